@@ -1,0 +1,193 @@
+package bestv.plugin.personal.user;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import bestv.plugin.commonlibs.view.CustomTitleView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.lanvezo.app.R;
+
+/**
+ * Holds the views bound into a UserInfoActivity and the clickable views whose listeners unbind()
+ * must detach.
+ */
+public class UserInfoActivity_ViewBinding implements Unbinder {
+  private UserInfoActivity target;
+
+  private View view2131363025;
+
+  private View view2131363028;
+
+  private View view2131363038;
+
+  private View view2131363033;
+
+  private View view2131363037;
+
+  private View view2131362689;
+
+  private View view2131363034;
+
+  private View view2131363027;
+
+  /**
+   * Searches the activity's window decor view, so call it only after setContentView(); a missing
+   * id makes the lookup fail.
+   */
+  @UiThread
+  public UserInfoActivity_ViewBinding(UserInfoActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  /**
+   * Every view is looked up under source. A required id absent from the layout, or a view of the
+   * wrong class, stops binding with an exception.
+   */
+  @UiThread
+  public UserInfoActivity_ViewBinding(final UserInfoActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.userinfo_head, "field 'mUserinfoHead' and method 'onClick'");
+    target.mUserinfoHead = Utils.castView(view, R.id.userinfo_head, "field 'mUserinfoHead'", ImageView.class);
+    // Kept so unbind() can remove this listener. The anonymous listener holds target.
+    view2131363028 = view;
+    // Collapses rapid repeat taps, so a double tap reaches onClick once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    // The name row gets a field only, no click listener, so unbind() has no listener to clear for
+    // it.
+    target.mUserinfoNameRl = Utils.findRequiredViewAsType(source, R.id.userinfo_name_rl, "field 'mUserinfoNameRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.userinfo_sex_rl, "field 'mUserinfoSexRl' and method 'onClick'");
+    target.mUserinfoSexRl = Utils.castView(view, R.id.userinfo_sex_rl, "field 'mUserinfoSexRl'", RelativeLayout.class);
+    view2131363037 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.userinfo_birthday_rl, "field 'mUserinfoBirthdayRl' and method 'onClick'");
+    target.mUserinfoBirthdayRl = Utils.castView(view, R.id.userinfo_birthday_rl, "field 'mUserinfoBirthdayRl'", RelativeLayout.class);
+    view2131363027 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    // The phone row is not clickable; the phone text below it is.
+    target.mUserinfoPhoneRl = Utils.findRequiredViewAsType(source, R.id.userinfo_phone_rl, "field 'mUserinfoPhoneRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.userinfo_address_rl, "field 'mUserinfoAddressRl' and method 'onClick'");
+    target.mUserinfoAddressRl = Utils.castView(view, R.id.userinfo_address_rl, "field 'mUserinfoAddressRl'", RelativeLayout.class);
+    view2131363025 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.userinfo_vip_rl, "field 'mUserinfoVipRl' and method 'onClick'");
+    target.mUserinfoVipRl = Utils.castView(view, R.id.userinfo_vip_rl, "field 'mUserinfoVipRl'", RelativeLayout.class);
+    view2131363038 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.userinfo_password_rl, "field 'mUserinfoPasswordRl' and method 'onClick'");
+    target.mUserinfoPasswordRl = Utils.castView(view, R.id.userinfo_password_rl, "field 'mUserinfoPasswordRl'", RelativeLayout.class);
+    view2131363033 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", CustomTitleView.class);
+    view = Utils.findRequiredView(source, R.id.userinfo_phone, "field 'mUserinfoPhone' and method 'onClick'");
+    target.mUserinfoPhone = Utils.castView(view, R.id.userinfo_phone, "field 'mUserinfoPhone'", TextView.class);
+    view2131363034 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.mUserinfoBirthday = Utils.findRequiredViewAsType(source, R.id.userinfo_birthday, "field 'mUserinfoBirthday'", TextView.class);
+    target.mUserinfoName = Utils.findRequiredViewAsType(source, R.id.userinfo_name, "field 'mUserinfoName'", EditText.class);
+    target.mUserinfoSex = Utils.findRequiredViewAsType(source, R.id.userinfo_sex, "field 'mUserinfoSex'", TextView.class);
+    target.mUserinfoVipTag = Utils.findRequiredViewAsType(source, R.id.userinfo_vip_tag, "field 'mUserinfoVipTag'", ImageView.class);
+    // The save button has no field on the activity. It is wired to onClick only.
+    view = Utils.findRequiredView(source, R.id.save_btn, "method 'onClick'");
+    view2131362689 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  /**
+   * Subclasses that override this must call super. It may run only once.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    UserInfoActivity target = this.target;
+    // A second call throws instead of silently passing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so any later call hits the check above.
+    this.target = null;
+
+    // Drops the activity's references to the views it no longer owns.
+    target.mUserinfoHead = null;
+    target.mUserinfoNameRl = null;
+    target.mUserinfoSexRl = null;
+    target.mUserinfoBirthdayRl = null;
+    target.mUserinfoPhoneRl = null;
+    target.mUserinfoAddressRl = null;
+    target.mUserinfoVipRl = null;
+    target.mUserinfoPasswordRl = null;
+    target.mTopBar = null;
+    target.mUserinfoPhone = null;
+    target.mUserinfoBirthday = null;
+    target.mUserinfoName = null;
+    target.mUserinfoSex = null;
+    target.mUserinfoVipTag = null;
+
+    // These fields are all set in the constructor, and the check above stops a repeat call. So
+    // none can be null here.
+    view2131363028.setOnClickListener(null);
+    view2131363028 = null;
+    view2131363037.setOnClickListener(null);
+    view2131363037 = null;
+    view2131363027.setOnClickListener(null);
+    view2131363027 = null;
+    view2131363025.setOnClickListener(null);
+    view2131363025 = null;
+    view2131363038.setOnClickListener(null);
+    view2131363038 = null;
+    view2131363033.setOnClickListener(null);
+    view2131363033 = null;
+    view2131363034.setOnClickListener(null);
+    view2131363034 = null;
+    view2131362689.setOnClickListener(null);
+    view2131362689 = null;
+  }
+}
