@@ -15,6 +15,7 @@ import bestv.commonlibs.net.NetProperties;
 import bestv.commonlibs.net.token.TokenHelper;
 import bestv.commonlibs.util.AndroidTool;
 import bestv.commonlibs.util.LogUtil;
+import bestv.commonlibs.util.StringTool;
 import bestv.commonlibs.util.VerUtil;
 import bestv.plugin.commonlibs.CommonLibs;
 import bestv.skin.SkinCompatManager;
@@ -30,13 +31,12 @@ import com.lanvezo.app.pluginhome.operation.home.HomeTabFragment;
 import com.lanvezo.app.pluginhome.operation.main.MainActivity;
 import com.lanvezo.app.pluginhome.operation.skin.SkinReceiver;
 import com.lanvezo.app.pluginhome.view.refresh.BestvGifHeader2;
-import com.lanvezo.app.pluginplayer.cache.info.TokenInfo;
-import com.lanvezo.app.pluginplayer.cache.info.UserInfo;
+import com.lanvezo.app.pluginhome.cache.info.UserInfo;
 import com.lanvezo.app.pluginplayer.download.service.DownloadService;
 import com.lanvezo.app.pluginplayer.store.DownloadVideoDao;
 import com.lanvezo.app.pluginplayer.store.bean.DownloadVideoInfo;
-import com.lanvezo.app.pluginplayer.util.StringTool;
 import com.lanvezo.app.pluginplayer.util.VersionUtil;
+import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.NetWorkUtil;
 import com.lanvezo.app.view.InitShellApplicationContextListener;
 import com.lanvezo.tracker.Entry;
@@ -331,11 +331,11 @@ public class MainApplication extends Application {
      * refresh listener; on failure it retries every 1000 ms with no limit.
      */
     public void initShell() {
-        String token = TokenInfo.getToken();
+        String token = TokenUtil.getToken();
         BestvClientSdk.InitShellApplicationContext(getApplicationContext(), token, new InitShellApplicationContextListener() {
                     @Override
                     public void onInitComplete() {
-                        Log.d("BestvClientSdk", "onInitComplete:" + TokenInfo.getToken());
+                        Log.d("BestvClientSdk", "onInitComplete:" + TokenUtil.getToken());
                         startDownload();
                         BestvClientSdk.getInstance().setRefreshTokenListener(new BestvClientSdk.OnRefreshTokenListener() {
                             @Override

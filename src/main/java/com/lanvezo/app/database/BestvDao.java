@@ -9,7 +9,10 @@ import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 数据库访问类
@@ -253,6 +256,15 @@ public class BestvDao {
         //关闭游标
         c.close();
 
+        return histories;
+    }
+
+    /**
+     * The current user's play history, as the Me tab reads it.
+     */
+    public Map<String, List> getAllLocalHistories() {
+        Map<String, List> histories = new HashMap<>();
+        histories.put("KEY_LOCAL_RECORD_HISTORY", Arrays.asList(getHistoryData()));
         return histories;
     }
 

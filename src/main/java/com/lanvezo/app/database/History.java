@@ -15,4 +15,6 @@ public class History {
     public String origin;
 
     public String userID;
+
+    public String screen_direction;
 }

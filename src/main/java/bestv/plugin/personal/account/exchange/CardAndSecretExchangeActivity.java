@@ -13,25 +13,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bestv.plugin.commonlibs.model.CommonJumpModel;
+import bestv.commonlibs.model.CommonJumpModel;
 import bestv.plugin.commonlibs.model.CommonModel;
 import bestv.plugin.commonlibs.net.ApiManager;
-import bestv.plugin.commonlibs.net.info.TokenInfo;
-import bestv.plugin.commonlibs.util.PageUtil;
-import bestv.plugin.commonlibs.util.StringTool;
-import bestv.plugin.commonlibs.util.ToastUtil;
+import bestv.commonlibs.util.PageUtil;
+import bestv.commonlibs.util.StringTool;
+import bestv.commonlibs.util.ToastUtil;
 import bestv.plugin.commonlibs.view.CustomTitleView;
-import bestv.plugin.commonlibs.view.dialog.LoadingDialog;
 import bestv.plugin.personal.BaseActivity;
 import bestv.plugin.personal.net.api.ApiVipProduct;
 import bestv.plugin.personal.view.dialog.UserHintDialog;
-import bestv.plugin.personal.webpage.WebPageActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.activity.WebPageActivity;
+import com.lanvezo.app.dialog.LoadingDialog;
+import com.lanvezo.app.token.TokenUtil;
 
 import java.util.TreeMap;
 
@@ -144,10 +144,11 @@ public class CardAndSecretExchangeActivity extends BaseActivity {
           CommonJumpModel commonJumpModel = new CommonJumpModel();
           commonJumpModel.name = "会员兑换规则";
           commonJumpModel.url = intro_url;
-          // The page name and url reach WebPageActivity as one JSON string under the "json" extra.
+          // The page name and url reach WebPageActivity as its url and title extras.
           String leadJson = ApiManager.gson.toJson(commonJumpModel);
           Intent rollingIntent = new Intent(mContext, WebPageActivity.class);
-          rollingIntent.putExtra("json", leadJson);
+          rollingIntent.putExtra(WebPageActivity.EXTRA_URL, commonJumpModel.url);
+          rollingIntent.putExtra(WebPageActivity.EXTRA_TITLE, commonJumpModel.name);
           startActivity(rollingIntent);
           PageUtil.doPageAnimStartActivity(mContext);
         } else {
@@ -161,7 +162,7 @@ public class CardAndSecretExchangeActivity extends BaseActivity {
     // The loading dialog is dismissed in onCompleted or onError, whichever ends the stream.
     LoadingDialog.show(this, true);
     TreeMap treeMap = new TreeMap();
-    treeMap.put("token", TokenInfo.getToken());
+    treeMap.put("token", TokenUtil.getToken());
     treeMap.put("card_no", cardCodeEdit.getEditableText().toString());
     treeMap.put("card_pwd", cardPwdEdit.getEditableText().toString());
     treeMap.put("partner", partner);

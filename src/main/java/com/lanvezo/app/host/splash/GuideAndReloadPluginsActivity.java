@@ -22,7 +22,6 @@ import android.widget.TextView;
 import bestv.commonlibs.BaseActivity;
 import bestv.commonlibs.cache.local.LocalInfoUtils;
 import bestv.commonlibs.model.CommonJumpModel;
-import bestv.commonlibs.net.info.InfoUtil;
 import bestv.commonlibs.router.JumpUtil;
 import bestv.commonlibs.util.LogUtil;
 import bestv.commonlibs.util.UiUtil;
@@ -32,6 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.pluginhome.cache.info.InfoUtils;
 import com.lanvezo.app.pluginhome.view.dialog.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
         // The stored value is the version code (as a string) that the user last agreed under. It
         // is empty on first install, and also after "不同意并退出", which writes "". In both cases the
         // agreement is shown again.
-        String last = InfoUtil.getString(agr_key);//(last == null) 首次安装APP,弹窗同意隐私协议
+        String last = InfoUtils.getString(agr_key);//(last == null) 首次安装APP,弹窗同意隐私协议
         if (TextUtils.isEmpty(last)) {
             needShowAgr = true;
         } else if (!last.equals("" + versionCode)) {//(last 不为空 && 当前版本号更新)每次版本更新都要弹窗重新授权协议
@@ -120,7 +120,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
-                ds.setColor(bestv.plugin.commonlibs.util.UiUtil.getColor(R.color.sred));
+                ds.setColor(UiUtil.getColor(R.color.sred));
             }
         };
         SpannableString spannableString = new SpannableString(agr);
@@ -257,7 +257,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         agreementView.setVisibility(View.GONE);
-                        InfoUtil.putString(agr_key, versionCode + "");
+                        InfoUtils.putString(agr_key, versionCode + "");
                     }
                 });
                 dialog.setPositiveButton("不同意并退出", new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         // Clearing the key makes the next launch show the agreement again.
-                        InfoUtil.putString(agr_key, "");
+                        InfoUtils.putString(agr_key, "");
                         finish();
                     }
                 });
@@ -273,7 +273,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
                 break;
             case R.id.ok_btn:
                 agreementView.setVisibility(View.GONE);
-                InfoUtil.putString(agr_key, versionCode + "");
+                InfoUtils.putString(agr_key, versionCode + "");
                 break;
         }
     }

@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bestv.commonlibs.model.CommonModel;
+import bestv.plugin.commonlibs.model.CommonModel;
 import bestv.commonlibs.model.ad.AdMplusBean;
-import bestv.commonlibs.net.ApiManager;
-import bestv.commonlibs.net.CommonSubsciber;
+import bestv.plugin.commonlibs.net.ApiManager;
+import bestv.plugin.commonlibs.net.CommonSubsciber;
 import bestv.commonlibs.net.util.ChannUtil;
 import bestv.commonlibs.util.AdTool;
 import bestv.commonlibs.util.AndroidTool;
@@ -37,12 +37,12 @@ import com.lanvezo.app.pluginhome.BaseActivity;
 import com.lanvezo.app.pluginhome.cache.info.DeviceInfo;
 import com.lanvezo.app.pluginhome.cache.info.InfoUtils;
 import com.lanvezo.app.pluginhome.cache.info.InfoUtilsHelper;
-import com.lanvezo.app.pluginhome.cache.info.TokenInfo;
 import com.lanvezo.app.pluginhome.model.login.AppInitModel;
-import com.lanvezo.app.pluginhome.net.api.ApiUser;
+import bestv.plugin.personal.net.api.ApiUser;
 import com.lanvezo.app.pluginhome.net.url.UrlUser;
 import com.lanvezo.app.pluginhome.operation.main.MainActivity;
 import com.lanvezo.app.pluginhome.util.InitUtil;
+import com.lanvezo.app.token.TokenUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity {
                 InfoUtils.putString("discover", newUrl);
             }
             InitUtil.init(MainApplication.getContext());
-            TokenInfo.setToken(model.token);
+            TokenUtil.setToken(model.token);
             saveAppInitCache(model);
             // isInit must be set before handleAd, which may call goToNextActivity at once and
             // needs it true.

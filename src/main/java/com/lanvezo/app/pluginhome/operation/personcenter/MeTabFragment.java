@@ -17,7 +17,7 @@ import bestv.commonlibs.BaseActivity;
 import bestv.commonlibs.BaseFragment;
 import bestv.commonlibs.model.CommonJumpModel;
 import bestv.commonlibs.model.ShareBean;
-import bestv.commonlibs.net.ApiManager;
+import bestv.plugin.commonlibs.net.ApiManager;
 import bestv.commonlibs.net.util.ImageUtils;
 import bestv.commonlibs.router.JumpUtil;
 import bestv.commonlibs.util.ListUtil;
@@ -27,21 +27,21 @@ import bestv.commonlibs.util.PageUtil;
 import bestv.commonlibs.util.StringTool;
 import bestv.commonlibs.util.TextViewUtils;
 import bestv.commonlibs.util.ToastUtil;
-import bestv.plugin.personal.account.exchange.ExchangePortActivity;
+import bestv.plugin.personal.account.exchange.CardAndSecretExchangeActivity;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanvezo.app.MainApplication;
 import com.lanvezo.app.R;
-import com.lanvezo.app.pluginhome.cache.db.BestvDao;
+import com.lanvezo.app.database.BestvDao;
+import com.lanvezo.app.database.History;
 import com.lanvezo.app.pluginhome.cache.info.InfoUtils;
-import com.lanvezo.app.pluginhome.cache.info.TokenInfo;
 import com.lanvezo.app.pluginhome.cache.info.UserInfo;
 import com.lanvezo.app.pluginhome.model.user.UserMsgModel;
-import com.lanvezo.app.pluginhome.model.user.historyandfav.RecordHistory;
-import com.lanvezo.app.pluginhome.net.api.ApiUser;
+import bestv.plugin.personal.net.api.ApiUser;
 import com.lanvezo.app.pluginhome.operation.share.ShareUtil;
+import com.lanvezo.app.token.TokenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class MeTabFragment extends BaseFragment {
         ApiUser api = ApiManager.retrofit.create(ApiUser.class);
         // The request runs on the io scheduler, and results are delivered on the main thread
         // because onNext touches views.
-        api.getUserInfo(TokenInfo.getToken())
+        api.getUserInfo(TokenUtil.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserMsgModel>() {
@@ -377,10 +377,10 @@ public class MeTabFragment extends BaseFragment {
             // Starts the exchange screen with request code 1 and uses the page animation from the
             // plugin's PageUtil, not the common one.
             case R.id.ll_card_exchange:
-                Intent intent = new Intent(getActivity(), ExchangePortActivity.class);
+                Intent intent = new Intent(getActivity(), CardAndSecretExchangeActivity.class);
                 intent.putExtra("BESTV_EXCHANGE_FLAG", "BESTV_VIP_EXCHANGE");
                 startActivityForResult(intent, 1);
-                bestv.plugin.commonlibs.util.PageUtil.doPageAnimStartActivity(mContext);
+                PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.voucher_list:
                 JumpUtil.jumpByAttr(getActivity(), 1008819);
@@ -415,7 +415,7 @@ public class MeTabFragment extends BaseFragment {
         changeSkin.setAction("com.lanvezo.app.skin");
         changeSkin.putExtra("lastSkin", lastSkin);
         if (!TextUtils.isEmpty(lastSkin) && "night".equals(lastSkin)) {
-            InfoUtils.putString("skin", "wihte");
+            InfoUtils.putString("skin", "white");
             tvSkinStatus.setText("卓越白");
         } else {
             tvSkinStatus.setText("睿智黑");
@@ -470,7 +470,7 @@ public class MeTabFragment extends BaseFragment {
          * The last item shows the second divider instead of the first. The position must be within
          * mDatas.
          */
-        public void setData(int position, List<RecordHistory> mDatas) {
+        public void setData(int position, List<History> mDatas) {
             if (position == mDatas.size() - 1) {
                 dividerView.setVisibility(View.GONE);
                 dividerView2.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class MeTabFragment extends BaseFragment {
                 dividerView.setVisibility(View.VISIBLE);
                 dividerView2.setVisibility(View.GONE);
             }
-            final RecordHistory recordHistory = mDatas.get(position);
+            final History recordHistory = mDatas.get(position);
             textview.setText(recordHistory.name);
             ImageUtils.loadImage(mContext, recordHistory.image, imageView, R.drawable.metab_cell_heng);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class MeTabFragment extends BaseFragment {
     private class LiShiAdapter extends RecyclerView.Adapter<LiShiViewHolder> {
 
 
-        private List<RecordHistory> mDatas = new ArrayList<>();
+        private List<History> mDatas = new ArrayList<>();
 
 
         private RecyclerView mRecyclerView;
@@ -520,7 +520,7 @@ public class MeTabFragment extends BaseFragment {
          * cleared and the RecyclerView is hidden.
          */
         public void refreshData() {
-            List<RecordHistory> upDatedHistories = getUnDeletedHistory(BestvDao.getInstance().getAllLocalHistories());
+            List<History> upDatedHistories = getUnDeletedHistory(BestvDao.getInstance().getAllLocalHistories());
             mDatas.clear();
             if (!ListUtil.isEmpty(upDatedHistories)) {
                 mDatas = upDatedHistories;
@@ -554,17 +554,17 @@ public class MeTabFragment extends BaseFragment {
     /**
      * Returns null for a null map, a missing key or an empty list. Otherwise it returns a new list
      * without entries whose delete flag is 1, and that list may be empty. The raw map value is
-     * assumed to hold RecordHistory items.
+     * assumed to hold History items.
      */
-    private List<RecordHistory> getUnDeletedHistory(Map<String, List> mHistories) {
+    private List<History> getUnDeletedHistory(Map<String, List> mHistories) {
         if (mHistories == null) {
             return null;
         }
-        List<RecordHistory> list = mHistories.get("KEY_LOCAL_RECORD_HISTORY");
+        List<History> list = mHistories.get("KEY_LOCAL_RECORD_HISTORY");
         if (list != null
                 && list.size() >= 1) {
-            List<RecordHistory> unDeleteList = new ArrayList<>();
-            for (RecordHistory history : list) {
+            List<History> unDeleteList = new ArrayList<>();
+            for (History history : list) {
                 if (history.delete == 1) {
                     continue;
                 } else {

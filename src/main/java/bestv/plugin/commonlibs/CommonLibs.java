@@ -1,0 +1,27 @@
+package bestv.plugin.commonlibs;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Entry of the common libraries: the host hands them its Application once, at start.
+ */
+public class CommonLibs {
+    private static Application application;
+    private static String hostName;
+    private static boolean debug;
+
+    public static void init(Application app, String host, boolean isDebug) {
+        application = app;
+        hostName = host;
+        debug = isDebug;
+    }
+
+    public static Context getContext() {
+        return application;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+}

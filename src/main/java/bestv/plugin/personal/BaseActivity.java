@@ -1,0 +1,7 @@
+package bestv.plugin.personal;
+
+/**
+ * Base of the personal plugin's screens.
+ */
+public abstract class BaseActivity extends bestv.commonlibs.BaseActivity {
+}
