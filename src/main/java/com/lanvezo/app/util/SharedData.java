@@ -9,25 +9,21 @@ import com.lanvezo.app.MainApplication;
  * The older screens' key-value store, kept in the app's shared preferences.
  */
 public class SharedData {
-	private static SharedData instance;
-	private final SharedPreferences prefs;
+	private static final SharedData instance = new SharedData();
 
-	private SharedData(Context context) {
-		prefs = context.getSharedPreferences("shared_data", Context.MODE_PRIVATE);
-	}
-
-	public static synchronized SharedData getInstance() {
-		if (instance == null) {
-			instance = new SharedData(MainApplication.getContext());
-		}
+	public static SharedData getInstance() {
 		return instance;
 	}
 
+	private SharedPreferences prefs() {
+		return MainApplication.getContext().getSharedPreferences("shared_data", Context.MODE_PRIVATE);
+	}
+
 	public String getString(String key) {
-		return prefs.getString(key, "");
+		return prefs().getString(key, "");
 	}
 
 	public void putString(String key, String value) {
-		prefs.edit().putString(key, value).apply();
+		prefs().edit().putString(key, value).apply();
 	}
 }

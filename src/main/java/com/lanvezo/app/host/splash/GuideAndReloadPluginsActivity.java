@@ -78,6 +78,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
         // This sets pluginLoadFinish synchronously, so only jumpEnable still gates the jump.
         initPlugins();
         initAgreementView();
+        initGuide();
     }
 
     private void initAgreementView() {

@@ -25,6 +25,7 @@ public class NavigationButton extends LinearLayout {
         setGravity(Gravity.CENTER);
         mIconView = new ImageView(context);
         mTitleView = new TextView(context);
+        mTitleView.setGravity(Gravity.CENTER);
         mTitleView.setTextColor(new ColorStateList(
                 new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{0xFFE53935, 0xFF9E9E9E}));
