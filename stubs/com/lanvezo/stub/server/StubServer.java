@@ -26,9 +26,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -37,41 +40,60 @@ import javax.imageio.ImageIO;
 
 /**
  * A small real server for the app's requests: paths map to handlers, state lives in memory and is
- * seeded from server-data.json. Handlers run one at a time under the class lock.
+ * seeded from server-data.json. Handlers run one at a time under the class lock. The catalogue,
+ * favourites, history, feedback and upgrade handlers are in StubLibrary.
  */
 public final class StubServer {
 
     private static final String DATA_FILE = "stubs/com/lanvezo/stub/server/server-data.json";
     // Comments allowed: the data file starts with one.
-    private static final ObjectMapper MAPPER = JsonMapper.builder().enable(JsonReadFeature.ALLOW_JAVA_COMMENTS).build();
+    static final ObjectMapper MAPPER = JsonMapper.builder().enable(JsonReadFeature.ALLOW_JAVA_COMMENTS).build();
 
     /** One route: the reply to a request. */
     interface Handler {
         Reply handle(Call call) throws IOException;
     }
 
+    // A path ending in "/" also answers every path below it.
     private static final Map<String, Handler> ROUTES = new HashMap<>();
 
     static {
         ROUTES.put("/app/init", StubServer::appInit);
-        ROUTES.put("/ad/splash.png", c -> new Reply(200, "image/png", splashPng()));
-        ROUTES.put("/ad/landing.html", c -> new Reply(200, "text/html; charset=UTF-8",
-                "<html><body><h1>Ad landing page</h1></body></html>".getBytes(StandardCharsets.UTF_8)));
+        ROUTES.put("/ad/splash.png", c -> new Reply(200, "image/png", png(0xE63A2E)));
+        ROUTES.put("/ad/landing.html", c -> Reply.html(200, "<h1>Ad landing page</h1>"));
         ROUTES.put("/ad/track", StubServer::adTrack);
+        // Accounts.
         ROUTES.put("/user/info", StubServer::userInfo);
+        ROUTES.put("/user/sendcaptcha", only("POST", StubServer::sendCaptcha));
+        ROUTES.put("/user/logout", only("POST", StubServer::logout));
+        ROUTES.put("/user/editInfo", only("POST", StubServer::editInfo));
+        ROUTES.put("/user/migration", only("POST", StubServer::migration));
+        ROUTES.put("/user/thirdPartBind", only("POST", StubServer::thirdPartBind));
+        // Payment.
+        ROUTES.put("/pay/cardPay", only("POST", c -> cardPay(c, "vip")));
+        ROUTES.put("/sport/cardPay", only("POST", c -> cardPay(c, "sport")));
+        ROUTES.put("/pay/couponPay", only("POST", StubServer::couponPay));
+        ROUTES.put("/user/createOrder", only("POST", StubServer::createOrder));
+        StubLibrary.addRoutes(ROUTES);
     }
 
     private static HttpServer server;
     private static ExecutorService executor;
     private static JsonNode data;
-    private static byte[] splashPng;
+    private static final Map<Integer, byte[]> pngs = new HashMap<>();
+    private static final Random random = new Random();
 
     // State; reset() puts it back to the data file's.
     private static final Map<String, ObjectNode> users = new LinkedHashMap<>(); // cellphone -> user
     private static final Map<String, String> tokenUsers = new HashMap<>();      // token -> cellphone, "" for a guest
     private static final Map<String, String> deviceTokens = new HashMap<>();    // device_id -> token
+    private static final Map<String, String[]> smsCodes = new HashMap<>();      // cellphone -> {code, type}
+    private static final Set<String> usedCards = new HashSet<>();               // card_no, cards and coupons
+    private static final Set<String> migrated = new HashSet<>();                // email
+    private static final Map<String, ObjectNode> orders = new LinkedHashMap<>(); // orderId -> order
     private static final List<String> events = new ArrayList<>();
     private static boolean adEnabled;
+    private static int orderSeq;
 
     private StubServer() {
     }
@@ -111,8 +133,14 @@ public final class StubServer {
         }
         tokenUsers.clear();
         deviceTokens.clear();
+        smsCodes.clear();
+        usedCards.clear();
+        migrated.clear();
+        orders.clear();
         events.clear();
         adEnabled = data().path("adEnabled").asBoolean(true);
+        orderSeq = 0;
+        StubLibrary.reset();
     }
 
     /** Logs the user in: the user's token, made on the first call. */
@@ -143,13 +171,55 @@ public final class StubServer {
         return new ArrayList<>(events);
     }
 
+    /** The last SMS code sent to the phone and not yet used, as read from the phone; null if none. */
+    public static synchronized String smsCode(String cellphone) {
+        String[] sms = smsCodes.get(cellphone);
+        return sms == null ? null : sms[0];
+    }
+
+    /** The payment platform's notice: the order is paid and its VIP days are added. */
+    public static synchronized void markOrderPaid(String orderId) {
+        ObjectNode order = orders.get(orderId);
+        if (order == null) {
+            throw new IllegalArgumentException("no order " + orderId);
+        }
+        if (order.path("pay_status").asInt() == 1) {
+            return;
+        }
+        ObjectNode user = userByUuid(order.path("uuid").asText());
+        if (user != null) {
+            addVipDays(user, order.path("vip_days").asInt());
+        }
+        order.put("pay_status", 1).put("pay_status_desc", "已支付");
+    }
+
+    /** The user's VIP end time in epoch seconds, "0" when never VIP. */
+    public static synchronized String vipEndTime(String cellphone) {
+        ObjectNode user = users.get(cellphone);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + cellphone);
+        }
+        return String.valueOf(epochSeconds(user.path("vip_end_time").asText("")));
+    }
+
+    /** The contents of the feedback received, oldest first. */
+    public static synchronized List<String> feedbacks() {
+        return StubLibrary.feedbacks();
+    }
+
+    /** The TV box the user's phone is bound to; null if none. */
+    public static synchronized String boundBox(String cellphone) {
+        ObjectNode user = users.get(cellphone);
+        return user == null ? null : StubLibrary.boundBox(user.path("uuid").asText());
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         start(port);
         System.out.println("StubServer on http://127.0.0.1:" + port);
     }
 
-    // ---- Handlers ----
+    // ---- App start and ads ----
 
     private static Reply appInit(Call c) throws IOException {
         String deviceId = c.json().path("device_id").asText("");
@@ -184,10 +254,12 @@ public final class StubServer {
         return Reply.json(200, MAPPER.createObjectNode().put("code", 0));
     }
 
+    // ---- Accounts ----
+
     private static Reply userInfo(Call c) throws IOException {
         ObjectNode user = userOf(c.param("token"));
         if (user == null) {
-            return Reply.json(200, MAPPER.createObjectNode().put("code", 20036).put("error", "请重新登录"));
+            return relogin();
         }
         long begin = epochSeconds(user.path("vip_begin_time").asText(""));
         long end = epochSeconds(user.path("vip_end_time").asText(""));
@@ -211,16 +283,269 @@ public final class StubServer {
         return Reply.json(200, out);
     }
 
+    /** Type "0" (register) needs a phone with no account; "1" (reset password, bind) any phone. */
+    private static Reply sendCaptcha(Call c) throws IOException {
+        String phone = c.param("cellphone");
+        String type = c.param("type");
+        if (!isCellphone(phone)) {
+            return fail(1, "手机号格式不正确");
+        }
+        if (!"0".equals(type) && !"1".equals(type)) {
+            return fail(1, "验证码类型不正确");
+        }
+        if ("0".equals(type) && users.containsKey(phone)) {
+            return fail(1, "该手机号已注册");
+        }
+        smsCodes.put(phone, new String[] {String.format("%06d", random.nextInt(1000000)), type});
+        return Reply.json(200, ok());
+    }
+
+    private static Reply logout(Call c) throws IOException {
+        String token = c.param("token");
+        if (token == null || tokenUsers.remove(token) == null) {
+            return relogin();
+        }
+        deviceTokens.values().removeIf(token::equals);
+        return Reply.json(200, ok());
+    }
+
+    private static Reply editInfo(Call c) throws IOException {
+        ObjectNode user = userOf(c.param("token"));
+        if (user == null) {
+            return relogin();
+        }
+        String nickname = c.param("nickname");
+        String birthday = c.param("birthday");
+        String gender = c.param("gender");
+        if (nickname != null && nickname.trim().isEmpty()) {
+            return fail(1, "昵称不能为空");
+        }
+        if (nickname != null && nickname.length() > 20) {
+            return fail(1, "昵称不能超过20个字");
+        }
+        if (birthday != null && !isDate(birthday)) {
+            return fail(1, "生日格式不正确");
+        }
+        if (gender != null && !gender.matches("[012]")) {
+            return fail(1, "性别不正确");
+        }
+        if (nickname != null) {
+            user.put("nickname", nickname.trim());
+        }
+        if (birthday != null) {
+            user.put("birthday", birthday);
+        }
+        if (gender != null) {
+            user.put("gender", Integer.parseInt(gender));
+        }
+        return Reply.json(200, ok());
+    }
+
+    /** Moves an old basketball account's VIP days to the user, once per account. */
+    private static Reply migration(Call c) throws IOException {
+        ObjectNode user = userOf(c.param("token"));
+        if (user == null) {
+            return relogin();
+        }
+        String email = trim(c.param("email"));
+        JsonNode account = find(data().path("migrations"), "email", email);
+        if (account == null || !account.path("password").asText().equals(c.param("password"))) {
+            return fail(1, "邮箱或密码错误");
+        }
+        if (!migrated.add(email)) {
+            return fail(1, "该账号已迁移");
+        }
+        addVipDays(user, account.path("vip_days").asInt());
+        return Reply.json(200, ok());
+    }
+
+    /** Binds a phone (with a type "1" SMS code) and a password to the user. */
+    private static Reply thirdPartBind(Call c) throws IOException {
+        ObjectNode user = userOf(c.param("token"));
+        if (user == null) {
+            return relogin();
+        }
+        String phone = c.param("cellphone");
+        String password = c.param("password");
+        if (!isCellphone(phone)) {
+            return fail(1, "手机号格式不正确");
+        }
+        if (password == null || password.length() < 6 || password.length() > 16) {
+            return fail(1, "密码长度应为6-16位");
+        }
+        String[] sms = smsCodes.get(phone);
+        if (sms == null || !"1".equals(sms[1]) || !sms[0].equals(c.param("captcha"))) {
+            return fail(1, "验证码错误");
+        }
+        String old = user.path("cellphone").asText();
+        if (!phone.equals(old) && users.containsKey(phone)) {
+            return fail(1, "该手机号已被其他账号绑定");
+        }
+        smsCodes.remove(phone);
+        users.remove(old);
+        users.put(phone, user.put("cellphone", phone).put("password", password));
+        tokenUsers.replaceAll((token, p) -> p.equals(old) ? phone : p);
+        return Reply.json(200, ok());
+    }
+
+    // ---- Payment ----
+
+    /** A recharge card of the kind ("vip" or "sport"), each card once. */
+    private static Reply cardPay(Call c, String kind) throws IOException {
+        ObjectNode user = userOf(c.param("token"));
+        if (user == null) {
+            return relogin();
+        }
+        String no = trim(c.param("card_no"));
+        JsonNode card = find(data().path("cards"), "card_no", no);
+        if (card == null || !card.path("card_pwd").asText().equals(trim(c.param("card_pwd")))) {
+            return fail(1, "卡号或密码错误");
+        }
+        if (!kind.equals(card.path("kind").asText())) {
+            return fail(1, "该卡不能在此兑换");
+        }
+        if (!usedCards.add(no)) {
+            return fail(1, "该卡已被使用");
+        }
+        addVipDays(user, card.path("vip_days").asInt());
+        return Reply.json(200, ok());
+    }
+
+    private static Reply couponPay(Call c) throws IOException {
+        ObjectNode user = userOf(c.param("token"));
+        if (user == null) {
+            return relogin();
+        }
+        String no = trim(c.param("card_no"));
+        JsonNode coupon = find(data().path("coupons"), "card_no", no);
+        if (coupon == null) {
+            return fail(1, "兑换码错误");
+        }
+        if (!usedCards.add(no)) {
+            return fail(1, "该兑换码已被使用");
+        }
+        addVipDays(user, coupon.path("vip_days").asInt());
+        return Reply.json(200, ok());
+    }
+
+    /** An unpaid order; its data is what the Alipay or WeChat SDK is handed (credentials blank). */
+    private static Reply createOrder(Call c) throws IOException {
+        ObjectNode user = userOf(c.param("token"));
+        if (user == null) {
+            return relogin();
+        }
+        String payType = c.param("payType");
+        if (!"1".equals(payType) && !"2".equals(payType)) {
+            return fail(1, "不支持的支付方式");
+        }
+        JsonNode product = find(data().path("products"), "product_id", trim(c.param("productId")));
+        if (product == null) {
+            return fail(1, "产品不存在");
+        }
+        long now = System.currentTimeMillis() / 1000L;
+        String orderId = format("yyyyMMddHHmmss").format(new Date(now * 1000L)) + String.format("%04d", ++orderSeq);
+        String name = product.path("product_name").asText();
+        String fee = product.path("price").asText();
+        ObjectNode order = MAPPER.createObjectNode();
+        order.put("orderId", orderId).put("uuid", user.path("uuid").asText());
+        order.put("productId", product.path("product_id").asText()).put("product_name", name);
+        order.put("subject", name).put("body", name).put("total_fee", fee);
+        order.put("vip_days", product.path("vip_days").asInt());
+        order.put("pay_type", payType).put("pay_type_desc", "1".equals(payType) ? "支付宝" : "微信支付");
+        order.put("pay_status", 0).put("pay_status_desc", "未支付");
+        order.put("create_time", time(now));
+        orders.put(orderId, order);
+
+        ObjectNode out = ok();
+        ObjectNode d = out.putObject("data");
+        if ("1".equals(payType)) {
+            d.put("payType", payType).put("out_trade_no", orderId).put("total_fee", fee);
+            d.put("subject", name).put("body", name).put("partner", "").put("seller", "");
+            d.put("private_pem", "").put("public_pem", "").put("return_url", "").put("notify_url", "");
+        } else {
+            d.put("appid", "").put("partnerid", "").put("prepayid", orderId);
+            d.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            d.put("timestamp", String.valueOf(now)).put("package", "Sign=WXPay").put("sign", "");
+        }
+        return Reply.json(200, out);
+    }
+
     // ---- Helpers ----
 
     /** The user bound to a token; null for a guest, unknown or missing token. */
-    private static ObjectNode userOf(String token) {
+    static ObjectNode userOf(String token) {
         String phone = token == null ? null : tokenUsers.get(token);
         return phone == null || phone.isEmpty() ? null : users.get(phone);
     }
 
-    private static ObjectNode ok() {
+    private static ObjectNode userByUuid(String uuid) {
+        for (ObjectNode user : users.values()) {
+            if (user.path("uuid").asText().equals(uuid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Adds days to the VIP end time, counted from now when it has passed. */
+    private static void addVipDays(ObjectNode user, int days) {
+        long now = System.currentTimeMillis() / 1000L;
+        long end = epochSeconds(user.path("vip_end_time").asText(""));
+        if (end < now) {
+            user.put("vip_begin_time", time(now));
+            end = now;
+        }
+        user.put("vip_end_time", time(end + days * 86400L));
+    }
+
+    /** The element of an array whose field has the value; null if none. */
+    static JsonNode find(JsonNode array, String field, String value) {
+        for (JsonNode e : array) {
+            if (e.path(field).asText().equals(value)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static ObjectNode ok() {
         return MAPPER.createObjectNode().put("code", 0).put("error", "");
+    }
+
+    static ObjectNode error(int code, String error) {
+        return MAPPER.createObjectNode().put("code", code).put("error", error);
+    }
+
+    static Reply fail(int code, String error) throws IOException {
+        return Reply.json(200, error(code, error));
+    }
+
+    /** The answer to a request that needs a logged-in user. */
+    static Reply relogin() throws IOException {
+        return fail(20036, "请重新登录");
+    }
+
+    /** The handler for one HTTP method only. */
+    static Handler only(String method, Handler handler) {
+        return c -> method.equals(c.method()) ? handler.handle(c) : Reply.json(405, error(405, "不支持的请求方法"));
+    }
+
+    private static boolean isCellphone(String s) {
+        return s != null && s.matches("1\\d{10}");
+    }
+
+    private static boolean isDate(String s) {
+        SimpleDateFormat f = format("yyyy-MM-dd");
+        f.setLenient(false);
+        try {
+            return s.matches("\\d{4}-\\d{2}-\\d{2}") && f.parse(s) != null;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    private static String trim(String s) {
+        return s == null ? "" : s.trim();
     }
 
     /** "yyyy-MM-dd HH:mm:ss" (Beijing time) to epoch seconds; 0 when blank. */
@@ -232,6 +557,11 @@ public final class StubServer {
         }
     }
 
+    /** Epoch seconds to "yyyy-MM-dd HH:mm:ss" (Beijing time). */
+    private static String time(long seconds) {
+        return format("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000L));
+    }
+
     private static SimpleDateFormat format(String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern);
         f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -239,7 +569,7 @@ public final class StubServer {
     }
 
     /** The data file, from the project root, else from the class path. */
-    private static synchronized JsonNode data() {
+    static synchronized JsonNode data() {
         if (data == null) {
             File file = new File(DATA_FILE);
             try (InputStream in = file.isFile() ? new java.io.FileInputStream(file)
@@ -255,32 +585,44 @@ public final class StubServer {
         return data;
     }
 
-    /** A 64x32 solid-colour PNG, made once. */
-    private static synchronized byte[] splashPng() throws IOException {
-        if (splashPng == null) {
+    /** A 64x32 solid-colour PNG, made once per colour. */
+    static synchronized byte[] png(int rgb) throws IOException {
+        byte[] png = pngs.get(rgb);
+        if (png == null) {
             BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0xE6, 0x3A, 0x2E));
+            g.setColor(new Color(rgb));
             g.fillRect(0, 0, 64, 32);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
-            splashPng = out.toByteArray();
+            png = out.toByteArray();
+            pngs.put(rgb, png);
         }
-        return splashPng;
+        return png;
+    }
+
+    private static Handler route(String path) {
+        Handler handler = ROUTES.get(path);
+        for (Map.Entry<String, Handler> e : ROUTES.entrySet()) {
+            String prefix = e.getKey();
+            if (handler == null && prefix.endsWith("/") && path.startsWith(prefix) && path.length() > prefix.length()) {
+                handler = e.getValue();
+            }
+        }
+        return handler;
     }
 
     private static void dispatch(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             Call call = new Call(ex);
-            Handler handler = ROUTES.get(ex.getRequestURI().getPath());
+            Handler handler = route(ex.getRequestURI().getPath());
             synchronized (StubServer.class) {
-                reply = handler != null ? handler.handle(call)
-                        : Reply.json(404, MAPPER.createObjectNode().put("code", 404).put("error", "not found"));
+                reply = handler != null ? handler.handle(call) : Reply.json(404, error(404, "not found"));
             }
         } catch (Exception e) {
-            reply = Reply.json(500, MAPPER.createObjectNode().put("code", 500).put("error", String.valueOf(e)));
+            reply = Reply.json(500, error(500, String.valueOf(e)));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
@@ -304,7 +646,7 @@ public final class StubServer {
         return map;
     }
 
-    /** A request: its query, form and JSON body. */
+    /** A request: its method, path, query, form and JSON body. */
     static final class Call {
         final HttpExchange exchange;
         final String body;
@@ -323,24 +665,37 @@ public final class StubServer {
             this.query = parseForm(exchange.getRequestURI().getRawQuery());
         }
 
+        String method() {
+            return exchange.getRequestMethod().toUpperCase();
+        }
+
+        String path() {
+            return exchange.getRequestURI().getPath();
+        }
+
         /** A query parameter, else a form field of the body. */
         String param(String name) {
             return query.containsKey(name) ? query.get(name) : parseForm(body).get(name);
         }
 
+        /** The body as JSON of any kind; null when it is no JSON. */
+        JsonNode tree() {
+            try {
+                return MAPPER.readTree(body);
+            } catch (IOException notJson) {
+                return null;
+            }
+        }
+
         /** The body as a JSON object whatever its content type; its form fields when it is no JSON. */
         ObjectNode json() {
-            try {
-                JsonNode node = MAPPER.readTree(body);
-                if (node != null && node.isObject()) {
-                    return (ObjectNode) node;
-                }
-            } catch (IOException notJson) {
-                // Read as a form below.
+            JsonNode node = tree();
+            if (node != null && node.isObject()) {
+                return (ObjectNode) node;
             }
-            ObjectNode node = MAPPER.createObjectNode();
-            parseForm(body).forEach(node::put);
-            return node;
+            ObjectNode form = MAPPER.createObjectNode();
+            parseForm(body).forEach(form::put);
+            return form;
         }
 
         /** http://host of the request, for absolute URLs. */
@@ -364,6 +719,11 @@ public final class StubServer {
 
         static Reply json(int status, JsonNode node) throws IOException {
             return new Reply(status, "application/json; charset=UTF-8", MAPPER.writeValueAsBytes(node));
+        }
+
+        static Reply html(int status, String body) {
+            return new Reply(status, "text/html; charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"></head><body>"
+                    + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -72,6 +72,15 @@ public class MainApplication extends Application {
      * Fixed once at class load from BuildConfig.urlMode; with urlMode "release" this is false.
      */
     public static boolean isDebug = TextUtils.equals(BuildConfig.urlMode, "debug");
+    /**
+     * Whether ThrdRefreshToken may fetch a fresh token, and when one was last fetched.
+     */
+    public static boolean refreshTokenEnabled = true;
+    public static long tokenRefreshTime;
+
+    public static void setTokenRefreshTime(long time) {
+        tokenRefreshTime = time;
+    }
 
     public static Context getContext() {
         return mainApplication;

@@ -4,12 +4,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import bestv.commonlibs.net.util.ChannUtil;
+import bestv.plugin.commonlibs.CommonLibs;
 import bestv.plugin.commonlibs.net.ApiManager;
 import bestv.plugin.personal.net.api.ApiUser;
 
-import com.lanvezo.app.pluginhome.cache.info.DeviceInfo;
 import com.lanvezo.app.pluginhome.model.login.AppInitModel;
 import com.lanvezo.app.pluginhome.net.url.UrlUser;
+import com.lanvezo.app.token.DeviceUtil;
 import com.lanvezo.app.token.TokenUtil;
 
 import okhttp3.RequestBody;
@@ -21,7 +22,8 @@ public class TokenHelper {
      */
     public static String getNetToken() {
         Map<String, String> params = new TreeMap<>();
-        params.put("device_id", DeviceInfo.getDeviceId());
+        new DeviceUtil(CommonLibs.getContext()).synchronizeImei();
+        params.put("device_id", DeviceUtil.getDeviceId());
         RequestBody body = RequestBody.create(ApiManager.Media_FORM, ApiManager.gson.toJson(params));
         try {
             AppInitModel model = ApiManager.retrofit.create(ApiUser.class)

@@ -655,6 +655,7 @@ public class BestvDao {
         try {
             ContentValues cv = new ContentValues();
             cv.put("userKey", TokenUtil.getUUID() + vid);
+            cv.put("userId", TokenUtil.getUUID());
             cv.put("vid", vid);
             cv.put("name", name);
             cv.put("image", image);

@@ -20,6 +20,12 @@ public class BindMobileRequest extends BaseRequest {
 		super(context);
 	}
 
+	public void setParams(String cellphone, String password, String captcha) {
+		this.cellphone = cellphone;
+		this.password = password;
+		this.captcha = captcha;
+	}
+
 	@Override
 	public BestvHttpResponse execute() {
 		// Type 0 sends the plain parameter form.

@@ -42,7 +42,7 @@ public class BindStbRequest extends BaseRequest {
 
 		// bookmarks
 
-		History[] favArr = BestvDao.getInstance().getFavData();
+		History[] favArr = BestvDao.getInstance().getUnSyncFavData();
 		// Stored times are milliseconds in string form and are sent as seconds: "90500" gives 90.
 		// A null time leaves the bookmark's default.
 		for (int i = 0; i < favArr.length; i++) {
@@ -68,10 +68,12 @@ public class BindStbRequest extends BaseRequest {
 			syncHistory.vid = "" + historyArr[i].vid;
 			syncHistory.deleted = historyArr[i].delete;
 			FilmWatched filmWatched = BestvDao.getInstance().getFilmWatched(syncHistory.vid);
-			// Watched time is also sent in seconds, e.g. 90500 gives 90. getFilmWatched must
-			// return an object for every history vid.
-			syncHistory.watched = filmWatched.getWatched() / 1000L;
-			syncHistory.num = filmWatched.getNum();
+			// Watched time is also sent in seconds, e.g. 90500 gives 90. A film without a resume
+			// point is sent without one.
+			if (filmWatched != null) {
+				syncHistory.watched = filmWatched.getWatched() / 1000L;
+				syncHistory.num = filmWatched.getNum();
+			}
 
 			if (syncHistory.deleted != 0) {
 				requestData.history.add(syncHistory);

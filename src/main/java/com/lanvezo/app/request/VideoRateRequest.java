@@ -21,7 +21,7 @@ public class VideoRateRequest extends BaseRequest {
 
     @Override
     public BestvHttpResponse fetch() {
-        // Both values from setParams must be non-empty. Otherwise no request is made and null is
+        // Both values from setVideo must be non-empty. Otherwise no request is made and null is
         // returned, so callers must handle null.
         if (StringUtil.isEmpty(videoId) || StringUtil.isEmpty(fdnCode)) {
             return null;
@@ -37,7 +37,7 @@ public class VideoRateRequest extends BaseRequest {
         return super.executeRequest(context, sb.toString());
     }
 
-    public void setParams(String videoId, String fdnCode) {
+    public void setVideo(String videoId, String fdnCode) {
         this.videoId = videoId;
         this.fdnCode = fdnCode;
     }

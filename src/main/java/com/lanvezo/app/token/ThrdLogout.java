@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.lanvezo.app.R;
 import com.lanvezo.app.bean.TaskResult;
-import com.lanvezo.app.request.RequestManager;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.task.LogoutTask;
 import com.lanvezo.app.util.StringUtil;
 
@@ -78,7 +78,7 @@ public class ThrdLogout extends Thread {
 
 		LogoutTask logoutTask = new LogoutTask(mContext, token);
 		TaskResult taskResult = new TaskResult();
-		String strResult = RequestManager.execute(mContext, logoutTask, taskResult);
+		String strResult = ApiClient.execute(mContext, logoutTask, taskResult);
 		// Only ERROR, REFRESH_ERROR and SUCCESS are told apart. Any other result is reported as a
 		// generic failure.
 		if (strResult.equals("ERROR")) {// 响应异常

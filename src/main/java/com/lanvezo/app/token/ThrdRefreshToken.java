@@ -3,7 +3,7 @@ package com.lanvezo.app.token;
 import android.content.Context;
 
 import com.lanvezo.app.MainApplication;
-import com.lanvezo.app.request.RequestManager;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.util.LogUtil;
 
 /**
@@ -24,7 +24,7 @@ public class ThrdRefreshToken extends Thread {
 		// time; other results and exceptions leave it unchanged.
 		if (MainApplication.refreshTokenEnabled) {
 			try {
-				String resultCode = RequestManager.refreshToken(mContext);
+				String resultCode = ApiClient.refreshToken(mContext);
 				if (resultCode.equals("REFRESHED")) {
 					LogUtil.log(TAG, "后台刷新token成功");
 					MainApplication.setTokenRefreshTime(System.currentTimeMillis());

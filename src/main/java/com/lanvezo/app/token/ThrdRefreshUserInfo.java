@@ -7,8 +7,8 @@ import android.os.Message;
 import com.lanvezo.app.R;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.bean.UserInfo;
-import com.lanvezo.app.request.RequestManager;
-import com.lanvezo.app.task.MyInfoTask;
+import com.lanvezo.app.api.ApiClient;
+import com.lanvezo.app.request.UserInfoRequest;
 import com.lanvezo.app.util.StringUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -87,9 +87,9 @@ public class ThrdRefreshUserInfo extends Thread {
 			return;
 		}
 
-		MyInfoTask myInfoTask = new MyInfoTask(mContext);
+		UserInfoRequest myInfoTask = new UserInfoRequest(mContext);
 		TaskResult taskResult = new TaskResult();
-		String strResult = RequestManager.execute(mContext, myInfoTask, taskResult);
+		String strResult = ApiClient.execute(mContext, myInfoTask, taskResult);
 		if (strResult.equals("ERROR")) {// 响应异常
 			String msgText = "请求异常";
 			if (taskResult != null && taskResult.getErrorCode() != 0) {

@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.lanvezo.app.R;
 import com.lanvezo.app.bean.TaskResult;
-import com.lanvezo.app.request.RequestManager;
-import com.lanvezo.app.task.SendVerifyCodeTask;
+import com.lanvezo.app.api.ApiClient;
+import com.lanvezo.app.request.CaptchaRequest;
 
 /**
  * 发送验证码异步任务
@@ -73,10 +73,10 @@ public class ThrdSendVerifyCode extends Thread {
 			return;
 		}
 
-		SendVerifyCodeTask sendVerifyCodeTask = new SendVerifyCodeTask(mContext);
-		sendVerifyCodeTask.setParams(cellphone,type);
+		CaptchaRequest sendVerifyCodeTask = new CaptchaRequest(mContext);
+		sendVerifyCodeTask.setCellphoneAndType(cellphone,type);
 		TaskResult taskResult = new TaskResult();
-		String strResult = RequestManager.execute(mContext, sendVerifyCodeTask, taskResult);
+		String strResult = ApiClient.execute(mContext, sendVerifyCodeTask, taskResult);
 		// Only ERROR, REFRESH_ERROR and SUCCESS are told apart. Any other result is reported as a
 		// generic failure.
 		if (strResult.equals("ERROR")) {// 响应异常

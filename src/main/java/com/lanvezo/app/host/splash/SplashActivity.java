@@ -34,7 +34,6 @@ import butterknife.ButterKnife;
 import com.lanvezo.app.MainApplication;
 import com.lanvezo.app.R;
 import com.lanvezo.app.pluginhome.BaseActivity;
-import com.lanvezo.app.pluginhome.cache.info.DeviceInfo;
 import com.lanvezo.app.pluginhome.cache.info.InfoUtils;
 import com.lanvezo.app.pluginhome.cache.info.InfoUtilsHelper;
 import com.lanvezo.app.pluginhome.model.login.AppInitModel;
@@ -42,6 +41,7 @@ import bestv.plugin.personal.net.api.ApiUser;
 import com.lanvezo.app.pluginhome.net.url.UrlUser;
 import com.lanvezo.app.pluginhome.operation.main.MainActivity;
 import com.lanvezo.app.pluginhome.util.InitUtil;
+import com.lanvezo.app.token.DeviceUtil;
 import com.lanvezo.app.token.TokenUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -158,7 +158,8 @@ public class SplashActivity extends BaseActivity {
 
     private void getInitMsg(){
         Map<String, String> stringStringMap = new TreeMap<>();
-        stringStringMap.put("device_id",DeviceInfo.getDeviceId());
+        new DeviceUtil(this).synchronizeImei();
+        stringStringMap.put("device_id",DeviceUtil.getDeviceId());
         RequestBody requestBody = RequestBody.create(ApiManager.Media_FORM, ApiManager.gson.toJson(stringStringMap));
 
         ApiUser apiUser = ApiManager.retrofit.create(ApiUser.class);
