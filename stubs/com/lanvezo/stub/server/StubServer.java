@@ -64,6 +64,12 @@ public final class StubServer {
         ROUTES.put("/ad/track", StubServer::adTrack);
         // Accounts.
         ROUTES.put("/user/info", StubServer::userInfo);
+        ROUTES.put("/user/login", only("POST", StubServer::login));
+        ROUTES.put("/user/thirdLogin", only("POST", StubServer::thirdLogin));
+        ROUTES.put("/user/register", only("POST", StubServer::register));
+        ROUTES.put("/user/resetPassword", only("POST", StubServer::resetPassword));
+        ROUTES.put("/user/changePassword", only("POST", StubServer::changePassword));
+        ROUTES.put("/template/ServicesAgreement.html", c -> Reply.html(200, "<h1>用户协议</h1><p>使用本服务即表示同意本协议。</p>"));
         ROUTES.put("/user/sendcaptcha", only("POST", StubServer::sendCaptcha));
         ROUTES.put("/user/logout", only("POST", StubServer::logout));
         ROUTES.put("/user/editInfo", only("POST", StubServer::editInfo));
@@ -84,8 +90,8 @@ public final class StubServer {
     private static final Random random = new Random();
 
     // State; reset() puts it back to the data file's.
-    private static final Map<String, ObjectNode> users = new LinkedHashMap<>(); // cellphone -> user
-    private static final Map<String, String> tokenUsers = new HashMap<>();      // token -> cellphone, "" for a guest
+    private static final Map<String, ObjectNode> users = new LinkedHashMap<>(); // cellphone, or type:openid for QQ/WeChat -> user
+    private static final Map<String, String> tokenUsers = new HashMap<>();      // token -> the user's key, "" for a guest
     private static final Map<String, String> deviceTokens = new HashMap<>();    // device_id -> token
     private static final Map<String, String[]> smsCodes = new HashMap<>();      // cellphone -> {code, type}
     private static final Set<String> usedCards = new HashSet<>();               // card_no, cards and coupons
@@ -207,6 +213,12 @@ public final class StubServer {
         return StubLibrary.feedbacks();
     }
 
+    /** The user's nickname; null if no such user. */
+    public static synchronized String nickname(String cellphone) {
+        ObjectNode user = users.get(cellphone);
+        return user == null ? null : user.path("nickname").asText();
+    }
+
     /** The TV box the user's phone is bound to; null if none. */
     public static synchronized String boundBox(String cellphone) {
         ObjectNode user = users.get(cellphone);
@@ -283,6 +295,111 @@ public final class StubServer {
         return Reply.json(200, out);
     }
 
+    /** Phone and password; the user's session token and id. */
+    private static Reply login(Call c) throws IOException {
+        String phone = c.field("cellphone");
+        ObjectNode user = phone == null ? null : users.get(phone);
+        if (user == null || !user.path("password").asText().equals(c.field("password"))) {
+            return fail(1, "手机号或密码错误");
+        }
+        return session(phone);
+    }
+
+    /** A QQ ("qq") or WeChat ("weixin") account: its user, made on the first login. */
+    private static Reply thirdLogin(Call c) throws IOException {
+        String type = c.field("type");
+        String openid = trim(c.field("openid"));
+        if (!"qq".equals(type) && !"weixin".equals(type) || openid.isEmpty()) {
+            return fail(1, "第三方账号信息不完整");
+        }
+        String key = type + ":" + openid;
+        if (!users.containsKey(key)) {
+            String nickname = trim(c.field("nickname"));
+            users.put(key, newUser("", "", nickname.isEmpty() ? "用户" + openid : nickname).put("avatar", trim(c.field("avatar"))));
+        }
+        return session(key);
+    }
+
+    /** A new account for a phone, with a type "0" SMS code; answers as a login. */
+    private static Reply register(Call c) throws IOException {
+        String phone = c.field("cellphone");
+        String password = c.field("password");
+        if (!isCellphone(phone)) {
+            return fail(1, "手机号格式不正确");
+        }
+        if (users.containsKey(phone)) {
+            return fail(1, "该手机号已注册");
+        }
+        if (!isPassword(password)) {
+            return fail(1, "密码长度应为6-16位");
+        }
+        if (!takeSmsCode(phone, "0", c.field("captcha"))) {
+            return fail(1, "验证码错误");
+        }
+        users.put(phone, newUser(phone, password, phone));
+        return session(phone);
+    }
+
+    /** A new password for a phone's account, with a type "1" SMS code. */
+    private static Reply resetPassword(Call c) throws IOException {
+        String phone = c.field("cellphone");
+        String password = c.field("password");
+        ObjectNode user = phone == null ? null : users.get(phone);
+        if (user == null) {
+            return fail(1, "该手机号未注册");
+        }
+        if (!isPassword(password)) {
+            return fail(1, "密码长度应为6-16位");
+        }
+        if (!takeSmsCode(phone, "1", c.field("captcha"))) {
+            return fail(1, "验证码错误");
+        }
+        user.put("password", password);
+        return Reply.json(200, ok());
+    }
+
+    /** The logged-in user's new password, given the old one. */
+    private static Reply changePassword(Call c) throws IOException {
+        ObjectNode user = userOf(c.field("token"));
+        if (user == null) {
+            return relogin();
+        }
+        if (!user.path("password").asText().equals(c.field("oldPassword"))) {
+            return fail(1, "原密码错误");
+        }
+        String password = c.field("password");
+        if (!isPassword(password)) {
+            return fail(1, "密码长度应为6-16位");
+        }
+        user.put("password", password);
+        return Reply.json(200, ok());
+    }
+
+    /** The answer to a login: the session token of the user under the key, and the user's id. */
+    private static Reply session(String key) throws IOException {
+        ObjectNode out = ok();
+        out.putObject("result").put("token", tokenForUser(key)).put("userId", users.get(key).path("uuid").asText()).put("opgToken", "");
+        return Reply.json(200, out);
+    }
+
+    private static ObjectNode newUser(String phone, String password, String nickname) {
+        ObjectNode user = MAPPER.createObjectNode();
+        user.put("uuid", UUID.randomUUID().toString()).put("cellphone", phone).put("password", password);
+        user.put("nickname", nickname).put("gender", 0).put("birthday", "");
+        user.put("register_time", time(System.currentTimeMillis() / 1000L));
+        return user.put("vip_begin_time", "").put("vip_end_time", "");
+    }
+
+    /** Whether the code is the phone's last SMS code of the type; a right code is used up. */
+    private static boolean takeSmsCode(String phone, String type, String code) {
+        String[] sms = smsCodes.get(phone);
+        if (sms == null || !type.equals(sms[1]) || !sms[0].equals(code)) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
     /** Type "0" (register) needs a phone with no account; "1" (reset password, bind) any phone. */
     private static Reply sendCaptcha(Call c) throws IOException {
         String phone = c.param("cellphone");
@@ -310,13 +427,13 @@ public final class StubServer {
     }
 
     private static Reply editInfo(Call c) throws IOException {
-        ObjectNode user = userOf(c.param("token"));
+        ObjectNode user = userOf(c.field("token"));
         if (user == null) {
             return relogin();
         }
-        String nickname = c.param("nickname");
-        String birthday = c.param("birthday");
-        String gender = c.param("gender");
+        String nickname = c.field("nickname");
+        String birthday = c.field("birthday");
+        String gender = c.field("gender");
         if (nickname != null && nickname.trim().isEmpty()) {
             return fail(1, "昵称不能为空");
         }
@@ -377,7 +494,7 @@ public final class StubServer {
         if (sms == null || !"1".equals(sms[1]) || !sms[0].equals(c.param("captcha"))) {
             return fail(1, "验证码错误");
         }
-        String old = user.path("cellphone").asText();
+        String old = keyOf(user);
         if (!phone.equals(old) && users.containsKey(phone)) {
             return fail(1, "该手机号已被其他账号绑定");
         }
@@ -478,6 +595,16 @@ public final class StubServer {
         return phone == null || phone.isEmpty() ? null : users.get(phone);
     }
 
+    /** The key the user is kept under: the phone, or type:openid for a QQ/WeChat user. */
+    private static String keyOf(ObjectNode user) {
+        for (Map.Entry<String, ObjectNode> e : users.entrySet()) {
+            if (e.getValue() == user) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
     private static ObjectNode userByUuid(String uuid) {
         for (ObjectNode user : users.values()) {
             if (user.path("uuid").asText().equals(uuid)) {
@@ -528,6 +655,10 @@ public final class StubServer {
     /** The handler for one HTTP method only. */
     static Handler only(String method, Handler handler) {
         return c -> method.equals(c.method()) ? handler.handle(c) : Reply.json(405, error(405, "不支持的请求方法"));
+    }
+
+    private static boolean isPassword(String s) {
+        return s != null && s.length() >= 6 && s.length() <= 16;
     }
 
     private static boolean isCellphone(String s) {
@@ -676,6 +807,12 @@ public final class StubServer {
         /** A query parameter, else a form field of the body. */
         String param(String name) {
             return query.containsKey(name) ? query.get(name) : parseForm(body).get(name);
+        }
+
+        /** A field of the body, form or JSON, else a query parameter. */
+        String field(String name) {
+            JsonNode value = json().get(name);
+            return value != null ? value.asText() : query.get(name);
         }
 
         /** The body as JSON of any kind; null when it is no JSON. */

@@ -86,6 +86,24 @@ public class MainApplication extends Application {
         return mainApplication;
     }
 
+    /**
+     * The older screens' open activities, and whether one of them is in front.
+     */
+    private final List<Activity> activities = new ArrayList<>();
+    public static boolean activityVisible;
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    public static void setActivityVisible(boolean visible) {
+        activityVisible = visible;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

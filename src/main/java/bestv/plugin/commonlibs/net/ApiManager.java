@@ -60,15 +60,15 @@ public class ApiManager {
         return parsed == null ? url : toServer(parsed).toString();
     }
 
-    public static RequestBody getRawRequesrBody(Map<String, String> params) {
+    public static RequestBody getRawRequesrBody(Map<String, ?> params) {
         FormBody.Builder builder = new FormBody.Builder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
         }
         return builder.build();
     }
 
-    public static RequestBody getJsonRequesrBody(Map<String, String> params) {
+    public static RequestBody getJsonRequesrBody(Map<String, ?> params) {
         return RequestBody.create(Media_JSON, gson.toJson(params));
     }
 }

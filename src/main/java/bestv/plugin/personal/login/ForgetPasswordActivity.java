@@ -5,14 +5,14 @@ import android.view.View;
 import bestv.plugin.commonlibs.model.CommonModel;
 import bestv.plugin.commonlibs.net.ApiManager;
 import bestv.plugin.commonlibs.net.CommonSubsciber;
-import bestv.plugin.commonlibs.net.info.TokenInfo;
-import bestv.plugin.commonlibs.util.LogUtil;
-import bestv.plugin.commonlibs.util.StringTool;
-import bestv.plugin.commonlibs.util.ToastUtil;
+import bestv.commonlibs.util.LogUtil;
+import bestv.commonlibs.util.StringTool;
+import bestv.commonlibs.util.ToastUtil;
 import bestv.plugin.personal.net.api.ApiUser;
 import bestv.plugin.personal.view.dialog.OneConfirmDialog;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.token.TokenUtil;
 
 import java.util.TreeMap;
 
@@ -84,7 +84,7 @@ public class ForgetPasswordActivity extends BaseLoginActivity {
             params.put("cellphone", phoneNum);
             params.put("password", newPassword);
             params.put("captcha", s);
-            params.put("token",  TokenInfo.getToken());
+            params.put("token",  TokenUtil.getToken());
             final RequestBody body = ApiManager.getJsonRequesrBody(params);
 
             ApiUser apiUser = ApiManager.retrofit.create(ApiUser.class);
@@ -120,7 +120,7 @@ public class ForgetPasswordActivity extends BaseLoginActivity {
         // number that is later submitted.
         params.put("cellphone", mPhonenumberEdit.getText().toString().trim());
         params.put("type", "1");
-        params.put("token", TokenInfo.getToken());
+        params.put("token", TokenUtil.getToken());
 
         return params;
     }

@@ -8,27 +8,26 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import bestv.plugin.commonlibs.model.CommonJumpModel;
+import bestv.commonlibs.model.CommonJumpModel;
 import bestv.plugin.commonlibs.model.CommonModel;
 import bestv.plugin.commonlibs.net.ApiManager;
 import bestv.plugin.commonlibs.net.CommonSubsciber;
-import bestv.plugin.commonlibs.net.info.StatisticsInfo;
-import bestv.plugin.commonlibs.net.info.TokenInfo;
-import bestv.plugin.commonlibs.net.info.UserInfo;
-import bestv.plugin.commonlibs.util.LogUtil;
-import bestv.plugin.commonlibs.util.ModelUtil;
-import bestv.plugin.commonlibs.util.PageUtil;
-import bestv.plugin.commonlibs.util.StatisticsUtil;
-import bestv.plugin.commonlibs.util.StringTool;
-import bestv.plugin.commonlibs.util.ToastUtil;
-import bestv.plugin.commonlibs.util.UiUtil;
+import bestv.commonlibs.net.info.StatisticsInfo;
+import bestv.commonlibs.util.LogUtil;
+import bestv.commonlibs.util.PageUtil;
+import bestv.commonlibs.util.StringTool;
+import bestv.commonlibs.util.ToastUtil;
+import bestv.commonlibs.util.UiUtil;
 import bestv.plugin.commonlibs.util.timeutil.DateUtil;
 import bestv.plugin.personal.model.user.UserLoginModel;
 import bestv.plugin.personal.net.api.ApiUser;
 import bestv.plugin.personal.view.dialog.OneConfirmDialog;
-import bestv.plugin.personal.webpage.WebPageActivity;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.activity.WebPageActivity;
+import com.lanvezo.app.pluginhome.cache.info.UserInfo;
+import com.lanvezo.app.pluginhome.util.StatisticsUtil;
+import com.lanvezo.app.token.TokenUtil;
 
 import java.util.TreeMap;
 
@@ -93,7 +92,9 @@ public class RegisterActivity extends BaseLoginActivity {
                 commonJumpModel.name = "用户协议";
                 commonJumpModel.url = "https://api.vendor.example/template/ServicesAgreement.html";
                 commonJumpModel.needCache = false;
-                intent.putExtra("json", ModelUtil.getjson(commonJumpModel));
+                intent.putExtra(WebPageActivity.EXTRA_URL, commonJumpModel.url);
+                intent.putExtra(WebPageActivity.EXTRA_TITLE, commonJumpModel.name);
+                intent.putExtra(WebPageActivity.EXTRA_NEED_CACHE, commonJumpModel.needCache);
                 startActivity(intent);
                 PageUtil.doPageAnimStartActivity(RegisterActivity.this);
             }
@@ -159,7 +160,7 @@ public class RegisterActivity extends BaseLoginActivity {
             treeMap.put("cellphone", phoneNumber);
             treeMap.put("password", pwd);
             treeMap.put("captcha", verifyCodeStr);
-            treeMap.put("token", TokenInfo.getToken());
+            treeMap.put("token", TokenUtil.getToken());
 
             RequestBody rawRequesrBody = ApiManager.getRawRequesrBody(treeMap);
 
@@ -203,8 +204,8 @@ public class RegisterActivity extends BaseLoginActivity {
 
                                     }
                                     // Token and user id are stored only when both are non-empty.
-                                    TokenInfo.setToken(token);
-                                    TokenInfo.setUUID(userId);
+                                    TokenUtil.setToken(token);
+                                    TokenUtil.setUUID(userId);
                                     ToastUtil.showToast("注册成功");
 
                                     Intent intent = new Intent(RegisterActivity.this, RegisterSuccessActivity.class);
@@ -243,7 +244,7 @@ public class RegisterActivity extends BaseLoginActivity {
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("cellphone", mPhonenumberEdit.getText().toString().trim());
         treeMap.put("type", "0");
-        treeMap.put("token", TokenInfo.getToken());
+        treeMap.put("token", TokenUtil.getToken());
         return treeMap;
     }
 

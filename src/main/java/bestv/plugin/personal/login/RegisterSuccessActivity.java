@@ -10,9 +10,8 @@ import android.widget.TextView;
 import bestv.plugin.commonlibs.model.CommonModel;
 import bestv.plugin.commonlibs.net.ApiManager;
 import bestv.plugin.commonlibs.net.CommonSubsciber;
-import bestv.plugin.commonlibs.net.info.TokenInfo;
-import bestv.plugin.commonlibs.util.StringTool;
-import bestv.plugin.commonlibs.util.ToastUtil;
+import bestv.commonlibs.util.StringTool;
+import bestv.commonlibs.util.ToastUtil;
 import bestv.plugin.commonlibs.view.CustomTitleView;
 import bestv.plugin.personal.BaseActivity;
 import bestv.plugin.personal.net.api.ApiUser;
@@ -23,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.token.TokenUtil;
 
 import java.util.TreeMap;
 
@@ -107,7 +107,7 @@ public class RegisterSuccessActivity extends BaseActivity {
         // This request sends a JSON body, unlike the raw body used for registration.
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("nickname",nickName);
-        treeMap.put("token", TokenInfo.getToken());
+        treeMap.put("token", TokenUtil.getToken());
 
         final RequestBody jsonRequesrBody = ApiManager.getJsonRequesrBody(treeMap);
 

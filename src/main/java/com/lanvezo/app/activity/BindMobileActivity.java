@@ -16,8 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.dialog.MessageDialog;
+import com.lanvezo.app.request.BindMobileRequest;
 import com.lanvezo.app.token.ThrdSendVerifyCode;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.StringUtil;
@@ -226,5 +228,158 @@ public class BindMobileActivity extends BaseActivity {
         intent.putExtra("BINDED_MOBILE", bindedMobile);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    /**
+     * One tick of the resend countdown; at 0 the code can be sent again.
+     */
+    static class BindMobileCountdownRunnable implements Runnable {
+        private final BindMobileActivity activity;
+
+        BindMobileCountdownRunnable(BindMobileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.countdown--;
+            if (activity.countdown > 0) {
+                activity.countdownText.setText("(" + activity.countdown + "s)");
+                activity.handler.postDelayed(this, 1000L);
+            } else {
+                activity.sendCodeText.setEnabled(true);
+                activity.countdownText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    static class BindMobileBackClickListener implements View.OnClickListener {
+        private final BindMobileActivity activity;
+
+        BindMobileBackClickListener(BindMobileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class BindMobileSendCodeClickListener implements View.OnClickListener {
+        private final BindMobileActivity activity;
+
+        BindMobileSendCodeClickListener(BindMobileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startSendCode();
+        }
+    }
+
+    /**
+     * Opens the user agreement.
+     */
+    static class BindMobileServerClickListener implements View.OnClickListener {
+        private final BindMobileActivity activity;
+
+        BindMobileServerClickListener(BindMobileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebPageActivity.class);
+            intent.putExtra(WebPageActivity.EXTRA_URL, activity.getString(R.string.account_agreement_url));
+            intent.putExtra(WebPageActivity.EXTRA_TITLE, activity.getString(R.string.account_agreement));
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Shows what the service costs.
+     */
+    static class BindMobileFeeClickListener implements View.OnClickListener {
+        private final BindMobileActivity activity;
+
+        BindMobileFeeClickListener(BindMobileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new MessageDialog(activity, activity.getString(R.string.account_fee), activity.getString(R.string.account_fee_note)).show();
+        }
+    }
+
+    static class BindMobileShowPwdClickListener implements View.OnClickListener {
+        private final BindMobileActivity activity;
+
+        BindMobileShowPwdClickListener(BindMobileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.togglePasswordVisible(!activity.passwordVisible);
+        }
+    }
+
+    static class BindMobileBindClickListener implements View.OnClickListener {
+        private final BindMobileActivity activity;
+
+        BindMobileBindClickListener(BindMobileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startBind();
+        }
+    }
+
+    /**
+     * Binds the phone, with its SMS code and a password, to the logged-in user. The server's
+     * message is shown when it refuses.
+     */
+    static class BindMobileTask extends AsyncTask<String, Void, String> {
+        private final BindMobileActivity activity;
+        private final BindMobileRequest request;
+
+        BindMobileTask(BindMobileActivity activity) {
+            this.activity = activity;
+            this.request = new BindMobileRequest(activity);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            request.setParams(activity.phoneEdit.getText().toString().trim(), activity.pwdEdit.getText().toString(),
+                    activity.verifyCodeEdit.getText().toString().trim());
+            activity.binding = true;
+            activity.taskResult = new TaskResult();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return ApiClient.execute(activity, request, activity.taskResult);
+        }
+
+        @Override
+        protected void onPostExecute(String status) {
+            activity.binding = false;
+            TaskResult result = activity.taskResult;
+            if (result.getRoot() != null && result.isError()) {
+                ToastUtil.show(context, result.getErrorMsg());
+                return;
+            }
+            ApiClient.handleResult(activity, status, result, new ApiClient.DataListener() {
+                @Override
+                public void onFinished(JsonNode root) {
+                    activity.onBindResult(root);
+                }
+            });
+        }
     }
 }

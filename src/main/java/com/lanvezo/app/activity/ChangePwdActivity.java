@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
+import com.lanvezo.app.request.ChangePasswordRequest;
 import com.lanvezo.app.util.ToastUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -151,4 +153,94 @@ public class ChangePwdActivity extends BaseActivity {
 		setTopbarLeftbtn(getResources().getDrawable(R.drawable.topbar_back), "修改密码", new ChangePwdBackListener(this));
 	}
 
+	static class ChangePwdShowListener implements View.OnClickListener {
+		private final ChangePwdActivity activity;
+
+		ChangePwdShowListener(ChangePwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setPasswordVisible(!activity.passwordVisible);
+		}
+	}
+
+	static class ChangePwdOkListener implements View.OnClickListener {
+		private final ChangePwdActivity activity;
+
+		ChangePwdOkListener(ChangePwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.changePassword();
+		}
+	}
+
+	/**
+	 * The success panel's button and the back button both leave with the result.
+	 */
+	static class ChangePwdSuccessListener implements View.OnClickListener {
+		private final ChangePwdActivity activity;
+
+		ChangePwdSuccessListener(ChangePwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finishWithResult();
+		}
+	}
+
+	static class ChangePwdBackListener extends ChangePwdSuccessListener {
+
+		ChangePwdBackListener(ChangePwdActivity activity) {
+			super(activity);
+		}
+	}
+
+	/**
+	 * Sends the old and the new password; the server checks the old one and its message is shown
+	 * when it refuses.
+	 */
+	static class ChangePwdTask extends AsyncTask<String, Void, String> {
+		private final ChangePwdActivity activity;
+		private final ChangePasswordRequest request;
+
+		ChangePwdTask(ChangePwdActivity activity) {
+			this.activity = activity;
+			this.request = new ChangePasswordRequest(activity);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			request.setParams(activity.oldPwdEdit.getText().toString(), activity.newPwdEdit.getText().toString());
+			activity.changing = true;
+			activity.result = new TaskResult();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return ApiClient.execute(activity, request, activity.result);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			activity.changing = false;
+			TaskResult result = activity.result;
+			if (result.getRoot() != null && result.isError()) {
+				ToastUtil.show(activity.context, result.getErrorMsg());
+				return;
+			}
+			ApiClient.handleResult(activity.context, status, result, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					activity.onChangeResult(root);
+				}
+			});
+		}
+	}
 }

@@ -15,9 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.dialog.MessageDialog;
+import com.lanvezo.app.request.ResetPasswordRequest;
 import com.lanvezo.app.token.ThrdSendVerifyCode;
+import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.player.WeakHandler;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -155,6 +158,138 @@ public class ForgetPwdActivity extends BaseActivity{
 					break;
 				}
 			}
+		}
+	}
+
+	/**
+	 * One tick of the resend countdown; at 0 the code can be sent again.
+	 */
+	static class CountdownRunnable implements Runnable {
+		private final ForgetPwdActivity activity;
+
+		CountdownRunnable(ForgetPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.countdown--;
+			if (activity.countdown > 0) {
+				activity.showTimeView.setText("(" + activity.countdown + "s)");
+				activity.handler.postDelayed(this, 1000);
+			} else {
+				activity.sendVerifyCodeView.setEnabled(true);
+				activity.showTimeView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	static class SendCodeClickListener implements View.OnClickListener {
+		private final ForgetPwdActivity activity;
+
+		SendCodeClickListener(ForgetPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startCountdown();
+		}
+	}
+
+	static class ShowPwdClickListener implements View.OnClickListener {
+		private final ForgetPwdActivity activity;
+
+		ShowPwdClickListener(ForgetPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.togglePwdVisibility(!activity.showPwd);
+		}
+	}
+
+	static class ResetOkClickListener implements View.OnClickListener {
+		private final ForgetPwdActivity activity;
+
+		ResetOkClickListener(ForgetPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.resetPassword();
+		}
+	}
+
+	static class ForgetPwdBackListener implements View.OnClickListener {
+		private final ForgetPwdActivity activity;
+
+		ForgetPwdBackListener(ForgetPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Sets the new password with the SMS code. The phone, the code and a password of 6 to 16
+	 * characters are asked for before anything is sent; the server's message is shown when it
+	 * refuses.
+	 */
+	static class ResetPwdTask extends AsyncTask<String, Void, String> {
+		private final ForgetPwdActivity activity;
+		private final ResetPasswordRequest request;
+
+		ResetPwdTask(ForgetPwdActivity activity) {
+			this.activity = activity;
+			this.request = new ResetPasswordRequest(activity);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			String phone = activity.phoneEdit.getText().toString().trim();
+			String code = activity.verifyCodeEdit.getText().toString().trim();
+			String password = activity.pwdEdit.getText().toString();
+			if (StringUtil.isEmpty(phone)) {
+				ToastUtil.show(context, "请输入手机号");
+				cancel(true);
+			} else if (StringUtil.isEmpty(code)) {
+				ToastUtil.show(context, "请输入验证码");
+				cancel(true);
+			} else if (password.length() < 6 || password.length() > 16) {
+				ToastUtil.show(context, "密码长度应为6-16位");
+				cancel(true);
+			} else {
+				request.setParams(phone, password, code);
+				activity.resetting = true;
+				activity.result = new TaskResult();
+			}
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return ApiClient.execute(activity, request, activity.result);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			activity.resetting = false;
+			TaskResult result = activity.result;
+			if (result.getRoot() != null && result.isError()) {
+				ToastUtil.show(context, result.getErrorMsg());
+				return;
+			}
+			ApiClient.handleResult(activity, status, result, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					activity.handleResetResult(root);
+				}
+			});
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.lanvezo.app.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,8 +23,12 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.dialog.LoadingDialog;
+import com.lanvezo.app.http.RequestTask;
+import com.lanvezo.app.request.LoginRequest;
+import com.lanvezo.app.request.ThirdLoginRequest;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.StringUtil;
@@ -171,7 +176,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 		forgetPwdText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(LoginActivity.this, FindPwdActivity.class), 1);
+				startActivityForResult(new Intent(LoginActivity.this, ForgetPwdActivity.class), 1);
 			}
 		});
 
@@ -499,5 +504,88 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 		}
 		return jsonStr;
 	}
-	
+
+	/**
+	 * Logs in with the phone and password typed. An empty field is asked for and nothing is sent.
+	 * The server's message is shown when it refuses.
+	 */
+	static class AccountLoginTask extends AsyncTask<String, Void, String> {
+		final LoginActivity activity;
+		RequestTask request;
+
+		AccountLoginTask(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			String phone = activity.phoneEdit.getText().toString().trim();
+			String password = activity.pwdEdit.getText().toString();
+			if (StringUtil.isEmpty(phone)) {
+				ToastUtil.show(activity.context, "请输入手机号");
+				cancel(true);
+			} else if (StringUtil.isEmpty(password)) {
+				ToastUtil.show(activity.context, "请输入密码");
+				cancel(true);
+			} else {
+				LoginRequest loginRequest = new LoginRequest(activity);
+				loginRequest.setParams(phone, password);
+				request = loginRequest;
+				start();
+			}
+		}
+
+		final void start() {
+			activity.loggingIn = true;
+			activity.taskResult = new TaskResult();
+			LoadingDialog.show(activity.context);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return ApiClient.execute(activity, request, activity.taskResult);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			activity.loggingIn = false;
+			LoadingDialog.dismiss();
+			TaskResult result = activity.taskResult;
+			if (result.getRoot() != null && result.isError()) {
+				ToastUtil.show(activity.context, result.getErrorMsg());
+			}
+			ApiClient.handleResult(activity.context, status, result, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					activity.handleLoginResponse(root);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Logs in with the QQ or WeChat account just authorised: mode "qq" or "weixin", the
+	 * platform's profile and its access token.
+	 */
+	static class ThirdPartyLoginTask extends AccountLoginTask {
+
+		ThirdPartyLoginTask(LoginActivity activity, HashMap<String, Object> loginInfo, String mode, String token) {
+			super(activity);
+			String avatarKey = "qq".equals(mode) ? "figureurl_qq_2" : "headimgurl";
+			ThirdLoginRequest loginRequest = new ThirdLoginRequest(activity);
+			loginRequest.setParams(mode, valueOf(loginInfo, "openid"), valueOf(loginInfo, "nickname"),
+					valueOf(loginInfo, avatarKey), token);
+			request = loginRequest;
+		}
+
+		private static String valueOf(HashMap<String, Object> loginInfo, String key) {
+			Object value = loginInfo == null ? null : loginInfo.get(key);
+			return value == null ? "" : String.valueOf(value);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			start();
+		}
+	}
 }

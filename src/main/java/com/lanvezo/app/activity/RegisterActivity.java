@@ -3,6 +3,7 @@ package com.lanvezo.app.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,11 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.dialog.MessageDialog;
+import com.lanvezo.app.request.RegisterRequest;
 import com.lanvezo.app.token.ThrdSendVerifyCode;
 import com.lanvezo.app.token.TokenUtil;
-import com.lanvezo.app.util.BestvLog;
+import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.player.WeakHandler;
@@ -254,7 +257,7 @@ public class RegisterActivity extends BaseActivity {
         // Any return from the nickname page finishes registration, whatever its resultCode.
         switch (requestCode) {
             case 1:
-                BestvLog.info("RegisterActivity", "REQUEST_CODE_SetNickNameAndAvatarActivity");
+                LogUtil.log("RegisterActivity", "REQUEST_CODE_SetNickNameAndAvatarActivity");
                 finishWithResult();
                 break;
             default:
@@ -281,4 +284,104 @@ public class RegisterActivity extends BaseActivity {
 
     }
 
+    /**
+     * One tick of the resend countdown: shows the seconds left, and at 0 lets the code be sent
+     * again.
+     */
+    static class CountdownRunnable2 implements Runnable {
+        private final RegisterActivity activity;
+
+        CountdownRunnable2(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.countdownSeconds--;
+            if (activity.countdownSeconds > 0) {
+                activity.showTimeTxt.setText("(" + activity.countdownSeconds + "s)");
+                activity.handler.postDelayed(this, 1000);
+            } else {
+                activity.sendVerifyCodeTxt.setEnabled(true);
+                activity.showTimeTxt.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Opens the user agreement.
+     */
+    static class ServerTxtClickListener implements OnClickListener {
+        private final RegisterActivity activity;
+
+        ServerTxtClickListener(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WebPageActivity.class);
+            intent.putExtra(WebPageActivity.EXTRA_URL, activity.getString(R.string.account_agreement_url));
+            intent.putExtra(WebPageActivity.EXTRA_TITLE, activity.getString(R.string.account_agreement));
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Shows what the service costs.
+     */
+    static class FeeTxtClickListener implements OnClickListener {
+        private final RegisterActivity activity;
+
+        FeeTxtClickListener(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new MessageDialog(activity, activity.getString(R.string.account_fee), activity.getString(R.string.account_fee_note)).show();
+        }
+    }
+
+    /**
+     * Sends the phone, password and SMS code. The server's message is shown when it refuses.
+     */
+    static class RegisterTask extends AsyncTask<String, Void, String> {
+        private final RegisterActivity activity;
+        private final RegisterRequest request;
+
+        RegisterTask(RegisterActivity activity) {
+            this.activity = activity;
+            this.request = new RegisterRequest(activity);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            request.setParams(activity.phoneEdit.getText().toString().trim(), activity.pwdEdit.getText().toString(),
+                    activity.verifyCodeEdit.getText().toString().trim());
+            activity.registering = true;
+            activity.registerResult = new TaskResult();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return ApiClient.execute(activity, request, activity.registerResult);
+        }
+
+        @Override
+        protected void onPostExecute(String status) {
+            activity.registering = false;
+            TaskResult result = activity.registerResult;
+            if (result.getRoot() != null && result.isError()) {
+                ToastUtil.show(activity, result.getErrorMsg());
+                return;
+            }
+            ApiClient.handleResult(activity, status, result, new ApiClient.DataListener() {
+                @Override
+                public void onFinished(JsonNode root) {
+                    activity.handleRegisterResult(root);
+                }
+            });
+        }
+    }
 }

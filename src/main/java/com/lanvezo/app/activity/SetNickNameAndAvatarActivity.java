@@ -1,6 +1,7 @@
 package com.lanvezo.app.activity;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -8,8 +9,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.dialog.MessageDialog;
+import com.lanvezo.app.request.EditUserInfoRequest;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
@@ -131,5 +134,41 @@ public class SetNickNameAndAvatarActivity extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * Saves the nickname typed to the user's information on the server.
+	 */
+	static class SaveTask extends AsyncTask<String, Void, String> {
+		private final SetNickNameAndAvatarActivity activity;
+		private final EditUserInfoRequest request;
+
+		SaveTask(SetNickNameAndAvatarActivity activity) {
+			this.activity = activity;
+			this.request = new EditUserInfoRequest(activity);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			request.setUserInfo(activity.nicknameEdit.getText().toString().trim(), null, null);
+			activity.saving = true;
+			activity.saveResult = new TaskResult();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return ApiClient.execute(activity, request, activity.saveResult);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			activity.saving = false;
+			ApiClient.handleResult(activity, status, activity.saveResult, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					activity.handleSaveResult(root);
+				}
+			});
+		}
 	}
 }

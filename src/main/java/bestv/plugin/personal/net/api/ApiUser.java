@@ -3,6 +3,9 @@ package bestv.plugin.personal.net.api;
 import com.lanvezo.app.pluginhome.model.login.AppInitModel;
 import com.lanvezo.app.pluginhome.model.user.UserMsgModel;
 
+import bestv.plugin.commonlibs.model.CommonModel;
+import bestv.plugin.personal.model.user.UserLoginModel;
+
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -20,4 +23,16 @@ public interface ApiUser {
 
     @GET("user/info")
     Observable<UserMsgModel> getUserInfo(@Query("token") String token);
+
+    @POST
+    Observable<UserLoginModel> register(@Url String url, @Body RequestBody body);
+
+    @POST
+    Observable<CommonModel> forgetPasswords(@Url String url, @Body RequestBody body);
+
+    @POST
+    Observable<CommonModel> editUserInfo(@Url String url, @Body RequestBody body);
+
+    @POST("user/sendcaptcha")
+    Observable<CommonModel> sendCaptcha(@Body RequestBody body);
 }

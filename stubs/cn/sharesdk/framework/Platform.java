@@ -1,0 +1,71 @@
+// Stands in for ShareSDK's sign-in platform: showUser authorises at once, off the main thread, with an
+// identity made from the platform and the account asked for, unless the user is to cancel.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public abstract class Platform {
+    public static final int ACTION_USER_INFOR = 8;
+    private static volatile boolean cancelNext;
+
+    private final PlatformDb db = new PlatformDb();
+    private PlatformActionListener listener;
+
+    protected Platform(Context context) {
+    }
+
+    public abstract String getName();
+
+    /** The user's answer on the next authorisation page: cancel instead of allow. */
+    public static void cancelNextAuthorization() {
+        cancelNext = true;
+    }
+
+    /** The profile the platform hands back; the avatar field is named as on the platform. */
+    protected abstract HashMap<String, Object> profile(String openid);
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public boolean isAuthValid() {
+        return db.getToken() != null;
+    }
+
+    public boolean isValid() {
+        return isAuthValid();
+    }
+
+    public void removeAccount(boolean removeCookie) {
+        db.removeAccount();
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void SSOSetting(boolean disabled) {
+    }
+
+    public void showUser(final String account) {
+        new Thread() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (cancelNext) {
+                    cancelNext = false;
+                    listener.onCancel(Platform.this, ACTION_USER_INFOR);
+                    return;
+                }
+                String name = Platform.this.getName();
+                String openid = name.toLowerCase() + "-" + (account == null ? "user" : account);
+                db.putAccount(openid, "at-" + openid, name + "用户");
+                listener.onComplete(Platform.this, ACTION_USER_INFOR, profile(openid));
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,22 @@
+// Stands in for ShareSDK's entry point: hands out the QQ and WeChat sign-in platforms.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+
+public class ShareSDK {
+    public static void initSDK(Context context) {
+    }
+
+    public static void stopSDK(Context context) {
+    }
+
+    public static Platform getPlatform(Context context, String name) {
+        if (QQ.NAME.equals(name)) {
+            return new QQ(context);
+        }
+        return Wechat.NAME.equals(name) ? new Wechat(context) : null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for the Cloudwise mobile APM agent's lifecycle hooks (bytecode instrumentation); it records nothing.
+package com.cloudwise.agent.app.mobile.events;
+
+import android.app.Activity;
+
+public class MobileDispatcher {
+    public static void enterActivityLifeCycleMethod(Activity activity) {
+    }
+
+    public static void insertActivityLifeCycleMethod(Activity activity, boolean ended, String method) {
+    }
+}
