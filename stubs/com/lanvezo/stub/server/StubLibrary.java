@@ -89,6 +89,15 @@ final class StubLibrary {
         return contents;
     }
 
+    static Map<String, String> lastFeedback() {
+        if (feedbacks.isEmpty()) {
+            return null;
+        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        feedbacks.get(feedbacks.size() - 1).properties().forEach(e -> fields.put(e.getKey(), e.getValue().asText()));
+        return fields;
+    }
+
     static String boundBox(String uuid) {
         return boxes.get(uuid);
     }
@@ -297,17 +306,25 @@ final class StubLibrary {
         if (!known) {
             return fail(1, "播放地址不存在");
         }
+        Reply locked = StubPlayer.vipLock(c, p);
+        if (locked != null) {
+            return locked;
+        }
         ArrayNode rates = MAPPER.createArrayNode();
         for (JsonNode r : data().path("bitrates")) {
             int bitrate = r.path("bitrate").asInt();
             rates.addObject().put("name", r.path("name").asText()).put("bitrate", bitrate)
-                    .put("is_vip", r.path("is_vip").asInt()).put("notice_code", 0)
+                    .put("is_vip", r.path("is_vip").asInt()).put("notice_code", StubPlayer.noticeCode(c, r))
                     .put("url", c.base() + "/media/" + p.path("vid").asInt() + "/" + bitrate + ".mp4");
         }
         ObjectNode out = ok();
         ObjectNode d = out.putObject("data");
         d.set("livestream", rates);
-        d.set("download", rates.deepCopy());
+        ArrayNode downloads = rates.deepCopy();
+        for (JsonNode r : downloads) {
+            ((ObjectNode) r).put("url", StubDownload.url(c, p.path("vid").asInt(), fdn, r.path("bitrate").asInt()));
+        }
+        d.set("download", downloads);
         return Reply.json(200, out);
     }
 

@@ -81,6 +81,11 @@ public final class StubServer {
         ROUTES.put("/pay/couponPay", only("POST", StubServer::couponPay));
         ROUTES.put("/user/createOrder", only("POST", StubServer::createOrder));
         StubLibrary.addRoutes(ROUTES);
+        StubPlayer.addRoutes(ROUTES);
+        StubLive.addRoutes(ROUTES);
+        StubLists.addRoutes(ROUTES);
+        StubVip.addRoutes(ROUTES);
+        StubDownload.addRoutes(ROUTES);
     }
 
     private static HttpServer server;
@@ -96,9 +101,9 @@ public final class StubServer {
     private static final Map<String, String[]> smsCodes = new HashMap<>();      // cellphone -> {code, type}
     private static final Set<String> usedCards = new HashSet<>();               // card_no, cards and coupons
     private static final Set<String> migrated = new HashSet<>();                // email
-    private static final Map<String, ObjectNode> orders = new LinkedHashMap<>(); // orderId -> order
+    static final Map<String, ObjectNode> orders = new LinkedHashMap<>(); // orderId -> order
     private static final List<String> events = new ArrayList<>();
-    private static boolean adEnabled;
+    static boolean adEnabled;
     private static int orderSeq;
 
     private StubServer() {
@@ -147,6 +152,7 @@ public final class StubServer {
         adEnabled = data().path("adEnabled").asBoolean(true);
         orderSeq = 0;
         StubLibrary.reset();
+        StubVip.reset();
     }
 
     /** Logs the user in: the user's token, made on the first call. */
@@ -211,6 +217,11 @@ public final class StubServer {
     /** The contents of the feedback received, oldest first. */
     public static synchronized List<String> feedbacks() {
         return StubLibrary.feedbacks();
+    }
+
+    /** The fields of the last feedback received (content, contact, vid, type, token); null if none. */
+    public static synchronized Map<String, String> lastFeedback() {
+        return StubLibrary.lastFeedback();
     }
 
     /** The user's nickname; null if no such user. */
@@ -754,6 +765,9 @@ public final class StubServer {
             }
         } catch (Exception e) {
             reply = Reply.json(500, error(500, String.valueOf(e)));
+        }
+        if (reply == null) { // The handler wrote the reply itself (StubDownload).
+            return;
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

@@ -31,8 +31,8 @@ import com.lanvezo.app.pluginhome.operation.home.HomeTabFragment;
 import com.lanvezo.app.pluginhome.operation.main.MainActivity;
 import com.lanvezo.app.pluginhome.operation.skin.SkinReceiver;
 import com.lanvezo.app.pluginhome.view.refresh.BestvGifHeader2;
+import com.lanvezo.app.download.DownloadService;
 import com.lanvezo.app.pluginhome.cache.info.UserInfo;
-import com.lanvezo.app.pluginplayer.download.service.DownloadService;
 import com.lanvezo.app.pluginplayer.store.DownloadVideoDao;
 import com.lanvezo.app.pluginplayer.store.bean.DownloadVideoInfo;
 import com.lanvezo.app.pluginplayer.util.VersionUtil;
@@ -102,6 +102,26 @@ public class MainApplication extends Application {
 
     public static void setActivityVisible(boolean visible) {
         activityVisible = visible;
+    }
+
+    public static void setActive(boolean active) { activityVisible = active; }
+
+    /**
+     * Whether the download list is in front.
+     */
+    public static boolean inDownloadPage;
+
+    public static void setInDownloadPage(boolean inPage) {
+        inDownloadPage = inPage;
+    }
+
+    /**
+     * Whether the player screen is upright.
+     */
+    public static boolean isPortrait = true;
+
+    public static void setPortrait(boolean portrait) {
+        isPortrait = portrait;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.lanvezo.player;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
@@ -21,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -34,6 +37,7 @@ import android.widget.TextView;
 import com.lanvezo.app.MainApplication;
 import com.lanvezo.app.R;
 import com.lanvezo.app.activity.BaseActivity;
+import com.lanvezo.app.activity.WebPageActivity;
 import com.lanvezo.app.adapter.AdInfo;
 import com.lanvezo.app.bean.Episode;
 import com.lanvezo.app.bean.VideoRate;
@@ -48,12 +52,13 @@ import com.lanvezo.app.util.ScreenUtil2;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.app.view.VideoViewShell;
-import com.lanvezo.smacksdk.xmpp.manager.StbConnectionManager;
-import com.lanvezo.smacksdk.xmpp.manager.connection.StbConnection;
-import com.lanvezo.smacksdk.xmpp.request.BindRequest;
-import com.lanvezo.smacksdk.xmpp.request.ControlRequest;
-import com.lanvezo.smacksdk.xmpp.request.ControlTarget;
-import com.lanvezo.smacksdk.xmpp.request.StbRequest;
+import com.lanvezo.smacksdk.xmpp.core.StbConnectionManager;
+import com.lanvezo.smacksdk.xmpp.core.connection.StbConnection;
+import com.lanvezo.smacksdk.xmpp.model.BindRequest;
+import com.lanvezo.smacksdk.xmpp.model.ControlRequest;
+import com.lanvezo.smacksdk.xmpp.model.ControlTarget;
+import com.lanvezo.smacksdk.xmpp.model.RequestCallback;
+import com.lanvezo.smacksdk.xmpp.model.StbRequest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
@@ -166,7 +171,7 @@ public class BasePlayerActivity extends BaseActivity {
 		this.playerCallback = callback;
 	}
 
-	protected void initViews(View v) {
+	protected void initPlayerViews(View v) {
 		videoFrame = (FrameLayout) v.findViewById(R.id.video_v);
 
 		notPermitLayout = (RelativeLayout) videoFrame.findViewById(R.id.video_notpermit_layout);
@@ -285,7 +290,7 @@ public class BasePlayerActivity extends BaseActivity {
 		showBitrateOptions(this.episode.getPlayRates());
 	}
 
-	private void bindStb() {
+	public void bindStb() {
 		LogUtil.debug("BasePlayerActivity","sss bindStb");
 		StbConnection connection = StbConnectionManager.getInstance().getConnection();
 		BindRequest request = new BindRequest();
@@ -379,7 +384,7 @@ public class BasePlayerActivity extends BaseActivity {
 		}
 	}
 
-	public void setEventListener(PlayerEventListener listener) {
+	public void setPlayerEventListener(PlayerEventListener listener) {
 		this.eventListener = listener;
 	}
 
@@ -573,8 +578,8 @@ public class BasePlayerActivity extends BaseActivity {
 			int height = videoView.getHeight();
 			float fromX = e1.getX();
 			float fromY = e1.getY();
-			int toY = (int) e2.getRawY();
-			int toX = (int) e2.getRawX();
+			int toY = (int) e2.getY();
+			int toX = (int) e2.getX();
 			// Once a vertical adjustment has started, a horizontal move in the same gesture cannot
 			// start a seek, and the reverse. handleGestureEnd clears both flags.
 			if (Math.abs(distanceX) > Math.abs(distanceY) && ! isVerticalAdjusting) {
@@ -1354,7 +1359,7 @@ public class BasePlayerActivity extends BaseActivity {
 		textView.setPadding(15, 0, 0, 0);
 		textView.setGravity(Gravity.LEFT);
 		textView.setText(message);
-		DialogUtil.show(context, title, textView, R.string.ok, new DialogOkListener(this), 0, null, false);
+		DialogUtil.showDialog(context, title, textView, R.string.ok, new DialogOkListener(this), 0, null, false);
 	}
 
 	public void resumePlayback() {
@@ -1462,4 +1467,363 @@ public class BasePlayerActivity extends BaseActivity {
 	boolean isDialogShowing = false;
 	public boolean isHintShowing = false;
 
+	/**
+	 * Back on the player: leaves full screen, else leaves the player. Used by the top bar's back
+	 * button and the back buttons of the not-permitted and VIP overlays.
+	 */
+	protected static class BackClickListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+
+		public BackClickListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.isFullScreen) {
+				activity.handleFullscreenBack();
+			} else {
+				activity.exitPlayer();
+			}
+		}
+	}
+
+	static class NotPermitBackClickListener extends BackClickListener {
+		NotPermitBackClickListener(BasePlayerActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class VipBackClickListener extends BackClickListener {
+		VipBackClickListener(BasePlayerActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class FullscreenClickListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+
+		FullscreenClickListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.uiHandler.sendEmptyMessage(activity.isFullScreen ? 102 : 103);
+		}
+	}
+
+	/**
+	 * Sends the playing program to the bound TV box, or binds one when none is bound.
+	 */
+	static class BindStbClickListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+
+		BindStbClickListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (StringUtil.isEmpty(TokenUtil.getBindBoxUid())) {
+				activity.bindStb();
+			} else {
+				activity.sendToStb();
+			}
+		}
+	}
+
+	/**
+	 * Mutes the sound, or brings back the volume it had.
+	 */
+	static class SoundClickListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+		private int volumeBeforeMute = -1;
+
+		SoundClickListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AudioManager audio = activity.audioManager;
+			int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+			if (volume > 0) {
+				volumeBeforeMute = volume;
+				volume = 0;
+			} else {
+				volume = volumeBeforeMute > 0 ? volumeBeforeMute : activity.maxVolume / 2;
+			}
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+			activity.soundButton.setBackgroundResource(volume > 0 ? R.drawable.sound_on : R.drawable.sound_off);
+			controlsShownAt = System.currentTimeMillis();
+		}
+	}
+
+	static class UnlockClickListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+
+		UnlockClickListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.unlockScreen();
+		}
+	}
+
+	static class LockClickListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+
+		LockClickListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.lockScreen();
+		}
+	}
+
+	/**
+	 * Dragging the progress bar (0..1000) seeks to that share of the duration when let go.
+	 */
+	static class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+		private final BasePlayerActivity activity;
+
+		ProgressSeekListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+			if (fromUser) {
+				long position = activity.videoView.getDuration() * progress / 1000;
+				activity.currentTimeText.setText(StringUtil.formatTime((int) position));
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar bar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar bar) {
+			controlsShownAt = System.currentTimeMillis();
+			activity.videoView.seekTo((int) (activity.videoView.getDuration() * bar.getProgress() / 1000));
+		}
+	}
+
+	static class OptionSelectedClickListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+
+		OptionSelectedClickListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setBitrateOptionsVisible(!activity.isBitrateOptionsShown);
+		}
+	}
+
+	/**
+	 * A bitrate chosen from the list: the screen switches to it, or is told it failed when the
+	 * server marked it as not for this user (a members' bitrate for a user who is none).
+	 */
+	static class BitrateClickListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+		private final VideoRate rate;
+
+		BitrateClickListener(BasePlayerActivity activity, VideoRate rate) {
+			this.activity = activity;
+			this.rate = rate;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setBitrateOptionsVisible(false);
+			if (rate.isSelected() || activity.eventListener == null) {
+				return;
+			}
+			if (rate.getNoticeCode() > 0) {
+				activity.eventListener.onPlayFailed(rate.getNoticeCode(), activity.getString(R.string.vip_rate_notice));
+			} else {
+				activity.eventListener.onAuthCodeReceived(activity.episode.getPlayRates().indexOf(rate));
+			}
+		}
+	}
+
+	static class BindCallback implements RequestCallback {
+		private final BasePlayerActivity activity;
+
+		BindCallback(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess() {
+			ToastUtil.show(activity, R.string.bind_success);
+		}
+
+		@Override
+		public void onFailure(int errorCode, String errorMsg) {
+			ToastUtil.show(activity, R.string.bind_warning);
+		}
+	}
+
+	static class ControlCallback implements RequestCallback {
+		private final BasePlayerActivity activity;
+
+		ControlCallback(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess() {
+			ToastUtil.show(activity, R.string.push_success);
+		}
+
+		@Override
+		public void onFailure(int errorCode, String errorMsg) {
+			ToastUtil.show(activity, R.string.push_failed);
+		}
+	}
+
+	static class DialogOkListener implements Runnable {
+		private final BasePlayerActivity activity;
+
+		DialogOkListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.exitPlayer();
+		}
+	}
+
+	/**
+	 * A tap on the ad opens its page.
+	 */
+	static class AdDialogCallback implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+		private final AdInfo info;
+		private final AdDialog dialog;
+
+		AdDialogCallback(BasePlayerActivity activity, JsonNode body, Context context, AdDialog dialog) {
+			this.activity = activity;
+			this.info = new AdInfo(body, context);
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (!StringUtil.isEmpty(info.clickUrl)) {
+				Intent intent = new Intent(activity, WebPageActivity.class);
+				intent.putExtra(WebPageActivity.EXTRA_URL, info.clickUrl);
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	static class AdShowListener implements DialogInterface.OnShowListener {
+		private final BasePlayerActivity activity;
+
+		AdShowListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onShow(DialogInterface dialog) {
+			activity.isDialogShowing = true;
+		}
+	}
+
+	static class AdDismissListener implements DialogInterface.OnDismissListener {
+		private final BasePlayerActivity activity;
+
+		AdDismissListener(BasePlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			activity.isDialogShowing = false;
+		}
+	}
+
+	static class ShowKeyboardTask extends TimerTask {
+		private final BasePlayerActivity activity;
+		private final EditText editText;
+
+		ShowKeyboardTask(BasePlayerActivity activity, EditText editText) {
+			this.activity = activity;
+			this.editText = editText;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.showSoftInput(editText, 0);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Sends the problem typed in as feedback about the video.
+	 */
+	static class InputOkListener implements View.OnClickListener {
+		private final BasePlayerActivity activity;
+		private final EditText editText;
+		private final InputDialog dialog;
+
+		InputOkListener(BasePlayerActivity activity, EditText editText, Context context, InputDialog dialog) {
+			this.activity = activity;
+			this.editText = editText;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String text = editText.getText().toString().trim();
+			if (StringUtil.isEmpty(text)) {
+				return;
+			}
+			dialog.dismiss();
+			activity.getContent("https://api.example/feedback", text);
+		}
+	}
+
+	static class InputCancelListener implements View.OnClickListener {
+		private final InputDialog dialog;
+
+		InputCancelListener(BasePlayerActivity activity, InputDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static class InputDismissListener implements DialogInterface.OnDismissListener {
+		private final Timer timer;
+
+		InputDismissListener(BasePlayerActivity activity, Timer timer) {
+			this.timer = timer;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			timer.cancel();
+		}
+	}
 }

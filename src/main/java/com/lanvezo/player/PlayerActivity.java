@@ -45,7 +45,7 @@ import com.lanvezo.app.view.PlayerEventListner;
 import com.lanvezo.app.view.VideoViewShell;
 import com.lanvezo.dlna.DlnaCaster;
 import com.lanvezo.dlna.DlnaController;
-import com.lanvezo.dlna.DlnaManager;
+import com.lanvezo.dlna.manager.DlnaManager;
 import com.lanvezo.dlna.DlnaService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -748,7 +748,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
      *
      * @param visible 显示与否
      */
-    final synchronized void setControlsVisible(boolean visible) {
+    public final synchronized void setControlsVisible(boolean visible) {
         if (controlBar != null && topBar != null && bottomBar != null) {
             controlBar.setVisibility(visible ? View.VISIBLE : View.GONE);
             topBar.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -864,7 +864,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         for (int i = 0; i < DlnaManager.getInstance().getDevices().size(); i++) {
             Device dev = (Device) DlnaManager.getInstance().getDevices().get(i);
             name = dev.getFriendlyName();
-            if (name.contains("")) continue;
+            if (name.equals("")) continue;
             devices.add(dev);
         }
         deviceDialog.show();
@@ -1277,7 +1277,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
                 image.setImageResource(R.drawable.dlna_phone_icon);
             } else {
                 tvName = devices.get(position - 1).getFriendlyName();
-                if (tvName.contains("")) {
+                if (tvName.equals("")) {
                     tvName = "";
                 }
                 image.setImageResource(R.drawable.dlna_tv_icon);

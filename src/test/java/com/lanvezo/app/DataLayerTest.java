@@ -90,10 +90,10 @@ public class DataLayerTest {
     }
 
     @Test
-    public void localStoreKeepsEachUsersListsNewestFirst() {
+    public void localStoreKeepsEachUsersListsNewestFirst() throws InterruptedException {
         TokenUtil.setUUID("u1");
         dao.replaceHistoryData("1", "A", "");
-        AppRunner.advance(10);
+        Thread.sleep(5);
         dao.replaceHistoryData("2", "B", "");
         dao.insertFavData(5, "F", "");
         dao.replaceSearchHistoryData("电影", "1");

@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 
 import bestv.plugin.commonlibs.model.CommonModel;
 import bestv.plugin.commonlibs.net.ApiManager;
-import bestv.plugin.commonlibs.net.info.TokenInfo;
-import bestv.plugin.commonlibs.util.ToastUtil;
+import bestv.commonlibs.util.ToastUtil;
 import bestv.plugin.commonlibs.view.CustomTitleView;
 import bestv.plugin.personal.BaseActivity;
 import bestv.plugin.personal.net.api.ApiVipProduct;
@@ -19,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.token.TokenUtil;
 
 import java.util.TreeMap;
 
@@ -97,7 +97,7 @@ public class VipRefundActivity extends BaseActivity {
      */
     TreeMap treeMap = new TreeMap();
     // TreeMap keeps its keys in sorted order.
-    treeMap.put("token", TokenInfo.getToken());
+    treeMap.put("token", TokenUtil.getToken());
 
     RequestBody requestBody = ApiManager.getRawRequesrBody(treeMap);
     ApiVipProduct apiVipProduct = ApiManager.retrofit.create(ApiVipProduct.class);

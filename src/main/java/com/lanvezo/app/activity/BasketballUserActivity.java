@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,7 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
+import com.lanvezo.app.dialog.LoadingDialog;
+import com.lanvezo.app.dialog.MessageDialog;
+import com.lanvezo.app.request.BasketballMigrationRequest;
 import com.lanvezo.app.util.ToastUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -147,5 +152,110 @@ public class BasketballUserActivity extends BaseActivity {
             finish();
         }
 
+    }
+
+    static class BasketballBackClickListener implements View.OnClickListener {
+        private final BasketballUserActivity activity;
+
+        BasketballBackClickListener(BasketballUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finishWithResult();
+        }
+    }
+
+    static class BasketballIntroClickListener implements View.OnClickListener {
+        private final BasketballUserActivity activity;
+
+        BasketballIntroClickListener(BasketballUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new MessageDialog(activity, activity.getString(R.string.basketball_intro),
+                    activity.getString(R.string.basketball_intro_text)).show();
+        }
+    }
+
+    static class BasketballShowPwdClickListener implements View.OnClickListener {
+        private final BasketballUserActivity activity;
+
+        BasketballShowPwdClickListener(BasketballUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.togglePasswordVisible(!activity.passwordVisible);
+        }
+    }
+
+    /**
+     * Both fields are needed before anything is sent.
+     */
+    static class BasketballOkClickListener implements View.OnClickListener {
+        private final BasketballUserActivity activity;
+
+        BasketballOkClickListener(BasketballUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.userIdEdit.getText().toString().trim().length() == 0) {
+                ToastUtil.show(activity.context, activity.getString(R.string.basketball_userid_hint));
+            } else if (activity.pwdEdit.getText().toString().length() == 0) {
+                ToastUtil.show(activity.context, activity.getString(R.string.basketball_pwd_hint));
+            } else {
+                activity.startTransfer();
+            }
+        }
+    }
+
+    /**
+     * Sends the other account's id and password; the server's refusal is shown as it says it.
+     */
+    static class BasketballTransferTask extends AsyncTask<String, Void, String> {
+        private final BasketballUserActivity activity;
+        private final BasketballMigrationRequest request;
+
+        BasketballTransferTask(BasketballUserActivity activity) {
+            this.activity = activity;
+            this.request = new BasketballMigrationRequest(activity);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            request.setCredentials(activity.userIdEdit.getText().toString().trim(), activity.pwdEdit.getText().toString());
+            activity.transferring = true;
+            activity.taskResult = new TaskResult();
+            LoadingDialog.show(activity.context);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return ApiClient.execute(activity, request, activity.taskResult);
+        }
+
+        @Override
+        protected void onPostExecute(String status) {
+            activity.transferring = false;
+            LoadingDialog.dismiss();
+            TaskResult result = activity.taskResult;
+            if (result.getRoot() != null && result.isError()) {
+                ToastUtil.show(activity.context, result.getErrorMsg());
+                return;
+            }
+            ApiClient.handleResult(activity.context, status, result, new ApiClient.DataListener() {
+                @Override
+                public void onFinished(JsonNode root) {
+                    activity.onTransferResult(root);
+                }
+            });
+        }
     }
 }

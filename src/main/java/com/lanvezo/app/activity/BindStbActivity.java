@@ -14,10 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
-import com.lanvezo.smacksdk.xmpp.bean.BindRequest;
-import com.lanvezo.smacksdk.xmpp.bean.ControlTarget;
-import com.lanvezo.smacksdk.xmpp.manager.StbConnectionManager;
-import com.lanvezo.smacksdk.xmpp.manager.connection.StbConnection;
+import com.lanvezo.app.api.ApiClient;
+import com.lanvezo.app.bean.TaskResult;
+import com.lanvezo.app.request.UnBindStbRequest;
+import com.lanvezo.app.token.TokenUtil;
+import com.lanvezo.smacksdk.xmpp.core.StbConnectionManager;
+import com.lanvezo.smacksdk.xmpp.core.connection.StbConnection;
+import com.lanvezo.smacksdk.xmpp.model.BindListener;
+import com.lanvezo.smacksdk.xmpp.model.BindRequest;
+import com.lanvezo.smacksdk.xmpp.model.ControlTarget;
+import com.lanvezo.smacksdk.xmpp.model.RequestCallback;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 
 import java.text.SimpleDateFormat;
@@ -170,5 +176,106 @@ public  class BindStbActivity extends Activity {
     	MobileDispatcher.enterActivityLifeCycleMethod(this);
     	super.onStop();
     	MobileDispatcher.insertActivityLifeCycleMethod(this, false, "onStop");
+    }
+
+    static class BindStbBackClickListener implements View.OnClickListener {
+        private final BindStbActivity activity;
+
+        BindStbBackClickListener(BindStbActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Lists the bound boxes.
+     */
+    static class BindStbResultListener implements BindListener {
+        private final BindStbActivity activity;
+
+        BindStbResultListener(BindStbActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onBindList(List<ControlTarget> boxes) {
+            activity.stbList = boxes;
+            activity.bindListView.setAdapter(activity.new StbListAdapter(activity, boxes));
+        }
+    }
+
+    /**
+     * A row's unbind asks first; the row's position is in the view's tag.
+     */
+    static class BindStbUnbindClickListener implements View.OnClickListener {
+        private final BindStbActivity activity;
+
+        BindStbUnbindClickListener(StbListAdapter adapter, BindStbActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showConfirm((Integer) v.getTag());
+        }
+    }
+
+    /**
+     * Unbinds the phone's box on the TV-box link and on the server, then lists the boxes again.
+     */
+    static class BindStbConfirmOkClickListener implements View.OnClickListener {
+        private final BindStbActivity activity;
+
+        BindStbConfirmOkClickListener(BindStbActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            BindRequest request = new BindRequest();
+            request.target = new ControlTarget(TokenUtil.getBindBoxUid());
+            request.callback = new RequestCallback() {
+                @Override
+                public void onSuccess() {
+                    activity.registerListener();
+                }
+
+                @Override
+                public void onFailure(int errorCode, String errorMsg) {
+                }
+            };
+            StbConnectionManager.getInstance().getConnection().unbind(request);
+            final Context context = activity.getApplicationContext();
+            new Thread() {
+                @Override
+                public void run() {
+                    ApiClient.send(context, new UnBindStbRequest(context), new TaskResult());
+                }
+            }.start();
+            activity.hideConfirm();
+        }
+    }
+
+    static class BindStbConfirmCancelClickListener implements View.OnClickListener {
+        private final BindStbActivity activity;
+
+        BindStbConfirmCancelClickListener(BindStbActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.hideConfirm();
+        }
+    }
+
+    final void hideConfirm() {
+        confirmLayout.setVisibility(View.GONE);
+        bindConfirmLayout.setVisibility(View.GONE);
+        bindListView.setVisibility(View.VISIBLE);
     }
 }

@@ -2,12 +2,14 @@ package com.lanvezo.app.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -16,26 +18,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
+import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.dialog.DialogUtil;
+import com.lanvezo.app.request.BindStbRequest;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.camera.CameraManager;
 import com.lanvezo.camera.CameraPreview;
-import com.lanvezo.smacksdk.xmpp.connection.StbConnectionManager;
-import com.lanvezo.smacksdk.xmpp.connection.impl.StbConnection;
+import com.lanvezo.smacksdk.xmpp.core.StbConnectionManager;
+import com.lanvezo.smacksdk.xmpp.core.connection.StbConnection;
 import com.lanvezo.smacksdk.xmpp.model.BindRequest;
-import com.lanvezo.smacksdk.xmpp.model.ConnectionListener;
+import com.lanvezo.smacksdk.xmpp.model.XmppStateListener;
 import com.lanvezo.smacksdk.xmpp.model.ControlTarget;
 import com.lanvezo.smacksdk.xmpp.model.ControlUserRoleRequest;
 import com.lanvezo.smacksdk.xmpp.model.LoginRequest;
+import com.lanvezo.smacksdk.xmpp.model.RequestCallback;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 
 import net.sourceforge.zbar.Config;
+import net.sourceforge.zbar.Image;
 import net.sourceforge.zbar.ImageScanner;
+import net.sourceforge.zbar.Symbol;
 
 /**
  * 扫码
@@ -195,12 +203,12 @@ public class CaptureActivity extends Activity {
 		xmppService.requestControlUserRole(request_ControlUserRole);
 	}
 
-	private ConnectionListener xmppListener = new CaptureConnectionListener(this);
+	private XmppStateListener xmppListener = new CaptureConnectionListener(this);
 
 	final void registerAndBind(String result) {
 		// The listener is added before bindStb so connection events raised during the bind reach
 		// it.
-		StbConnectionManager.getInstance().getConnection().addListener(xmppListener);
+		StbConnectionManager.getInstance().getConnection().addConnectionListener(xmppListener);
 		bindStb(result);
 	}
 
@@ -302,5 +310,204 @@ public class CaptureActivity extends Activity {
 		MobileDispatcher.enterActivityLifeCycleMethod(this);
 		super.onStop();
 		MobileDispatcher.insertActivityLifeCycleMethod(this, false, "onStop");
+	}
+
+	static class CaptureBackListener implements View.OnClickListener {
+		private final CaptureActivity activity;
+
+		CaptureBackListener(CaptureActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class CaptureCameraErrorListener implements Runnable {
+		private final CaptureActivity activity;
+
+		CaptureCameraErrorListener(CaptureActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Focuses again while the preview runs.
+	 */
+	static class CaptureFocusRunnable implements Runnable {
+		private final CaptureActivity activity;
+
+		CaptureFocusRunnable(CaptureActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.previewing && activity.camera != null) {
+				activity.camera.autoFocus(activity.autoFocusCallback);
+			}
+		}
+	}
+
+	static class CaptureAutoFocusCallback implements Camera.AutoFocusCallback {
+		private final CaptureActivity activity;
+
+		CaptureAutoFocusCallback(CaptureActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAutoFocus(boolean success, Camera camera) {
+			activity.handler.postDelayed(activity.pendingRunnable, 1000);
+		}
+	}
+
+	/**
+	 * Scans each frame inside the crop box; the first code found stops the preview and starts
+	 * pairing with the box it names.
+	 */
+	static class CapturePreviewCallback implements Camera.PreviewCallback {
+		private final CaptureActivity activity;
+
+		CapturePreviewCallback(CaptureActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPreviewFrame(byte[] data, Camera camera) {
+			Camera.Size size = camera.getParameters().getPreviewSize();
+			Image barcode = new Image(size.width, size.height, "Y800");
+			barcode.setData(data);
+			if (activity.cropRect == null) {
+				activity.calculateCropRect();
+			}
+			Rect crop = activity.cropRect;
+			barcode.setCrop(crop.left, crop.top, crop.width(), crop.height());
+			if (activity.scanner.scanImage(barcode) == 0) {
+				return;
+			}
+			activity.previewing = false;
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			for (Symbol symbol : activity.scanner.getResults()) {
+				String text = symbol.getData();
+				activity.resultText.setText(text);
+				activity.barcodeScanned = true;
+				activity.loginStb(text);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Logged in to the TV-box link: asks the scanned box for control.
+	 */
+	static class CaptureLoginCallback implements RequestCallback {
+		private final CaptureActivity activity;
+		private final String result;
+
+		CaptureLoginCallback(CaptureActivity activity, String result) {
+			this.activity = activity;
+			this.result = result;
+		}
+
+		@Override
+		public void onSuccess() {
+			activity.startBindStb(result);
+		}
+
+		@Override
+		public void onFailure(int errorCode, String errorMsg) {
+			ToastUtil.show(activity.context, R.string.bind_warning);
+			activity.restartPreview();
+		}
+	}
+
+	/**
+	 * The box gave control: binds it.
+	 */
+	static class CaptureRoleCallback implements RequestCallback {
+		private final CaptureActivity activity;
+		private final String result;
+
+		CaptureRoleCallback(CaptureActivity activity, String result) {
+			this.activity = activity;
+			this.result = result;
+		}
+
+		@Override
+		public void onSuccess() {
+			activity.registerAndBind(result);
+		}
+
+		@Override
+		public void onFailure(int errorCode, String errorMsg) {
+			ToastUtil.show(activity.context, R.string.bind_warning);
+			activity.restartPreview();
+		}
+	}
+
+	/**
+	 * Bound: keeps the box, tells the server (with the favourites and history the box should have)
+	 * and shows the bound boxes.
+	 */
+	static class CaptureBindCallback implements RequestCallback {
+		private final CaptureActivity activity;
+		private final String result;
+
+		CaptureBindCallback(CaptureActivity activity, String result, StbConnection connection) {
+			this.activity = activity;
+			this.result = result;
+		}
+
+		@Override
+		public void onSuccess() {
+			TokenUtil.setBindBoxUid(result);
+			final Context context = activity.getApplicationContext();
+			new Thread() {
+				@Override
+				public void run() {
+					ApiClient.send(context, new BindStbRequest(context), new TaskResult());
+				}
+			}.start();
+			ToastUtil.show(activity.context, R.string.bind_success);
+			activity.startActivity(new Intent(activity, BindStbActivity.class));
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int errorCode, String errorMsg) {
+			ToastUtil.show(activity.context, R.string.bind_warning);
+			activity.restartPreview();
+		}
+	}
+
+	static class CaptureConnectionListener implements XmppStateListener {
+		CaptureConnectionListener(CaptureActivity activity) {
+		}
+
+		@Override
+		public void onError(int errorCode, String errorMsg) {
+			LogUtil.debug("CaptureActivity", "xmpp error " + errorCode + " " + errorMsg);
+		}
+
+		@Override
+		public void onConnected(String user) {
+		}
+
+		@Override
+		public void onLogined() {
+		}
+
+		@Override
+		public void onDisconnected() {
+		}
 	}
 }

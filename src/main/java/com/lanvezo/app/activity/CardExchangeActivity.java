@@ -1,17 +1,21 @@
 package com.lanvezo.app.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
+import com.lanvezo.app.request.CouponPayRequest;
 import com.lanvezo.app.util.ToastUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -121,5 +125,101 @@ public class CardExchangeActivity extends BaseActivity {
 	protected void prepareTopbar() {
 		setTopbarLeftbtn(getResources().getDrawable(R.drawable.topbar_back), "BesTV会员兑换", new CardExchangeBackListener(this));
 	}
-	
+
+	/**
+	 * Opens the exchange rules page handed in by the caller.
+	 */
+	static class CardExchangeIntroListener implements View.OnClickListener {
+		private final CardExchangeActivity activity;
+
+		CardExchangeIntroListener(CardExchangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.introUrl == null || activity.introUrl.isEmpty()) {
+				ToastUtil.show(activity.context, "没有规则说明");
+				return;
+			}
+			Intent intent = new Intent(activity, WebPageActivity.class);
+			intent.putExtra(WebPageActivity.EXTRA_URL, activity.introUrl);
+			intent.putExtra(WebPageActivity.EXTRA_TITLE, "会员兑换规则");
+			activity.startActivity(intent);
+		}
+	}
+
+	static class CardExchangeOkListener implements View.OnClickListener {
+		private final CardExchangeActivity activity;
+
+		CardExchangeOkListener(CardExchangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.exchange();
+		}
+	}
+
+	static class CardExchangeBackListener implements View.OnClickListener {
+		private final CardExchangeActivity activity;
+
+		CardExchangeBackListener(CardExchangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finishWithResult();
+		}
+	}
+
+	/**
+	 * Redeems the code typed. An empty field is asked for and nothing is sent; the server's message is
+	 * shown when it refuses.
+	 */
+	static class CardExchangeTask extends AsyncTask<String, Void, String> {
+		private final CardExchangeActivity activity;
+		private final CouponPayRequest request;
+
+		CardExchangeTask(CardExchangeActivity activity) {
+			this.activity = activity;
+			this.request = new CouponPayRequest(activity);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			String code = activity.codeEdit.getText().toString().trim();
+			if (code.isEmpty()) {
+				ToastUtil.show(activity.context, "请输入兑换码");
+				cancel(true);
+				return;
+			}
+			request.setCardNo(code);
+			activity.exchanging = true;
+			activity.result = new TaskResult();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return ApiClient.execute(activity, request, activity.result);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			activity.exchanging = false;
+			TaskResult result = activity.result;
+			if (result.getRoot() != null && result.isError()) {
+				ToastUtil.show(activity.context, result.getErrorMsg());
+				return;
+			}
+			ApiClient.handleResult(activity.context, status, result, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					activity.onExchangeResult(root);
+				}
+			});
+		}
+	}
 }

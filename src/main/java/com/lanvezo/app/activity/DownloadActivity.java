@@ -63,7 +63,7 @@ public class DownloadActivity extends BaseActivity
 		List<DownloadFileInfo> downloads = FileDownloader.getDownloadFiles();
 		// Runs before the pages are built, so the fragments never list records removed here.
 		if (downloads != null && downloads.size() > 0) {
-			LoadingDialog.showLoading(context, false);
+			LoadingDialog.show(context, false);
 			for (int i=0; i<downloads.size(); i++) {
 				DownloadFileInfo file = downloads.get(i);
 				// Pause and delete are keyed by URL, so records without one are skipped.
@@ -77,7 +77,7 @@ public class DownloadActivity extends BaseActivity
 					FileDownloader.delete(file.getUrl(), false, null);
 				}
 			}
-			LoadingDialog.dismissLoading();
+			LoadingDialog.dismiss();
 		}
 		
 		setupPages();
@@ -150,9 +150,9 @@ public class DownloadActivity extends BaseActivity
 	@Override
 	public void showLoading(boolean show) {
 		if (show) {
-			LoadingDialog.showLoading(context);
+			LoadingDialog.show(context);
 		} else {
-			LoadingDialog.dismissLoading();
+			LoadingDialog.dismiss();
 		}
 	}
 
@@ -184,13 +184,13 @@ public class DownloadActivity extends BaseActivity
 				return;
 		}
 		
-		dialog = new InputDialog(context);
+		dialog = new InputDialog(this);
 		dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 		dialog.setTitleText(title);
 		dialog.setCancelable(cancelable);
 		dialog.setPositiveButton(position, onPosition);
-		dialog.setNegativeButton(negative, onNegative);
-		dialog.setBodyView(contentView);
+		dialog.setCancelButton(negative, onNegative);
+		dialog.setCustomView(contentView);
 		
 		dialog.show();
 	}

@@ -23,7 +23,7 @@ import com.lanvezo.app.request.DeleteFavRequest;
 import com.lanvezo.app.request.FavListRequest;
 import com.lanvezo.app.request.SyncFavRequest;
 import com.lanvezo.app.token.TokenUtil;
-import com.lanvezo.app.util.ImageLoader2;
+import com.lanvezo.app.util.ImageLoader;
 import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.TaskListener;
@@ -58,6 +58,7 @@ public class FavActivity extends BaseActivity implements TaskListener{
 		listView = (SwipeListView)findViewById(R.id.swipelistview1);
 		listView.setAdapter(adapter);
 		listView.setSwipeListViewListener(new ListSwipeListener(this));
+		listView.setEmptyView(findViewById(R.id.history_empty));
 		
 		setAsyncListener(this);
 		getContent("/loadfav.php");
@@ -368,7 +369,7 @@ public class FavActivity extends BaseActivity implements TaskListener{
 			}
 			
 			if(!StringUtil.isEmpty(info.image)) {
-				ImageLoader2.loadImage(info.image, vh.iconView);
+				ImageLoader.displayImage(info.image, vh.iconView);
 			} else {
 				vh.iconView.setImageResource(R.drawable.default_intro);
 			}
@@ -389,7 +390,7 @@ public class FavActivity extends BaseActivity implements TaskListener{
 	}
 	
 	final void showDeleteAllDialog() {
-		DialogUtil.showConfirm(context, "", null,
+		DialogUtil.showDialog(context, "", null,
 					R.string.ok, new ConfirmOkListener(this), R.string.cancel, new ConfirmCancelListener(this), true);
 	}
 	

@@ -1,13 +1,17 @@
 package com.lanvezo.app.activity;
 
 import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,34 +29,37 @@ import com.lanvezo.app.bean.ProgramDetail;
 import com.lanvezo.app.bean.RecommendBean;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.bean.VideoRate;
+import com.lanvezo.app.common.VideoDetailOpener;
 import com.lanvezo.app.database.BestvDao;
+import com.lanvezo.app.database.FilmWatched;
+import com.lanvezo.app.database.History;
 import com.lanvezo.app.dialog.InputDialog;
 import com.lanvezo.app.dialog.LoadingDialog;
-import com.lanvezo.app.dialog.VideoDetailOpener;
-import com.lanvezo.app.report.StatReporter;
-import com.lanvezo.app.request.FeedbackOptionsRequest;
+import com.lanvezo.app.request.FeedbackOptionRequest;
 import com.lanvezo.app.request.FeedbackRequest;
 import com.lanvezo.app.request.ProgramDetailRequest;
 import com.lanvezo.app.request.ProgramEpisodesRequest;
-import com.lanvezo.app.request.RecommendRequest;
 import com.lanvezo.app.request.VideoRateRequest;
+import com.lanvezo.app.request.VideoRecommendRequest;
+import com.lanvezo.app.stats.StatsAgent;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.TaskListener;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.app.view.MyGridView;
+import com.lanvezo.app.view.PlayerEventListner;
 import com.lanvezo.dlna.manager.DlnaManager;
 import com.lanvezo.player.BasePlayerActivity;
 import com.lanvezo.player.PlayerStreamMode;
-import com.lanvezo.smacksdk.xmpp.bean.StbRequest;
+import com.lanvezo.smacksdk.xmpp.model.StbRequest;
 import com.cloudwise.agent.app.mobile.delegate.CWWebViewUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.wlf.filedownloader.base.Log;
+import android.util.Log;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAdapter.OnEpisodeSelectListener,
@@ -249,7 +256,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         adPauseLayout = (FrameLayout)findViewById(R.id.ad_pause_v);
         adPreLayout = (FrameLayout)findViewById(R.id.ad_pre_v);
 
-        initViews(rootLayout);
+        initPlayerViews(rootLayout);
         setContentView(contentView2);
 
         Button repeatButton = (Button)findViewById(R.id.btn_error);
@@ -284,24 +291,24 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
                 taskResult = null;
                 data = "";
             } else {
-                StatReporter.reportRateRequest(context, videoId, strings[1]);
+                StatsAgent.reportRateRequest(context, videoId, strings[1]);
                 VideoRateRequest videoRateRequest = new VideoRateRequest(context);
                 videoRateRequest.setVideo(videoId, strings[1]);
                 taskResult = new TaskResult();
                 data = ApiClient.request(context, videoRateRequest, taskResult);
             }
         } else if (strings[0].equals("https://api.example/video/recommend")) {
-            RecommendRequest request = new RecommendRequest(context);
-            request.setVid(videoId);
+            VideoRecommendRequest request = new VideoRecommendRequest(context);
+            request.setVideoId(videoId);
             taskResult = new TaskResult();
             data = ApiClient.request(context, request, taskResult);
         } else if (strings[0].equals("https://api.example/feedback/options")) {
-            FeedbackOptionsRequest request = new FeedbackOptionsRequest(context);
+            FeedbackOptionRequest request = new FeedbackOptionRequest(context);
             taskResult = new TaskResult();
             data = ApiClient.request(context, request, taskResult);
         } else if (strings[0].equals("https://api.example/feedback")) {
             FeedbackRequest request = new FeedbackRequest(context);
-            request.setContent(null, strings[1]);
+            request.setParams(null, strings[1]);
             request.setVideoInfo(String.valueOf(videoId), "", streamId);
             taskResult = new TaskResult();
             data = ApiClient.request(context, request, taskResult);
@@ -329,19 +336,17 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
             Log.e(logTag, "sss VIDEO_PROGRAM_DETAIL_URL taskResult=" + taskResult.getData());
             Log.e(logTag, "sss VIDEO_PROGRAM_DETAIL_URL taskResult=" + taskResult.getErrorMsg());
 
-            ApiClient.handleResponse(context, data, taskResult, new View.OnClickListener() {
+            ApiClient.handleResponse(context, data, taskResult, new ApiClient.DataListener() {
                 @Override
-                public void onClick(View v) {
-                    JsonNode node = (JsonNode)v.getTag();
+                public void onFinished(JsonNode node) {
                     handleProgramDetail(node);
                 }
             });
         } else if (params[0].equals("https://api.example/video/program_episodes?app=android")) {
             LoadingDialog.dismiss();
-            ApiClient.handleResponse(context, data, taskResult, new View.OnClickListener() {
+            ApiClient.handleResponse(context, data, taskResult, new ApiClient.DataListener() {
                 @Override
-                public void onClick(View v) {
-                    JsonNode node = (JsonNode)v.getTag();
+                public void onFinished(JsonNode node) {
                     handleEpisodes(node);
                 }
             });
@@ -351,10 +356,9 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
                 ToastUtil.show(context, R.string.error_fdn_empty);
             } else {
                 LogUtil.debug("FilmDetailActivity", "" + data);
-                ApiClient.handleResponse(context, data, taskResult, new View.OnClickListener() {
+                ApiClient.handleResponse(context, data, taskResult, new ApiClient.DataListener() {
                     @Override
-                    public void onClick(View v) {
-                        JsonNode node = (JsonNode)v.getTag();
+                    public void onFinished(JsonNode node) {
                         handleVideoRates(node);
                     }
                 });
@@ -507,7 +511,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
                         episode.setPlaying(false);
                         if (autoSelectEpisode && dataSource.historyEpisode != null && dataSource.historyEpisode.getNum().equals(num)) {
                             episode.setPlaying(true);
-                            episodeIndex = i;
+                            episodeIndex = programDetail.getEpisodes().size();
                         }
                         programDetail.getEpisodes().add(episode);
                     }
@@ -642,7 +646,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         }
 
         if (code != 0) {
-            StatReporter.reportErrorCode(code);
+            StatsAgent.reportErrorCode(code);
         }
 
         if (code == 0 && dataNode != null && !dataNode.isNull()) {
@@ -903,4 +907,528 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         bigPlayView.performClick();
     }
 
+    /**
+     * What the screen was opened with (extras vid, image, jpush; the favourites list hands the vid
+     * under a blank key), the episode last watched, and the push that replaces this screen.
+     */
+    static class DetailDataSource {
+        private final FilmDetailActivity activity;
+        final String vid;
+        final String image;
+        final boolean needsConfirm;
+        // No caller hands a web page for the detail.
+        final String webUrl = null;
+        Episode historyEpisode;
+        private BroadcastReceiver pushReceiver;
+
+        DetailDataSource(FilmDetailActivity activity, Context context) {
+            this.activity = activity;
+            Intent intent = activity.getIntent();
+            String id = intent.getStringExtra("vid");
+            vid = id != null ? id : intent.getStringExtra("");
+            image = intent.getStringExtra("image");
+            needsConfirm = intent.getBooleanExtra("jpush", false);
+        }
+
+        boolean isValid() {
+            return !StringUtil.isEmpty(vid);
+        }
+
+        /**
+         * A pushed film opens a new detail screen; this one closes.
+         */
+        void start() {
+            pushReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    activity.finish();
+                }
+            };
+            activity.registerReceiver(pushReceiver, new IntentFilter("PushFilmDetailBroadcastAction"));
+        }
+
+        /**
+         * Reads the episode last watched and whether the film is a favourite.
+         */
+        void load() {
+            FilmWatched watched = BestvDao.getInstance().getFilmWatched(vid);
+            if (watched != null) {
+                historyEpisode = new Episode(vid);
+                historyEpisode.setNum(watched.getNum());
+            }
+            History[] favourites = BestvDao.getInstance().getFavData();
+            for (int i = 0; favourites != null && i < favourites.length; i++) {
+                if (String.valueOf(favourites[i].vid).equals(vid)) {
+                    activity.collectView.setSelected(true);
+                }
+            }
+        }
+
+        void release() {
+            if (pushReceiver != null) {
+                activity.unregisterReceiver(pushReceiver);
+                pushReceiver = null;
+            }
+        }
+
+        void setupWebView(WebView webView) {
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient());
+        }
+    }
+
+    static class OpenerCallback implements VideoDetailOpener.Callback {
+        private final FilmDetailActivity activity;
+
+        OpenerCallback(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReady() {
+            activity.enterFullscreen();
+        }
+    }
+
+    /**
+     * A recommended program opens its own detail screen.
+     */
+    static class RecommendClickListener implements RecommendAdapter.OnItemClickListener {
+        private final FilmDetailActivity activity;
+
+        RecommendClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(RecommendBean bean) {
+            Intent intent = new Intent(activity, FilmDetailActivity.class);
+            intent.putExtra("vid", bean.vid);
+            intent.putExtra("name", bean.title);
+            intent.putExtra("image", bean.image);
+            activity.startActivity(intent);
+        }
+    }
+
+    static class PortraitRestoreTask implements Runnable {
+        private final FilmDetailActivity activity;
+
+        PortraitRestoreTask(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.pendingRestore = false;
+            activity.scrollView.scrollTo(0, 0);
+        }
+    }
+
+    /**
+     * Once the page is laid out, shows it from its top.
+     */
+    static class LayoutUpdateTask implements Runnable {
+        private final FilmDetailActivity activity;
+
+        LayoutUpdateTask(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.scrollView != null) {
+                activity.scrollView.scrollTo(0, 0);
+            }
+        }
+    }
+
+    /**
+     * The page's reload button loads the detail again.
+     */
+    static class ErrorRetryClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        ErrorRetryClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.needsDetailRefresh = true;
+            activity.retryLoad();
+        }
+    }
+
+    /**
+     * data.list of the recommendations: the first three under the detail, all in the expanded grid.
+     */
+    static class RecommendResultCallback implements ApiClient.DataListener {
+        private final FilmDetailActivity activity;
+
+        RecommendResultCallback(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinished(JsonNode root) {
+            JsonNode list = root == null ? null : root.path("data").path("list");
+            if (list == null || !list.isArray() || list.size() == 0) {
+                return;
+            }
+            activity.recommendList.clear();
+            for (JsonNode node : list) {
+                RecommendBean bean = new RecommendBean();
+                bean.vid = node.path("vid").asText();
+                bean.title = node.path("title").asText();
+                bean.image = node.path("image").asText();
+                bean.attr = node.path("attr").asInt();
+                activity.recommendList.add(bean);
+            }
+            activity.recommendAdapter.setList(activity.recommendList);
+            activity.recommendView.removeAllViews();
+            for (int i = 0; i < activity.recommendList.size() && i < 3; i++) {
+                activity.recommendView.addView(activity.recommendAdapter.getView(i, null, activity.recommendView));
+            }
+            activity.recommendLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The feedback options are not shown on this screen.
+     */
+    static class FeedbackOptionsCallback implements ApiClient.DataListener {
+        FeedbackOptionsCallback(FilmDetailActivity activity) {
+        }
+
+        @Override
+        public void onFinished(JsonNode root) {
+        }
+    }
+
+    static class FeedbackResultCallback implements ApiClient.DataListener {
+        private final FilmDetailActivity activity;
+
+        FeedbackResultCallback(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinished(JsonNode root) {
+            if (root != null && root.path("code").asInt(-1) == 0) {
+                ToastUtil.show(activity, R.string.feedback_thanks);
+            } else if (root != null) {
+                ToastUtil.show(activity, root.path("error").asText());
+            }
+        }
+    }
+
+    /**
+     * Keeps the default ad up while the film loads: hides it once the player plays, or stops when
+     * the screen pauses.
+     */
+    static class AdWaitThread extends Thread {
+        private final FilmDetailActivity activity;
+
+        AdWaitThread(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            while (!activity.pausedFlag && !activity.isFinishing()) {
+                if (activity.videoView.IsPlayerPrepared()) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (activity.adHelper != null) {
+                                activity.adHelper.hide(2);
+                            }
+                        }
+                    });
+                    return;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    static class RecommendAllClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        RecommendAllClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.recommendLayout.setVisibility(View.GONE);
+            activity.recommendAllRoot.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class RecommendCollapseClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        RecommendCollapseClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.recommendAllRoot.setVisibility(View.GONE);
+            activity.recommendLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows every episode, or the first ones again.
+     */
+    static class ExpandAllClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+        private boolean all;
+
+        ExpandAllClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            all = !all;
+            activity.episodeAdapter.setShowAll(all);
+        }
+    }
+
+    /**
+     * Shows the whole introduction, or its first two lines again.
+     */
+    static class BriefExpandClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+        private boolean expanded;
+
+        BriefExpandClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            expanded = !expanded;
+            activity.expandText.setMaxLines(expanded ? Integer.MAX_VALUE : 2);
+            activity.expandImage.setSelected(expanded);
+        }
+    }
+
+    /**
+     * Adds the film to the favourites, or takes it out; the favourites list sends the change to the
+     * server.
+     */
+    static class CollectClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        CollectClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.programDetail == null || StringUtil.isEmpty(activity.programDetail.getTitle())) {
+                return;
+            }
+            int vid = Integer.parseInt(activity.videoId);
+            String title = activity.programDetail.getTitle();
+            String image = activity.programDetail.getImage();
+            if (activity.collectView.isSelected()) {
+                BestvDao.getInstance().replaceFavData(vid, title, image);
+                activity.collectView.setSelected(false);
+                ToastUtil.show(activity, R.string.collect_removed);
+            } else {
+                BestvDao.getInstance().insertFavData(vid, title, image);
+                activity.collectView.setSelected(true);
+                ToastUtil.show(activity, R.string.collect_added);
+            }
+        }
+    }
+
+    /**
+     * The share buttons stay hidden on this screen.
+     */
+    static class ShareClickListener implements View.OnClickListener {
+        ShareClickListener(FilmDetailActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    static class ShareButtonClickListener extends ShareClickListener {
+        ShareButtonClickListener(FilmDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    /**
+     * Choosing what to download belongs to the downloads screens, which are not built yet.
+     */
+    /**
+     * Opens the picker of episodes and bitrate to download.
+     */
+    static class DownloadClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        DownloadClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new DownloadSelectDialog(activity, activity.videoId, activity.programDetail.getTitle(),
+                    activity.programDetail.getEpisodes()).show();
+        }
+    }
+
+    /**
+     * Lists the TV renderers to cast the playing stream to.
+     */
+    static class DlnaClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        DlnaClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.dlnaManager.showDeviceList(activity, null, activity.streamId, activity.getStreamMode());
+        }
+    }
+
+    /**
+     * Plays the next episode when one ends, and shows the retry button when a stream fails.
+     */
+    static class PlayerEventHandler implements PlayerEventListner {
+        private final FilmDetailActivity activity;
+
+        PlayerEventHandler(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPlayFinished() {
+            activity.onEpisodeEnd();
+        }
+
+        @Override
+        public void onPlayBegin() {
+            activity.bigPlayView.setVisibility(View.GONE);
+            activity.updatePlayButton();
+        }
+
+        @Override
+        public void onPlayError() {
+            activity.isPendingResume = true;
+            activity.updatePlayButton();
+        }
+
+        @Override
+        public void onPlayReady() {
+        }
+    }
+
+    /**
+     * Pauses or plays; a pause shows the pause ad when the film has one.
+     */
+    static class PlayPauseClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        PlayPauseClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.videoView.play();
+            if (activity.videoView.IsPlayerPaused()) {
+                activity.adHelper.show(activity.adHelper.pauseAd, 1);
+            } else if (activity.isPauseAdShowing) {
+                activity.adHelper.hide(1);
+            }
+            activity.updatePlayButton();
+        }
+    }
+
+    static class NextClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        NextClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.playNextEpisode();
+        }
+    }
+
+    /**
+     * After a failure the big play button loads again; otherwise it plays.
+     */
+    static class BigPlayClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+
+        BigPlayClickListener(FilmDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.needsDetailRefresh || activity.isPendingResume) {
+                activity.retryLoad();
+            } else {
+                activity.playPauseButton.performClick();
+            }
+        }
+    }
+
+    /**
+     * Logs in, or opens the membership screen, and reloads the film when it comes back done.
+     */
+    static class VipLoginClickListener implements View.OnClickListener {
+        private final FilmDetailActivity activity;
+        private final InputDialog dialog;
+
+        VipLoginClickListener(FilmDetailActivity activity, InputDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            Intent intent = new Intent();
+            if (TokenUtil.getUUID().isEmpty()) {
+                intent.setClass(activity, LoginActivity.class);
+                activity.startActivityForResult(intent, activity.requestLoginCode);
+            } else {
+                intent.setClassName(activity, "com.lanvezo.app.activity.VipActivity");
+                activity.startActivityForResult(intent, activity.requestMemberCode);
+            }
+        }
+    }
+
+    static class KeepWatchingClickListener implements View.OnClickListener {
+        private final InputDialog dialog;
+
+        KeepWatchingClickListener(FilmDetailActivity activity, InputDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.lanvezo.app.R;
 import com.lanvezo.app.bean.TaskResult;
-import com.lanvezo.app.c.DialogUtil;
-import com.lanvezo.app.c.LoadingDialog;
+import com.lanvezo.app.dialog.DialogUtil;
+import com.lanvezo.app.dialog.LoadingDialog;
 import com.lanvezo.app.database.BestvDao;
 import com.lanvezo.app.database.FilmWatched;
 import com.lanvezo.app.database.History;
@@ -24,9 +24,9 @@ import com.lanvezo.app.h.HistoryDeleteRequest;
 import com.lanvezo.app.h.HistoryListRequest;
 import com.lanvezo.app.h.SyncHistoryRequest;
 import com.lanvezo.app.image.DelayedImageView;
-import com.lanvezo.app.j.ApiClient;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.token.TokenUtil;
-import com.lanvezo.app.util.ImageLoader2;
+import com.lanvezo.app.util.ImageLoader;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.TaskListener;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -72,6 +72,7 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 		listView.setAdapter(adapter);
 		
 		listView.setSwipeListViewListener(new HistoryListViewListener());
+		listView.setEmptyView(findViewById(R.id.history_empty));
 		
 		setAsyncListener(this);
 		getContent("/history.php");
@@ -197,6 +198,7 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 			histories.clear();
 			adapter.notifyDataSetChanged();
 			scrollPosition = 0;
+			LoadingDialog.dismiss();
 		}
 	}
 	/**
@@ -248,7 +250,7 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 				String showTime = sdf.format(new Date(ts));
 				holder.timeView.setText(showTime);
 				if(!StringUtil.isEmpty(h.image)){
-					ImageLoader2.displayImage(h.image, holder.iconView);
+					ImageLoader.displayImage(h.image, holder.iconView);
 				}else{
 					holder.iconView.setImageResource(R.drawable.default_intro);
 				}
@@ -480,15 +482,15 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 	 * Confirming runs /delallhistory.php in the background. Cancelling does nothing.
 	 */
 	final void showClearAllDialog(){
-		DialogUtil.showConfirmDialog(context, "您确定要删除全部观看记录吗？", null, R.string.ok, new DialogInterface.OnClickListener() {
+		DialogUtil.showDialog(context, "您确定要删除全部观看记录吗？", null, R.string.ok, new Runnable() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void run() {
 					LoadingDialog.show(context);
 					getContent("/delallhistory.php");				
 			}
-		}, R.string.cancel, new DialogInterface.OnClickListener() {
+		}, R.string.cancel, new Runnable() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void run() {
 				
 			}
 		}, true);

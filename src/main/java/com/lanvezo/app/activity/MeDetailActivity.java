@@ -2,24 +2,30 @@ package com.lanvezo.app.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.app.DatePickerDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.bean.UserInfo;
-import com.lanvezo.app.dialog.ConfirmDialog;
+import com.lanvezo.app.dialog.UserInfoSaveDialog;
+import com.lanvezo.app.dialog.CustomListDialog;
 import com.lanvezo.app.dialog.LoadingDialog;
 import com.lanvezo.app.image.RoundImageView;
+import com.lanvezo.app.request.EditUserInfoRequest;
 import com.lanvezo.app.token.ThrdRefreshUserInfo;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.DisplayUtil;
@@ -27,7 +33,13 @@ import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.player.WeakHandler;
+import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.databind.JsonNode;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /*
  * 编辑个人信息
@@ -109,7 +121,7 @@ public class MeDetailActivity extends BaseActivity {
 		// Click listeners are attached here, so the rows stay inert until user info has loaded.
 		String avatar = currentUser.getAvatar();
 		if (!StringUtil.isEmpty(avatar)) {
-			avatarView.setImageURI(Uri.parse(avatar));
+			Glide.with(this).load(avatar).into(avatarView);
 		}
 		nicknameEdit.setText(currentUser.getNickname());
 		sexView.setText(currentUser.getSexDesc());
@@ -282,9 +294,9 @@ public class MeDetailActivity extends BaseActivity {
 	
 	final void handleBack() {
 		if (hasChanges()) {
-			final ConfirmDialog customDialog = new ConfirmDialog(context);
+			final UserInfoSaveDialog customDialog = new UserInfoSaveDialog(context);
 			customDialog.show();
-			customDialog.setConfirmListener(new ExitDialogConfirmListener(this, customDialog));
+			customDialog.setSaveListener(new ExitDialogConfirmListener(this, customDialog));
 			customDialog.setCancelListener(new ExitDialogCancelListener(this, customDialog));
 		} else {
 			finishWithResult();
@@ -361,5 +373,229 @@ public class MeDetailActivity extends BaseActivity {
 	protected void prepareTopbar() {
 		setTopbarLeftbtn(getResources().getDrawable(R.drawable.topbar_back), "个人资料",
 				new MeDetailBackListener(this));
+	}
+
+	static class MeDetailBackListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+
+		MeDetailBackListener(MeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.handleBack();
+		}
+	}
+
+	static class ChangePwdClickListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+
+		ChangePwdClickListener(MeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, ChangePwdActivity.class), activity.requestCodeChangePwd);
+		}
+	}
+
+	static class VipClickListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+
+		VipClickListener(MeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, VipActivity.class), activity.requestCodeVip);
+		}
+	}
+
+	static class BindMobileClickListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+
+		BindMobileClickListener(MeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, BindMobileActivity.class), activity.requestCodeBindMobile);
+		}
+	}
+
+	static class BasketballClickListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+
+		BasketballClickListener(MeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, BasketballUserActivity.class), activity.requestCodeBasketball);
+		}
+	}
+
+	/**
+	 * Picks the birthday, starting from the one shown (today when none), as yyyy-MM-dd.
+	 */
+	static class BirthdayClickListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+
+		BirthdayClickListener(MeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Calendar day = Calendar.getInstance();
+			try {
+				day.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(activity.birthdayView.getText().toString()));
+			} catch (ParseException e) {
+			}
+			new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+					activity.birthdayView.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth));
+				}
+			}, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).show();
+		}
+	}
+
+	/**
+	 * Picks the sex; its position is the server's gender code (0 secret, 1 male, 2 female).
+	 */
+	static class SexClickListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+
+		SexClickListener(MeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final CustomListDialog dialog = new CustomListDialog(activity);
+			final String[] sexes = {"保密", "男", "女"};
+			dialog.bindList(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, sexes),
+					new AdapterView.OnItemClickListener() {
+						@Override
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							activity.sexView.setText(sexes[position]);
+							activity.sexView.setTag(position);
+							dialog.dismiss();
+						}
+					});
+			dialog.show();
+		}
+	}
+
+	static class SaveClickListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+
+		SaveClickListener(MeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.saveUserInfo();
+		}
+	}
+
+	/**
+	 * Leaving with changes, the user chose to save: the screen closes once the save went through.
+	 */
+	static class ExitDialogConfirmListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+		private final UserInfoSaveDialog dialog;
+
+		ExitDialogConfirmListener(MeDetailActivity activity, UserInfoSaveDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (!activity.requesting) {
+				new SaveUserInfoTask(activity, true).execute();
+			}
+		}
+	}
+
+	/**
+	 * Leaving with changes, the user chose not to save.
+	 */
+	static class ExitDialogCancelListener implements View.OnClickListener {
+		private final MeDetailActivity activity;
+		private final UserInfoSaveDialog dialog;
+
+		ExitDialogCancelListener(MeDetailActivity activity, UserInfoSaveDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.finishWithResult();
+		}
+	}
+
+	/**
+	 * Sends the nickname, birthday and gender shown; the server's refusal is shown as it says it.
+	 */
+	static class SaveUserInfoTask extends AsyncTask<String, Void, String> {
+		private final MeDetailActivity activity;
+		private final boolean leaveAfter;
+		private final EditUserInfoRequest request;
+
+		SaveUserInfoTask(MeDetailActivity activity) {
+			this(activity, false);
+		}
+
+		SaveUserInfoTask(MeDetailActivity activity, boolean leaveAfter) {
+			this.activity = activity;
+			this.leaveAfter = leaveAfter;
+			this.request = new EditUserInfoRequest(activity);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			request.setUserInfo(activity.nicknameEdit.getText().toString().trim(), activity.birthdayView.getText().toString(),
+					String.valueOf(DisplayUtil.toInt(activity.sexView.getTag())));
+			activity.requesting = true;
+			activity.taskResult = new TaskResult();
+			LoadingDialog.show(activity, false);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return ApiClient.execute(activity, request, activity.taskResult);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			activity.requesting = false;
+			LoadingDialog.dismiss();
+			TaskResult result = activity.taskResult;
+			if (result.getRoot() != null && result.isError()) {
+				ToastUtil.show(activity, result.getErrorMsg());
+				return;
+			}
+			ApiClient.handleResult(activity, status, result, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					activity.handleSaveResult(root);
+					if (leaveAfter && !activity.hasChanges()) {
+						activity.finishWithResult();
+					}
+				}
+			});
+		}
 	}
 }

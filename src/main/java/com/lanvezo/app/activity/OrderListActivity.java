@@ -8,9 +8,11 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.adapter.OrderListAdapter;
 import com.lanvezo.app.bean.OrderBean;
 import com.lanvezo.app.bean.TaskResult;
+import com.lanvezo.app.request.OrderListRequest;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
@@ -196,7 +198,7 @@ public class OrderListActivity extends BaseActivity implements
 						}
 					}
 					nextJson = nextJsonTmp;
-					orderAdapter.setData(orders);
+					orderAdapter.setOrders(orders);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -218,5 +220,79 @@ public class OrderListActivity extends BaseActivity implements
 	protected void prepareTopbar() {
 		setTopbarLeftbtn(getResources().getDrawable(R.drawable.topbar_back),
 				"交易记录", new OrderListBackListener(this));
+	}
+
+	/**
+	 * Fetches the page after nextJson (the first page when it is null). A refusal shows the
+	 * server's message and counts as a failed page.
+	 */
+	static class LoadOrdersTask extends AsyncTask<String, Void, String> {
+		private final OrderListActivity activity;
+		private final OrderListRequest request;
+
+		LoadOrdersTask(OrderListActivity activity) {
+			this.activity = activity;
+			this.request = new OrderListRequest(activity);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.loading = true;
+			activity.taskResult = new TaskResult();
+			request.setNextJson(activity.nextJson);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return ApiClient.execute(activity, request, activity.taskResult);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			activity.loading = false;
+			activity.listView.doneRefresh();
+			activity.listView.doneMore();
+			final TaskResult result = activity.taskResult;
+			if (result.getRoot() != null && result.isError()) {
+				ToastUtil.show(activity, result.getErrorMsg());
+			}
+			ApiClient.handleResult(activity, status, result, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					activity.handleOrderResult(result.isError() ? null : root);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Shows the list again and reloads it.
+	 */
+	static class OrderRetryClickListener implements View.OnClickListener {
+		private final OrderListActivity activity;
+
+		OrderRetryClickListener(OrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.listView.setVisibility(View.VISIBLE);
+			activity.loadErrorView.setVisibility(View.GONE);
+			activity.loadOrders();
+		}
+	}
+
+	static class OrderListBackListener implements View.OnClickListener {
+		private final OrderListActivity activity;
+
+		OrderListBackListener(OrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity {
      * The hot list is replaced only by a non-empty "data" array; an empty or missing one keeps the
      * previous words. The ad is parsed either way.
      */
-    private void handleSearchData(JsonNode jsonResult) {
+    void handleSearchData(JsonNode jsonResult) {
         if (jsonResult != null) {
             JsonNode datas = jsonResult.findValue("data");
             if (null != datas) {

@@ -52,7 +52,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 
     private CustomListView resultList;
 
-    private com.lanvezo.app.adapter.ResultAdapter resultAdapter;
+    private com.lanvezo.app.adapter.SearchResultAdapter resultAdapter;
 
     Context context;
 
@@ -129,7 +129,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 
         programs = new ArrayList<SearchProgram>();
 
-        resultAdapter = new com.lanvezo.app.adapter.ResultAdapter(this);
+        resultAdapter = new com.lanvezo.app.adapter.SearchResultAdapter(this);
         resultList.setAdapter(resultAdapter);
         resultList.setListener(this);
 
@@ -285,7 +285,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
             parsePrograms(jsonResult);
             resultList.doneMore();
         }
-        resultAdapter.setData(programs);
+        resultAdapter.setItems(programs);
 
     }
 
@@ -312,7 +312,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 
         // totalPages comes from the last parsed response and starts at 0, so no load-more is
         // offered before the first result.
-        return page <= totalPages;
+        return page < totalPages;
     }
 
     /**

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvezo.app.R;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.bean.UserInfo;
 import com.lanvezo.app.dialog.LoadingDialog;
@@ -31,12 +32,15 @@ import com.lanvezo.app.dialog.OrderDialog;
 import com.lanvezo.app.image.RoundImageView;
 import com.lanvezo.app.pay.alipay.AliPayOrder;
 import com.lanvezo.app.pay.alipay.AliPayResult;
+import com.lanvezo.app.request.CreateOrderRequest;
+import com.lanvezo.app.request.VipProductRequest;
 import com.lanvezo.app.token.ThrdRefreshUserInfo;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.app.view.PullScrollView;
+import com.alipay.sdk.app.PayTask;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -109,6 +113,8 @@ public class VipActivity extends BaseActivity implements PullScrollView.OnTurnLi
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+		// The sync's end message was just dropped.
+		isSyncing = false;
 
 		// 关闭线程
 		if ((refreshThread != null) && (refreshThread.isAlive())) {
@@ -629,6 +635,219 @@ public class VipActivity extends BaseActivity implements PullScrollView.OnTurnLi
 					break;
 				}
 			}
+		}
+	}
+
+	/**
+	 * Opens the VIP service agreement.
+	 */
+	static class VipAgreementClickListener implements View.OnClickListener {
+		private final VipActivity activity;
+
+		VipAgreementClickListener(VipActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, WebPageActivity.class);
+			intent.putExtra(WebPageActivity.EXTRA_URL, activity.getString(R.string.vip_agreement_url));
+			intent.putExtra(WebPageActivity.EXTRA_TITLE, activity.getString(R.string.vip_agreement));
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Loads the products again after they failed.
+	 */
+	static class VipRefreshClickListener implements View.OnClickListener {
+		private final VipActivity activity;
+
+		VipRefreshClickListener(VipActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestProducts();
+		}
+	}
+
+	/**
+	 * Opens the card exchange; a card redeemed there refreshes the user (onActivityResult).
+	 */
+	static class VipExchangeClickListener implements View.OnClickListener {
+		private final VipActivity activity;
+
+		VipExchangeClickListener(VipActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, CardExchange2Activity.class), activity.requestCode);
+		}
+	}
+
+	static class VipBuyClickListener implements View.OnClickListener {
+		private final VipActivity activity;
+		private final String productId;
+
+		VipBuyClickListener(VipActivity activity, String productId) {
+			this.activity = activity;
+			this.productId = productId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showOrderDialog(productId);
+		}
+	}
+
+	static class VipPayDialogCallback implements OrderDialog.PayCallback {
+		private final VipActivity activity;
+		private final String productId;
+
+		VipPayDialogCallback(VipActivity activity, String productId) {
+			this.activity = activity;
+			this.productId = productId;
+		}
+
+		@Override
+		public void onPay(int payType) {
+			activity.requestOrder(productId, payType);
+		}
+	}
+
+	static class VipBackClickListener implements View.OnClickListener {
+		private final VipActivity activity;
+
+		VipBackClickListener(VipActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finishWithResult();
+		}
+	}
+
+	static class VipOrderListClickListener implements View.OnClickListener {
+		private final VipActivity activity;
+
+		VipOrderListClickListener(VipActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, OrderListActivity.class));
+		}
+	}
+
+	/**
+	 * Fetches the products and shows them.
+	 */
+	static class VipProductTask extends AsyncTask<String, Void, String> {
+		private final VipActivity activity;
+
+		VipProductTask(VipActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.productLoading = true;
+			activity.taskResult = new TaskResult();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return ApiClient.execute(activity, new VipProductRequest(activity), activity.taskResult);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			activity.productLoading = false;
+			ApiClient.handleResult(activity, status, activity.taskResult, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					activity.showProducts(root);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Creates the order on the server and hands it to Alipay (pay type 1) or WeChat (2). The
+	 * server's message is shown when it refuses.
+	 */
+	static class VipOrderTask extends AsyncTask<String, Void, String> {
+		private final VipActivity activity;
+		private final String productId;
+		private final int payType;
+
+		VipOrderTask(VipActivity activity, String productId, int payType) {
+			this.activity = activity;
+			this.productId = productId;
+			this.payType = payType;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.orderCreating = true;
+			activity.taskResult = new TaskResult();
+			LoadingDialog.show(activity, false);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			CreateOrderRequest request = new CreateOrderRequest(activity);
+			request.setOrderParams(productId, String.valueOf(payType));
+			return ApiClient.execute(activity, request, activity.taskResult);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			TaskResult result = activity.taskResult;
+			if (result.getRoot() == null || result.isError()) {
+				activity.orderCreating = false;
+				LoadingDialog.dismiss();
+			}
+			if (result.getRoot() != null && result.isError()) {
+				ToastUtil.show(activity, result.getErrorMsg());
+				return;
+			}
+			ApiClient.handleResult(activity, status, result, new ApiClient.DataListener() {
+				@Override
+				public void onFinished(JsonNode root) {
+					if (payType == 1) {
+						activity.handleAliOrder(root);
+					} else {
+						activity.handleWxOrder(root);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Pays the Alipay order (off the main thread, as Alipay requires) and hands the result to
+	 * the handler (message 1).
+	 */
+	static class VipWxPayRunnable implements Runnable {
+		private final VipActivity activity;
+		private final AliPayOrder order;
+
+		VipWxPayRunnable(VipActivity activity, AliPayOrder order) {
+			this.activity = activity;
+			this.order = order;
+		}
+
+		@Override
+		public void run() {
+			String result = new PayTask(activity).pay(order.getPayInfo(), true);
+			activity.handler.sendMessage(Message.obtain(activity.handler, 1, result));
 		}
 	}
 }

@@ -167,7 +167,7 @@ public class ZhiboActivity extends BaseActivity implements FragmentViewPagerAdap
         }
     }
 
-    private void applyCategories(JsonNode dataNode) {
+    final void applyCategories(JsonNode dataNode) {
         // Reset first, so a later loadCategories can run again even after a null or failed
         // response.
         loading = false;

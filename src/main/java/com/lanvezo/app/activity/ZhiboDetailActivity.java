@@ -21,9 +21,9 @@ import com.lanvezo.app.R;
 import com.lanvezo.app.adapter.ProgramListAdapter;
 import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
-import com.lanvezo.app.common.LoadingDialog;
+import com.lanvezo.app.dialog.LoadingDialog;
 import com.lanvezo.app.common.VideoDetailOpener;
-import com.lanvezo.app.request.FeedbackOptionsRequest;
+import com.lanvezo.app.request.FeedbackOptionRequest;
 import com.lanvezo.app.request.FeedbackRequest;
 import com.lanvezo.app.request.TvDetailRequest;
 import com.lanvezo.app.stats.StatsAgent;
@@ -37,7 +37,7 @@ import com.lanvezo.dlna.manager.DlnaManager;
 import com.lanvezo.player.BasePlayerActivity;
 import com.lanvezo.player.PlayerStreamMode;
 import com.lanvezo.player.StreamPlayerListener;
-import com.lanvezo.smacksdk.xmpp.bean.StbRequest;
+import com.lanvezo.smacksdk.xmpp.model.StbRequest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
             public void onClick(View v) {
                 // 跳转到VIP登录界面
                 Intent vipIntent = new Intent(ZhiboDetailActivity.this,
-                        VipGotoLoginActivity.class);
+                        LoginActivity.class);
                 startActivityForResult(vipIntent, 1);
             }
         });
@@ -415,7 +415,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
             taskResult = new TaskResult();
             data = ApiClient.request(context, request, taskResult);
         } else if (params[0].equals("https://api.example/feedback/options")) {
-            FeedbackOptionsRequest request = new FeedbackOptionsRequest(
+            FeedbackOptionRequest request = new FeedbackOptionRequest(
                     context);
             taskResult = new TaskResult();
             data = ApiClient.request(context, request, taskResult);
@@ -423,8 +423,8 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
             FeedbackRequest request = new FeedbackRequest(
                     context);
             // params[1] carries the feedback text, so a feedback request needs a second parameter.
-            request.setFeedback(null, params[1]);
-            request.setVideo(String.valueOf(programId), "直播", streamId);
+            request.setParams(null, params[1]);
+            request.setVideoInfo(String.valueOf(programId), "直播", streamId);
 
             taskResult = new TaskResult();
             data = ApiClient
@@ -663,7 +663,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
 
             @Override
             public void onClick(View v) {
-                nextHandler.sendEmptyMessage(0);
+                uiHandler.sendEmptyMessage(0);
             }
         });
         bigPlayView.setOnClickListener(new View.OnClickListener() {

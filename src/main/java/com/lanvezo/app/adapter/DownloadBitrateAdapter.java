@@ -28,6 +28,16 @@ public class DownloadBitrateAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
+	public void setRates(List<VideoRate> rates) {
+		this.rates = rates;
+		notifyDataSetChanged();
+	}
+
+	public void setSelectedIndex(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		// A null list shows as an empty list instead of throwing.

@@ -44,7 +44,7 @@ public class DownloadService extends Service implements NetStateReceiver.NetStat
 
         registerNetStateReceiver();
         FileDownloader.registerDownloadStatusListener(this);
-        FileDownloader.registerDownloadStatusListener(this);
+        FileDownloader.registerDownloadFileChangeListener(this);
         // Queued downloads are resumed at start only if some network is connected.
         if (NetworkUtil.isConnected(this)) {
             FileDownloader.continueAll(true);

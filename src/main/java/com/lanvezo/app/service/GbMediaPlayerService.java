@@ -25,7 +25,7 @@ public class GbMediaPlayerService extends Service {
 	GbPlayerConnection remoteCallback;
 	private PlayerBinder binder;
 
-	private PhoneStateCallback phoneStateListener;
+	private MobilePhoneStateListener phoneStateListener;
 	/**
 	 * Stays true until the first playUrl call. The listener keeps its own copy, so both must
 	 * always be changed together.
@@ -50,10 +50,10 @@ public class GbMediaPlayerService extends Service {
 		pendingInit = true;
 
 		TelephonyManager telPhoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		phoneStateListener = new PhoneStateCallback(this);
+		phoneStateListener = new MobilePhoneStateListener(this);
         // Hands the initial flag to the listener so it starts out in the same state as the
         // service.
-        phoneStateListener.setPendingInit(pendingInit);
+        phoneStateListener.setIgnoreCalls(pendingInit);
 		telPhoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -89,12 +89,12 @@ public class GbMediaPlayerService extends Service {
 
 		@Override
 		public void play(String url) throws RemoteException {
-			(new PlayTask(this, url)).execute();
+			(new PlayTask(GbMediaPlayerService.this, url)).execute();
 		}
 		
 		@Override
 		public void release() throws RemoteException {
-			(new ReleaseTask(this)).execute();
+			(new ReleaseTask(GbMediaPlayerService.this)).execute();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class GbMediaPlayerService extends Service {
 		}
 		// Cleared on the first play only; later calls leave the listener's flag untouched.
 		if (pendingInit) {
-			phoneStateListener.setPendingInit(false);
+			phoneStateListener.setIgnoreCalls(false);
 			pendingInit = false;
 		}
 		

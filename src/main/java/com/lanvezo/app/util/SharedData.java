@@ -26,4 +26,29 @@ public class SharedData {
 	public void putString(String key, String value) {
 		prefs().edit().putString(key, value).apply();
 	}
+
+	// The settings screen's switches, all on until turned off.
+	public boolean isWifiSettingOn() {
+		return prefs().getBoolean("WIFI_SETTING", true);
+	}
+
+	public void setWifiSettingOn(boolean on) {
+		prefs().edit().putBoolean("WIFI_SETTING", on).apply();
+	}
+
+	public boolean isNotifySettingOn() {
+		return prefs().getBoolean("NOTIFY_SETTING", true);
+	}
+
+	public void setNotifySettingOn(boolean on) {
+		prefs().edit().putBoolean("NOTIFY_SETTING", on).apply();
+	}
+
+	public boolean isPushSettingOn() {
+		return prefs().getBoolean("PUSH_SETTING", true);
+	}
+
+	public void setPushSettingOn(boolean on) {
+		prefs().edit().putBoolean("PUSH_SETTING", on).apply();
+	}
 }

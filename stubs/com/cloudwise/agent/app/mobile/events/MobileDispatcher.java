@@ -3,10 +3,15 @@ package com.cloudwise.agent.app.mobile.events;
 
 import android.app.Activity;
 
+import java.util.List;
+
 public class MobileDispatcher {
     public static void enterActivityLifeCycleMethod(Activity activity) {
     }
 
     public static void insertActivityLifeCycleMethod(Activity activity, boolean ended, String method) {
+    }
+
+    public static void monitorListener(List<Object> args, String cls, String method, String desc) {
     }
 }

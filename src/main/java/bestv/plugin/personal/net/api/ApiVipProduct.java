@@ -8,9 +8,12 @@ import retrofit2.http.Url;
 import rx.Observable;
 
 /**
- * The VIP API: card exchange.
+ * The VIP API: card exchange, Alipay monthly unsign.
  */
 public interface ApiVipProduct {
     @POST
     Observable<CommonModel> createCardAndSecretExchange(@Url String method, @Body RequestBody body);
+
+    @POST
+    Observable<CommonModel> requestRefund(@Url String method, @Body RequestBody body);
 }

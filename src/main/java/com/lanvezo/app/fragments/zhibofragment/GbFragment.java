@@ -148,7 +148,7 @@ public class GbFragment extends Fragment {
 	final void stopGb(){
 		try {
 			playerState = PLAYER_STATE.STOPING;
-			playerService.stop();
+			playerService.release();
 		} catch (RemoteException e) {
 			playerState = PLAYER_STATE.STOPERROR;
 			LogUtil.debug("GbFragment", "prepareStopGb catch exception:" + e.getMessage());

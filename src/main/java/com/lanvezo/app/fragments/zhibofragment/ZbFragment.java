@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanvezo.app.R;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.bean.TvContent;
-import com.lanvezo.app.util.ImageLoader2;
+import com.lanvezo.app.util.ImageLoader;
 import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
@@ -155,7 +155,7 @@ public class ZbFragment extends Fragment implements CustomListViewListener{
 		listView.doneRefresh();
 		loading = false;
 		if(activityListener != null){
-			activityListener.showProgress(false);
+			activityListener.showLoading(false);
 		}
 		if(response != null){
 			// findValue searches the whole tree and returns the first "list" field at any depth.
@@ -233,13 +233,13 @@ public class ZbFragment extends Fragment implements CustomListViewListener{
 			String icon = item.getIcon();
 			ImageView zbIcon = (ImageView) convertView.findViewById(R.id.icon);
 			if(!StringUtil.isEmpty(icon)){
-				ImageLoader2.display(icon, zbIcon);
+				ImageLoader.display(icon, zbIcon);
 			}
 
 			String programIcon = item.getPic();
 			ImageView pic = (ImageView) convertView.findViewById(R.id.program_icon);
 			if(!StringUtil.isEmpty(programIcon)){
-				ImageLoader2.display(programIcon, pic);
+				ImageLoader.display(programIcon, pic);
 			}
 			return convertView;
 		}

@@ -1,5 +1,6 @@
 package com.lanvezo.app.pluginplayer.store;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +18,7 @@ import java.util.List;
 public class DownloadVideoDao {
     private static DownloadVideoDao instance;
     private SQLiteOpenHelper helper;
+    private Context helperContext;
 
     public static synchronized DownloadVideoDao getInstance() {
         if (instance == null) {
@@ -26,8 +28,12 @@ public class DownloadVideoDao {
     }
 
     private synchronized SQLiteDatabase db(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), "play.db", null, 1) {
+        if (helper == null || helperContext != context.getApplicationContext()) {
+            if (helper != null) {
+                helper.close();
+            }
+            helperContext = context.getApplicationContext();
+            helper = new SQLiteOpenHelper(helperContext, "play.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("create table download_video (userId text, vid text, fdn text, video_type integer, status integer, primary key (userId, vid, fdn))");
@@ -67,6 +73,19 @@ public class DownloadVideoDao {
         }
         c.close();
         return list;
+    }
+
+    /**
+     * Stores one of the user's downloads, replacing the row of the same video and episode.
+     */
+    public void saveDownloadVideo(Context context, String userId, DownloadVideoInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("userId", userId);
+        values.put("vid", info.getVid());
+        values.put("fdn", info.getFdn());
+        values.put("video_type", info.getVideoType());
+        values.put("status", info.getDownloadStatus());
+        db(context).replace("download_video", null, values);
     }
 
     private static void appendIn(StringBuilder where, List<String> args, String column, List<Integer> values) {
