@@ -1,5 +1,6 @@
-// Stands in for ShareSDK's sign-in platform: showUser authorises at once, off the main thread, with an
-// identity made from the platform and the account asked for, unless the user is to cancel.
+// Stands in for ShareSDK's platform: showUser authorises at once, off the main thread, with an
+// identity made from the platform and the account asked for, unless the user is to cancel; share
+// keeps what it was handed as the last share and reports it done, off the main thread too.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -8,6 +9,10 @@ import java.util.HashMap;
 
 public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
+    /** The last share: the platform's name and what it was handed. */
+    public static volatile String sharedTo;
+    public static volatile ShareParams shared;
     private static volatile boolean cancelNext;
 
     private final PlatformDb db = new PlatformDb();
@@ -49,6 +54,19 @@ public abstract class Platform {
     public void SSOSetting(boolean disabled) {
     }
 
+    public void share(final ShareParams params) {
+        new Thread() {
+            @Override
+            public void run() {
+                shared = params;
+                sharedTo = Platform.this.getName();
+                if (listener != null) {
+                    listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+                }
+            }
+        }.start();
+    }
+
     public void showUser(final String account) {
         new Thread() {
             @Override
@@ -67,5 +85,41 @@ public abstract class Platform {
                 listener.onComplete(Platform.this, ACTION_USER_INFOR, profile(openid));
             }
         }.start();
+    }
+
+    public static class ShareParams {
+        private String title;
+        private String text;
+        private String imageUrl;
+        private String url;
+        private String titleUrl;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

@@ -13,7 +13,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public abstract String getPageName();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SkinCompatManager.getInstance().addObserver(this);
     }

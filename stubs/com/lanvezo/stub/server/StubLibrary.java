@@ -362,7 +362,7 @@ final class StubLibrary {
         return Reply.json(200, out);
     }
 
-    /** A page listing a column's programs. */
+    /** A page listing a column's programs, each with its detail link and one play link an episode. */
     private static Reply categoryGo(Call c) {
         JsonNode cat = StubServer.find(data().path("categories"), "cid", String.valueOf(c.param("cid")));
         if (cat == null) {
@@ -371,8 +371,17 @@ final class StubLibrary {
         StringBuilder html = new StringBuilder("<h1>").append(cat.path("name").asText()).append("</h1><ul>");
         for (JsonNode p : data().path("programs")) {
             if (p.path("cid").asText().equals(cat.path("cid").asText())) {
-                html.append("<li data-vid=\"").append(p.path("vid").asInt()).append("\">")
-                        .append(p.path("title").asText()).append("</li>");
+                int vid = p.path("vid").asInt();
+                html.append("<li data-vid=\"").append(vid).append("\">").append(p.path("title").asText())
+                        .append(" <a href=\"videodetail::").append(vid).append("::").append(p.path("title").asText())
+                        .append("::").append(image(c, p)).append("::").append(p.path("attr").asInt()).append("\">详情</a>");
+                // The web view's play link: playvideo::id::category_id::episode_num::category_name.
+                for (JsonNode e : p.path("episodes")) {
+                    html.append(" <a href=\"playvideo::").append(vid).append("::").append(cat.path("cid").asText()).append("::")
+                            .append(e.path("num").asInt()).append("::").append(cat.path("name").asText()).append("\">第")
+                            .append(e.path("num").asInt()).append("集</a>");
+                }
+                html.append("</li>");
             }
         }
         return Reply.html(200, html.append("</ul>").toString());

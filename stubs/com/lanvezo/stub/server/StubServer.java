@@ -81,11 +81,13 @@ public final class StubServer {
         ROUTES.put("/pay/couponPay", only("POST", StubServer::couponPay));
         ROUTES.put("/user/createOrder", only("POST", StubServer::createOrder));
         StubLibrary.addRoutes(ROUTES);
+        StubShell.addRoutes(ROUTES);
         StubPlayer.addRoutes(ROUTES);
         StubLive.addRoutes(ROUTES);
         StubLists.addRoutes(ROUTES);
         StubVip.addRoutes(ROUTES);
         StubDownload.addRoutes(ROUTES);
+        StubWeb.addRoutes(ROUTES);
     }
 
     private static HttpServer server;

@@ -1,6 +1,9 @@
 package bestv.commonlibs.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -54,6 +57,31 @@ public class AndroidTool {
         }
         out.close();
         in.close();
+    }
+
+    /**
+     * Opens the url of a jump json in the phone's browser.
+     */
+    public static void jumpToBrowser(Context context, String json) {
+        CommonJumpModel model = ModelUtil.getModel(json, CommonJumpModel.class);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(model.url)));
+    }
+
+    /**
+     * Only Android 4.2's web view needed accessibility turned off; later versions need nothing.
+     */
+    public static void disableAccessibility() {
+    }
+
+    public static boolean isWebviewUrlContainToken(String url) {
+        return url != null && url.contains("token=");
+    }
+
+    /**
+     * Puts the current token into a page url that carries one.
+     */
+    public static String rebuildWebviewUrl(String url, String token) {
+        return isWebviewUrlContainToken(url) ? url.replaceAll("token=[^&#]*", "token=" + token) : url;
     }
 
     /**

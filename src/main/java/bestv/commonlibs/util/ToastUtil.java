@@ -1,5 +1,6 @@
 package bestv.commonlibs.util;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -7,6 +8,10 @@ import android.widget.Toast;
 import bestv.plugin.commonlibs.CommonLibs;
 
 public class ToastUtil {
+    public static void showToast(Context context, String msg) {
+        showToast(msg);
+    }
+
     /**
      * Shows a short toast on the main thread, whatever thread calls it.
      */

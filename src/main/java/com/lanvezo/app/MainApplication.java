@@ -89,15 +89,15 @@ public class MainApplication extends Application {
     /**
      * The older screens' open activities, and whether one of them is in front.
      */
-    private final List<Activity> activities = new ArrayList<>();
+    public static final List<Activity> activityList = new ArrayList<>();
     public static boolean activityVisible;
 
     public void addActivity(Activity activity) {
-        activities.add(activity);
+        activityList.add(activity);
     }
 
     public void removeActivity(Activity activity) {
-        activities.remove(activity);
+        activityList.remove(activity);
     }
 
     public static void setActivityVisible(boolean visible) {
@@ -105,6 +105,33 @@ public class MainApplication extends Application {
     }
 
     public static void setActive(boolean active) { activityVisible = active; }
+
+    public static void setForeground(boolean foreground) { activityVisible = foreground; }
+
+    public static void setHomeActive(boolean active) { activityVisible = active; }
+
+    /** The older tab host's bottom margin, for the screens under it. */
+    public static int tabBottomMargin;
+
+    /** Closes the older screens still open. */
+    public void exitApp() {
+        for (Activity activity : new ArrayList<>(activityList)) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * How often a pushed web page was left by back (the older web view counts it).
+     */
+    private int launchCount;
+
+    public int getLaunchCount() {
+        return launchCount;
+    }
+
+    public void incrementLaunchCount() {
+        launchCount++;
+    }
 
     /**
      * Whether the download list is in front.

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import bestv.skin.SkinCompatManager;
 
+import com.lanvezo.app.activity.ZhiboActivity;
 import com.lanvezo.app.database.BestvDao;
 import com.lanvezo.app.pluginhome.cache.info.InfoUtils;
 import com.lanvezo.app.pluginhome.cache.info.UserInfo;
@@ -106,6 +109,17 @@ public class MainScreenTest {
         tap(R.id.nav_item_02);
         assertTrue(main.findViewById(R.id.nav_item_02).isSelected());
         assertSame(me, shown());
+    }
+
+    @Test
+    public void liveButtonOpensLiveTv() {
+        openMain();
+        tap(R.id.nav_item_02);
+        Activity live = AppRunner.followNext();
+        assertTrue(live instanceof ZhiboActivity);
+        live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(live.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -4,5 +4,6 @@ package com.lanvezo.smacksdk.xmpp.model;
 public class LoginRequest {
     public ControlTarget target;
     public boolean login;
+    public boolean autoReconnect;
     public RequestCallback callback;
 }

@@ -79,6 +79,11 @@ public class SensorsDataAPI {
         events.add(new Event(eventName, props));
     }
 
+    /** An event, kept with the super properties like the installation. */
+    public synchronized void track(String eventName, JSONObject properties) {
+        trackInstallation(eventName, properties);
+    }
+
     public synchronized void profileSet(JSONObject properties) {
         merge(profile, properties);
     }

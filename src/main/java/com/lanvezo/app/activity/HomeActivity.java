@@ -19,7 +19,7 @@ import com.lanvezo.app.fragments.PagerSlidingTabStrip;
 import com.lanvezo.app.fragments.PagerSlidingTabStripWithMore;
 import com.lanvezo.app.fragments.ViewPagerCompat;
 import com.lanvezo.app.fragments.home.HomeFragment;
-import com.lanvezo.app.j.ApiClient;
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.upgrade.HomeUpgradeBroadcastReceiver;
 import com.lanvezo.app.upgrade.UpgradeManager;
@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			// History data opens LocalHistoryActivity, binding reloads the channel config, and
 			// unbinding is ignored.
 			if(intent.getAction().equals("com.lanvezo.server.ThemeManager.action.SEND_HISTORY_DATA")){
-				Intent i =new Intent(context,LocalHistoryActivity.class);
+				Intent i =new Intent(context,HistoryActivity.class);
 				context.startActivity(i);
 			}else if(intent.getAction().equals("com.lanvezo.server.ThemeManager.action.BIND_STB_DATA")){
 				loadChannelConfig();
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			protected String doInBackground(String... strings) {
 				String url="";
 				// Debug builds add the UUID as a query parameter.
-				if(UpdateManager.isDebug){
+				if(MainApplication.isDebug){
 					url = ApiConfig.getApiServerBaseUrl() +"/channel.php?uuid="+TokenUtil.getUUID();
 				}else{
 					url = ApiConfig.getApiServerBaseUrl() +"/channel.php";
@@ -305,7 +305,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						} catch(Exception e) {
 							
 						}
-						ApplicationConfig.saveConfig("CHANNEL_ID", HomeActivity.this.channelId);
+						SharedData.getInstance().put("CHANNEL_ID", HomeActivity.this.channelId);
 						LogUtil.debug("HomeActivity.loadChannelConfig","channel id ::: " + HomeActivity.this.channelId); 
 					}
 				}

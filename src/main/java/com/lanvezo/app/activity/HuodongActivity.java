@@ -15,13 +15,14 @@ import android.webkit.WebView;
 
 import com.lanvezo.app.MainApplication;
 import com.lanvezo.app.R;
-import com.lanvezo.app.c.LoadingDialog;
+import com.lanvezo.app.dialog.LoadingDialog;
 import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.NetworkUtil;
 import com.lanvezo.app.util.SharedData;
 import com.lanvezo.app.util.ToastUtil;
 import com.cloudwise.agent.app.mobile.delegate.CWWebView;
 import com.cloudwise.agent.app.mobile.delegate.CWWebViewClient;
+import bestv.plugin.commonlibs.net.ApiManager;
 
 import java.net.URLDecoder;
 
@@ -64,7 +65,7 @@ public class HuodongActivity extends BaseActivity {
 		setTopbarLogoWithItem(R.string.huodong);
 		setTopbarRightLayout(true, false, false, false);
 		// Relies on onCreate having set webView and activityUrl before this runs.
-		webView.loadUrl(activityUrl);
+		webView.loadUrl(ApiManager.toServer(activityUrl));
 	}
 	
 
@@ -141,7 +142,7 @@ public class HuodongActivity extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			finishLoading();
-			if(!NetworkUtil.isNetworkAvailable(context)){
+			if(!NetworkUtil.isConnected(context)){
 				ToastUtil.show(context, getResources().getString(R.string.initerror));
 			}else{
 				ToastUtil.show(context, "打开网页失败");

@@ -22,7 +22,7 @@ import com.lanvezo.app.ad.Mtr;
 import com.lanvezo.app.dialog.DialogUtil;
 import com.lanvezo.app.upgrade.UpgradeManager;
 import com.lanvezo.app.util.DisplayUtil;
-import com.lanvezo.app.util.ImageLoader2;
+import com.lanvezo.app.util.ImageLoader;
 import com.lanvezo.app.util.JsonUtil;
 import com.lanvezo.app.util.LogUtil;
 import com.lanvezo.app.util.NetworkUtil;
@@ -72,12 +72,12 @@ public class MainActivity extends BaseActivity {
 					View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_old_main);
 		context = MainActivity.this;
 
 		adLoadListener = new AdLoadListener(this);
 
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (NetworkUtil.isConnected(context)) {
 			UpgradeManager upgrade = new UpgradeManager(context);
 			upgrade.checkUpdate();
 		}
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
 			// Back is swallowed with no action while the upgrade progress bar is showing, so an
 			// update cannot be cut short.
 			if(!updateProgress.isShown()){
-				DisplayUtil.handleBack(this);
+				DisplayUtil.handleBackKey(this);
 			}
 			break;
 		default:
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
 	 * ddg.init runs only for a non-empty result. A null or malformed result, or a missing "init"
 	 * node, ends in the catch and shows the init error dialog.
 	 */
-	private void parseInitData(String result) {
+	final void parseInitData(String result) {
 		if (!TextUtils.isEmpty(result))
 			ddg.init(result, this);
 
@@ -225,8 +225,8 @@ public class MainActivity extends BaseActivity {
 	private void showAd(AdMplus adMpulsNode) {
 		Mtr adMaterial = adMpulsNode.getMtrs().get(0);
 		String adUrl = adMaterial.getUrl();
-		ImageLoader2.setLoadingListener(new AdImageLoadingListener(this, adMpulsNode));
-		ImageLoader2.displayImage(adUrl, adImageView);
+		ImageLoader.setLoadingListener(new AdImageLoadingListener(this, adMpulsNode));
+		ImageLoader.displayImage(adUrl, adImageView);
 
 		// The ad image is made clickable only when getCu is non-empty; the skip text is always
 		// wired.

@@ -21,8 +21,8 @@ import com.lanvezo.app.util.DisplayUtil;
 import com.lanvezo.smacksdk.xmpp.core.StbConnectionManager;
 import com.lanvezo.smacksdk.xmpp.core.connection.StbConnection;
 import com.lanvezo.smacksdk.xmpp.model.ControlTarget;
-import com.lanvezo.smacksdk.xmpp.model.Request;
-import com.lanvezo.smacksdk.xmpp.model.XmppConnectionListener;
+import com.lanvezo.smacksdk.xmpp.model.LoginRequest;
+import com.lanvezo.smacksdk.xmpp.model.XmppStateListener;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 	private final StbConnection xmppManager = StbConnectionManager.getInstance().getConnection();
 	// / *** 异步登录授权的广播接收 ********
 	private BroadcastReceiver loginReceiver = new LoginStateReceiver(this);
-	private XmppConnectionListener connectionListener = new ConnectionListener(
+	private XmppStateListener connectionListener = new ConnectionListener(
 			this);
 
 	@Override
@@ -124,7 +124,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 		// registered either way.
 		if (TokenUtil.getUUID() != null) {
 			if (TokenUtil.getUUID().length() > 0) {
-				Request locallogin = new Request();
+				LoginRequest locallogin = new LoginRequest();
 				locallogin.target = new ControlTarget(TokenUtil.getUUID(),
 						TokenUtil.getNickName());
 				locallogin.autoReconnect = true;

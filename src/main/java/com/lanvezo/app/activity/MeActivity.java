@@ -78,7 +78,7 @@ public class MeActivity extends BaseActivity {
 	private ThrdRefreshUserInfo refreshThread = null;
 
 	private boolean showMarket = false;
-	private boolean simpleMenu = true;
+	private boolean simpleMenu = false;
 
 	private RequestQueue requestQueue;
 	RoundImageView avatarView;
@@ -137,8 +137,8 @@ public class MeActivity extends BaseActivity {
 
 		showMarket = SharedData.getInstance().getBoolean("IS_SHOW_MARKET");
 
-		// simpleMenu is never reassigned in this class, so only the two-item menu is built. In
-		// that mode both showMarket branches build the same arrays.
+		// simpleMenu is never reassigned in this class, so the full menu is built. In the simple
+		// mode both showMarket branches build the same arrays.
 		if (!simpleMenu) {
 			if (showMarket) {
 				iconResIds = new int[] { R.drawable.mygames, R.drawable.mypackets, R.drawable.help, R.drawable.feedback,
@@ -268,7 +268,7 @@ public class MeActivity extends BaseActivity {
 						refreshUserInfo();
 					}
 
-					Intent intent = new Intent(MeActivity.this, ReisteredTouchHistoryActivity.class);
+					Intent intent = new Intent(MeActivity.this, HistoryActivity.class);
 					startActivity(intent);
 				}
 			}
@@ -287,7 +287,7 @@ public class MeActivity extends BaseActivity {
 						refreshUserInfo();
 					}
 
-					Intent intent = new Intent(MeActivity.this, MyFavoActivity.class);
+					Intent intent = new Intent(MeActivity.this, FavActivity.class);
 					startActivity(intent);
 				}
 			}
@@ -298,7 +298,7 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				 Intent intent = new Intent(MeActivity.this, AccountCenterActivity.class);
+				 Intent intent = new Intent(MeActivity.this, MeDetailActivity.class);
 				 startActivity(intent);
 
 			}
@@ -315,7 +315,7 @@ public class MeActivity extends BaseActivity {
 					if (!refreshing) {
 						refreshUserInfo();
 					}
-					startActivity(new Intent(MeActivity.this,DownloadListActivity.class));
+					startActivity(new Intent(MeActivity.this,DownloadActivity.class));
 				}
 			}
 		});
@@ -406,15 +406,15 @@ public class MeActivity extends BaseActivity {
 			}
 		} else {
 			if (showMarket) {
-				if (position == 1) {
+				if (position == 0) {
 					openHelp();
-				} else if (position != 4 && position != 3 && position == 2) {
+				} else if (position != 4 && position != 3 && position == 1) {
 					openAbout();
 				}
 			} else {
-				if (position == 1) {
+				if (position == 0) {
 					openHelp();
-				} else if (position != 4 && position != 3 && position == 2) {
+				} else if (position != 4 && position != 3 && position == 1) {
 					openAbout();
 				}
 			}

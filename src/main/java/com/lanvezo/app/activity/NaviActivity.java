@@ -12,7 +12,7 @@ import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.Category;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.dialog.LoadingDialog;
-import com.lanvezo.app.request.CategoryRequest2;
+import com.lanvezo.app.request.CategoryListRequest;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.TaskListener;
 import com.lanvezo.app.view.CustomListView;
@@ -108,7 +108,7 @@ public class NaviActivity extends BaseActivity implements
 	public String taskWorking(String[] urls) {
 		String result = null;
 		if (urls[0].equals("https://api.example/video/category_list")) {
-			CategoryRequest2 request = new CategoryRequest2(context);
+			CategoryListRequest request = new CategoryListRequest(context);
 			taskResult = new TaskResult();
 			result = ApiClient.request(context, request, taskResult);
 		}

@@ -32,14 +32,12 @@ import android.widget.RelativeLayout;
 import com.lanvezo.app.MainApplication;
 import com.lanvezo.app.R;
 import com.lanvezo.app.bean.TaskResult;
-import com.lanvezo.app.common.DialogUtil;
-import com.lanvezo.app.common.LoadingDialog;
+import com.lanvezo.app.dialog.DialogUtil;
+import com.lanvezo.app.dialog.LoadingDialog;
 import com.lanvezo.app.common.VideoDetailOpener;
 import com.lanvezo.app.adapter.PopNaviAdapter;
-import com.lanvezo.app.request.CategoryRequest2;
+import com.lanvezo.app.request.CategoryListRequest;
 import com.lanvezo.app.api.ApiClient;
-import com.lanvezo.app.panorama.VrPlayerActivity;
-import com.lanvezo.app.panorama.helper.VrIntentHelper;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.DisplayUtil;
 import com.lanvezo.app.util.HttpUtil;
@@ -49,6 +47,7 @@ import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.TaskListener;
 import com.cloudwise.agent.app.mobile.delegate.CWWebViewClient;
 import com.cloudwise.agent.app.mobile.delegate.CWWebViewUtil;
+import bestv.plugin.commonlibs.net.ApiManager;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -67,7 +66,7 @@ public class WebViewActivity extends VodActivity implements TaskListener {
     private String title;
     private RelativeLayout rootWebView;
     private FrameLayout _videoView;
-    private TaskResult taskResult;
+    private TaskResult taskResult = new TaskResult();
     private String _url;
     private String _push_url;
     private boolean islandport;
@@ -177,7 +176,7 @@ public class WebViewActivity extends VodActivity implements TaskListener {
         LogUtil.i(TAG, "mPageName" + mPageName);
 
         LoadingDialog.show(mContext);
-        _webView.loadUrl(url);
+        _webView.loadUrl(ApiManager.toServer(url));
     }
 
     @Override
@@ -361,11 +360,11 @@ public class WebViewActivity extends VodActivity implements TaskListener {
                     }
                     // vrdetail::vid
                     else if (action.equalsIgnoreCase("vrdetail")) {
-                        Intent intent = new Intent(WebViewActivity.this, VrPlayerActivity.class);
+                        Intent intent = new Intent(WebViewActivity.this, FilmDetailActivity.class);
                         intent.putExtra("vid", urlx[1]);
                         intent.putExtra("flag", 2);
 
-                        VrIntentHelper.start(intent, mContext);
+                        startActivity(intent);
                     }
                 } catch (Exception e) {
                     LogUtil.i(TAG, "MyWebViewClient load url catch exception:" + e.getMessage());
@@ -520,10 +519,10 @@ public class WebViewActivity extends VodActivity implements TaskListener {
         String result = null;
         if (taskID[0].equals("/url.php")) {
             String uri = "http://wechat.example/ProgramDetail/PlayURLforApp?view=json&categoryItemId="
-                    + taskID[1] + "&episodeNumber=" + taskID[4] + "&playTime=&token=" + TokenUtil.getToken();
+                    + taskID[1] + "&episodeNumber=" + taskID[3] + "&playTime=&token=" + TokenUtil.getToken();
             result = HttpUtil.get(uri, null);
         } else if (taskID[0].equals("https://b2b-api.example/video/category_list")) {
-            CategoryRequest2 request = new CategoryRequest2(mContext);
+            CategoryListRequest request = new CategoryListRequest(mContext);
             taskResult = new TaskResult();
             result = ApiClient.request(mContext, request, taskResult);
         }
@@ -542,7 +541,7 @@ public class WebViewActivity extends VodActivity implements TaskListener {
         LoadingDialog.dismiss();
 
         if (taskID[0].equals("/url.php")) {
-            if (HttpUtil.isSuccess(result)) {
+            if (HttpUtil.isValidResponse(result)) {
                 try {
                     ObjectMapper mapper = new ObjectMapper();
                     JsonNode root = mapper.readTree(result);

@@ -57,12 +57,13 @@ public class Whatsnew extends Activity{
 		 View view1 = inflater.inflate(R.layout.whats1, null);  
 		 View view2 = inflater.inflate(R.layout.whats2, null);
 		 View view3 = inflater.inflate(R.layout.whats3, null);
-		 inflater.inflate(R.layout.whats4, null);
+		 View view4 = inflater.inflate(R.layout.whats4, null);
 
 		 List<View> views = new ArrayList<View>();
 		 views.add(view1);
 		 views.add(view2);
 		 views.add(view3);
+		 views.add(view4);
 		 PagerAdapter pagerAdapter = new WhatsnewPagerAdapter(this,views);  
 		 viewPager.setAdapter(pagerAdapter);  
 		 MobileDispatcher.insertActivityLifeCycleMethod((Object)this,false,"onCreate");
@@ -112,7 +113,7 @@ public class Whatsnew extends Activity{
 		 Intent intent = new Intent();
 		 Intent intent1 = new Intent(this,MainTabActivity.class);
 		 startActivity(intent1);	
-		 SharedData.getInstance().putString("FIRST_INSTALL_HINT", UpgradeManager.getVersion());
+		 SharedData.getInstance().putString("FIRST_INSTALL_HINT", UpgradeManager.getVersionName());
 		 finish();
 	 }
 	 

@@ -24,6 +24,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private ViewPager.OnPageChangeListener delegateListener;
 	private boolean shouldExpand = false;
 	private int currentPosition = 0;
+	private android.graphics.drawable.Drawable arrow;
 
 	public PagerSlidingTabStrip(Context context) {
 		super(context);
@@ -48,6 +49,20 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.delegateListener = listener;
+	}
+
+	/**
+	 * The strip draws no dividers between tabs.
+	 */
+	public void setDividerColorResource(int resId) {
+	}
+
+	/**
+	 * Marks the current tab with the drawable, centred under it, in place of the line.
+	 */
+	public void setIndicatorArrow(int resId) {
+		arrow = getResources().getDrawable(resId);
+		invalidate();
 	}
 
 	public void setShouldExpand(boolean shouldExpand) {
@@ -93,7 +108,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		View tab = tabsContainer.getChildAt(currentPosition);
-		if (tab != null) {
+		if (tab != null && arrow != null) {
+			int left = (tab.getLeft() + tab.getRight() - arrow.getIntrinsicWidth()) / 2;
+			arrow.setBounds(left, getHeight() - arrow.getIntrinsicHeight(), left + arrow.getIntrinsicWidth(), getHeight());
+			arrow.draw(canvas);
+		} else if (tab != null) {
 			int height = getHeight();
 			canvas.drawRect(tab.getLeft(), height - dpToPx(getContext(), 2), tab.getRight(), height, indicatorPaint);
 		}

@@ -9,38 +9,33 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import bestv.commonlibs.model.CommonJumpModel;
-import bestv.commonlibs.net.info.UserInfo;
-import bestv.commonlibs.net.util.NetWorkUtil;
 import bestv.commonlibs.router.JumpUtil;
 import bestv.commonlibs.util.AndroidTool;
+import bestv.commonlibs.util.ModelUtil;
 import bestv.commonlibs.util.PageUtil;
 import bestv.commonlibs.util.ToastUtil;
-import bestv.plugin.personal.account.VipHelperActivity;
-import bestv.plugin.personal.account.exchange.VoucherListActivity;
-import bestv.plugin.personal.account.orderlist.OrderListActivity;
-import bestv.plugin.personal.login.LoginActivity;
 import bestv.plugin.personal.prize.PrizeActivity;
-import bestv.plugin.personal.setting.SettingActivity;
-import bestv.plugin.personal.user.BindPhoneActivity;
 import bestv.plugin.personal.user.DeliverActivity;
-import bestv.plugin.personal.user.UserInfoActivity;
 
+import com.lanvezo.app.activity.BindMobileActivity;
+import com.lanvezo.app.activity.BindStbActivity;
+import com.lanvezo.app.activity.CaptureActivity;
+import com.lanvezo.app.activity.CardExchangeActivity;
+import com.lanvezo.app.activity.DownloadActivity;
+import com.lanvezo.app.activity.FavActivity;
+import com.lanvezo.app.activity.FilmDetailActivity;
+import com.lanvezo.app.activity.HistoryActivity;
+import com.lanvezo.app.activity.LoginActivity;
+import com.lanvezo.app.activity.MeDetailActivity;
+import com.lanvezo.app.activity.OrderListActivity;
+import com.lanvezo.app.activity.SearchActivity;
+import com.lanvezo.app.activity.SettingActivity;
+import com.lanvezo.app.activity.VipActivity;
+import com.lanvezo.app.activity.WebPageActivity;
+import com.lanvezo.app.pluginhome.cache.info.UserInfo;
 import com.lanvezo.app.pluginhome.operation.column.ColumnViewActivity;
-import com.lanvezo.app.pluginhome.operation.discover.WebPageActivity;
 import com.lanvezo.app.pluginhome.operation.nbaList.NBAListActivity;
-import com.lanvezo.app.pluginhome.operation.personcenter.BindTvBoxActivity;
-import com.lanvezo.app.pluginhome.operation.personcenter.fav.FavActivity;
-import com.lanvezo.app.pluginhome.operation.personcenter.history.HistoryActivity;
-import com.lanvezo.app.pluginhome.operation.personcenter.unicom.UnicomWebPageActivity;
-import com.lanvezo.app.pluginhome.zxing.CodeScanActivity;
-import com.lanvezo.app.pluginplayer.download.activity.DownloadActivity;
-import com.lanvezo.app.pluginplayer.panorama.VrPlayerActivity;
-import com.lanvezo.app.pluginplayer.player.activity.VideoShowActivity;
-import com.lanvezo.app.pluginplayer.player.activity.VideoShowVerticalActivity;
-import com.lanvezo.app.pluginwebview.ui.HuodongWebviewActivity;
-import com.lanvezo.app.pluginwebview.ui.OpgActivity;
-import com.lanvezo.app.pluginwebview.ui.TlbWebviewActivity;
-import com.lanvezo.app.search.SearchActivity;
+import com.lanvezo.app.util.NetWorkUtil;
 
 /**
  * Each method starts one screen, usually passing the routing json through as the "json" extra.
@@ -55,19 +50,19 @@ public class PageJump {
     }
 
     /**
-     * The json is not attached here, so BindPhoneActivity receives no "json" extra.
+     * The json is not attached here, so BindMobileActivity receives no "json" extra.
      */
     protected static void bindPhone(Context context, String json) {
         Intent intent = new Intent();
-        intent.setClass(context, BindPhoneActivity.class);
+        intent.setClass(context, BindMobileActivity.class);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
 
     protected static void jump2VerticalPlayActivity(Context context, String json) {
         Intent intent = new Intent();
-        intent.setClass(context, VideoShowVerticalActivity.class);
-        intent.putExtra("json", json);
+        intent.setClass(context, FilmDetailActivity.class);
+        playExtras(intent, json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
@@ -76,15 +71,15 @@ public class PageJump {
         Intent intent = new Intent();
         Log.e("sss", "sss jump2PlayActivity json=" + json);
         // The vertical player is chosen by a plain substring match. json must be non-null. A json
-        // written with spaces around the colon, or with attr as the number 29, opens
-        // VideoShowActivity instead.
+        // written with spaces around the colon, or with attr as the number 29, takes
+        // the other branch.
         if (json.contains("\"attr\":\"29\"")) {
-            intent.setClass(context, VideoShowVerticalActivity.class);
+            intent.setClass(context, FilmDetailActivity.class);
         } else {
-            intent.setClass(context, VideoShowActivity.class);
+            intent.setClass(context, FilmDetailActivity.class);
         }
 
-        intent.putExtra("json", json);
+        playExtras(intent, json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
@@ -100,7 +95,7 @@ public class PageJump {
     protected static void jump2WebView(Context context, String json) {
         Intent intent = new Intent();
         intent.setClass(context, WebPageActivity.class);
-        intent.putExtra("json", json);
+        webExtras(intent, json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
@@ -119,14 +114,14 @@ public class PageJump {
         // Only warns; the player is opened regardless of the result
         canPlayVr(context);
         // Only the network check can stop the player from opening.
-        if (!NetWorkUtil.isNetWorkConnected(context)) {
+        if (!NetWorkUtil.isNetWorkEnable(context)) {
             ToastUtil.showToast(context, UNSUPPORT_NETWORK_MESSAGE);
             return;
         }
 
         Intent intent = new Intent();
-        intent.setClass(context, VrPlayerActivity.class);
-        intent.putExtra("json", json);
+        intent.setClass(context, FilmDetailActivity.class);
+        playExtras(intent, json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
@@ -199,7 +194,7 @@ public class PageJump {
         try
         {
             Intent intent = new Intent();
-            intent.setClass(context, VipHelperActivity.class);
+            intent.setClass(context, VipActivity.class);
             intent.putExtra("json", json);
             context.startActivity(intent);
             PageUtil.doPageAnimStartActivity(context);
@@ -212,8 +207,8 @@ public class PageJump {
 
     protected static void jump2HuodongWebviewActivity(Context context, String json) {
         Intent intent = new Intent();
-        intent.setClass(context, HuodongWebviewActivity.class);
-        intent.putExtra("json", json);
+        intent.setClass(context, WebPageActivity.class);
+        webExtras(intent, json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
@@ -226,8 +221,8 @@ public class PageJump {
         }
         else {
             Intent intent = new Intent();
-            intent.setClass(context, TlbWebviewActivity.class);
-            intent.putExtra("json", json);
+            intent.setClass(context, WebPageActivity.class);
+            webExtras(intent, json);
             context.startActivity(intent);
             PageUtil.doPageAnimStartActivity(context);
         }
@@ -241,8 +236,8 @@ public class PageJump {
         }
         else {
             Intent intent = new Intent();
-            intent.setClass(context, OpgActivity.class);
-            intent.putExtra("json", json);
+            intent.setClass(context, WebPageActivity.class);
+            webExtras(intent, json);
             context.startActivity(intent);
             PageUtil.doPageAnimStartActivity(context);
         }
@@ -294,7 +289,7 @@ public class PageJump {
 
     protected static void jump2UserInfoActivity(Context context, String json) {
         Intent intent = new Intent();
-        intent.setClass(context, UserInfoActivity.class);
+        intent.setClass(context, MeDetailActivity.class);
         intent.putExtra("json", json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
@@ -326,7 +321,7 @@ public class PageJump {
 
     protected static void jump2CodescanActivity(Context context, String json) {
         Intent intent = new Intent();
-        intent.setClass(context, CodeScanActivity.class);
+        intent.setClass(context, CaptureActivity.class);
         intent.putExtra("json", json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
@@ -342,15 +337,15 @@ public class PageJump {
 
     protected static void jump2MianliuActivity(Context context, String json) {
         Intent intent = new Intent();
-        intent.setClass(context, UnicomWebPageActivity.class);
-        intent.putExtra("json", json);
+        intent.setClass(context, WebPageActivity.class);
+        webExtras(intent, json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
 
     protected static void jump2BindTvBoxActivity(Context context, String json) {
         Intent intent = new Intent();
-        intent.setClass(context, BindTvBoxActivity.class);
+        intent.setClass(context, BindStbActivity.class);
         intent.putExtra("json", json);
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
@@ -377,7 +372,7 @@ public class PageJump {
         }
         else {
             Intent intent = new Intent();
-            intent.setClass(context, VoucherListActivity.class);
+            intent.setClass(context, CardExchangeActivity.class);
             intent.putExtra("json", json);
             context.startActivity(intent);
             PageUtil.doPageAnimStartActivity(context);
@@ -394,4 +389,21 @@ public class PageJump {
         PageUtil.doPageAnimStartActivity(context);
     }
 
+    /**
+     * The player screen reads the program id and its poster.
+     */
+    private static void playExtras(Intent intent, String json) {
+        CommonJumpModel model = ModelUtil.getModel(json, CommonJumpModel.class);
+        intent.putExtra("vid", model.pid);
+        intent.putExtra("image", model.imgUrl);
+    }
+
+    /**
+     * The web page screen reads the page's url and title.
+     */
+    private static void webExtras(Intent intent, String json) {
+        CommonJumpModel model = ModelUtil.getModel(json, CommonJumpModel.class);
+        intent.putExtra(WebPageActivity.EXTRA_URL, model.url);
+        intent.putExtra(WebPageActivity.EXTRA_TITLE, model.name);
+    }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.lanvezo.app.api.ApiClient;
 import com.lanvezo.app.bean.TaskResult;
-import com.lanvezo.app.executor.RequestExecutor;
 import com.lanvezo.app.request.UpdateRequest;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.Logger;
@@ -52,7 +52,7 @@ public class ThrdUpgradeCheck extends Thread {
         }
         TaskResult taskResult = new TaskResult();
         UpdateRequest updateRequest = new UpdateRequest(context);
-        String requestState = RequestExecutor.execute(context, updateRequest, taskResult);
+        String requestState = ApiClient.execute(context, updateRequest, taskResult);
         if (requestState.equals("SUCCESS") && taskResult != null) {
             try {
                 JsonNode root = (JsonNode)taskResult.getRoot();

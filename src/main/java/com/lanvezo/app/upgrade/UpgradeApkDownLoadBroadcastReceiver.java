@@ -28,7 +28,7 @@ public class UpgradeApkDownLoadBroadcastReceiver extends BroadcastReceiver {
 				try {
 					dManager = (DownloadManager) context
 							.getSystemService(Context.DOWNLOAD_SERVICE);
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Intent install = new Intent(Intent.ACTION_VIEW);
 						Uri downloadFileUri = dManager
 								.getUriForDownloadedFile(currentId);
@@ -36,7 +36,7 @@ public class UpgradeApkDownLoadBroadcastReceiver extends BroadcastReceiver {
 						install.setDataAndType(
 								downloadFileUri,
 								"application/vnd.android.package-archive");
-						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						context.startActivity(install);
 						flag = false;
 					}

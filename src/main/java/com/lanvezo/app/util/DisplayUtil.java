@@ -30,6 +30,30 @@ public class DisplayUtil {
 	}
 
 	/**
+	 * The app's cache folder, for web page storage.
+	 */
+	public static java.io.File getCacheDirectory() {
+		return com.lanvezo.app.MainApplication.getContext().getCacheDir();
+	}
+
+	private static long lastBack;
+
+	/**
+	 * Back on a top screen: the first press says to press again; a second within 2 s closes the
+	 * older screens.
+	 */
+	public static void handleBackKey(android.app.Activity activity) {
+		long now = android.os.SystemClock.elapsedRealtime();
+		if (lastBack > 0 && now - lastBack < 2000) {
+			lastBack = 0;
+			com.lanvezo.app.MainApplication.getInstance().exitApp();
+		} else {
+			lastBack = now;
+			ToastUtil.show(activity, "再按一次退出程序");
+		}
+	}
+
+	/**
 	 * A view tag or other value as an int; 0 when it is none.
 	 */
 	public static int toInt(Object value) {

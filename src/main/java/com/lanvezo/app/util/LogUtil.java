@@ -23,6 +23,14 @@ public class LogUtil {
 		Log.e("LogUtil", String.valueOf(msg));
 	}
 
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
 	public static void print(String msg) {
 		Log.d("LogUtil", String.valueOf(msg));
 	}

@@ -27,6 +27,36 @@ public class SharedData {
 		prefs().edit().putString(key, value).apply();
 	}
 
+	/**
+	 * The value kept under the key; null when there is none.
+	 */
+	public String get(String key) {
+		return prefs().getString(key, null);
+	}
+
+	public String getCookie() {
+		return getString("COOKIE");
+	}
+
+	public void setCookie(String cookie) {
+		put("COOKIE", cookie);
+	}
+
+	/**
+	 * Keeps a value as its text; null removes the key.
+	 */
+	public void put(String key, Object value) {
+		putString(key, value == null ? null : value.toString());
+	}
+
+	public boolean getBoolean(String key) {
+		return Boolean.parseBoolean(getString(key));
+	}
+
+	public void remove(String key) {
+		prefs().edit().remove(key).apply();
+	}
+
 	// The settings screen's switches, all on until turned off.
 	public boolean isWifiSettingOn() {
 		return prefs().getBoolean("WIFI_SETTING", true);

@@ -1,15 +1,13 @@
 // Stands in for the Cloudwise mobile APM agent's lifecycle hooks (bytecode instrumentation); it records nothing.
 package com.cloudwise.agent.app.mobile.events;
 
-import android.app.Activity;
-
 import java.util.List;
 
 public class MobileDispatcher {
-    public static void enterActivityLifeCycleMethod(Activity activity) {
+    public static void enterActivityLifeCycleMethod(Object activity) {
     }
 
-    public static void insertActivityLifeCycleMethod(Activity activity, boolean ended, String method) {
+    public static void insertActivityLifeCycleMethod(Object activity, boolean ended, String method) {
     }
 
     public static void monitorListener(List<Object> args, String cls, String method, String desc) {

@@ -45,7 +45,7 @@ public class ShareDialog extends Dialog {
         // Must come before setContentView(). Window features cannot be requested once content is
         // added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.share_dialog);
+        setContentView(R.layout.dialog_share);
         // Binds after setContentView() so the layout's views exist.
         ButterKnife.bind(this);
     }

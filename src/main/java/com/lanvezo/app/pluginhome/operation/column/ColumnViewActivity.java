@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bestv.commonlibs.model.CommonJumpModel;
-import bestv.commonlibs.net.NetHeaders;
 import bestv.commonlibs.router.JumpUtil;
 import bestv.commonlibs.util.AndroidTool;
 import bestv.commonlibs.util.LogUtil;
@@ -38,10 +37,11 @@ import bestv.commonlibs.util.UiUtil;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lanvezo.app.MainApplication;
 import com.lanvezo.app.R;
 import com.lanvezo.app.pluginhome.BaseActivity;
-import com.lanvezo.app.pluginhome.cache.info.TokenInfo;
 import com.lanvezo.app.pluginhome.net.url.UrlLive;
+import com.lanvezo.app.token.TokenUtil;
 
 import java.net.URLDecoder;
 
@@ -78,7 +78,7 @@ public class ColumnViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_webview);
+        setContentView(R.layout.activity_column_view);
         ButterKnife.bind(this);
         topBar.setPadding(0, UiUtil.getStatusBarHeight(this), 0, 0);
         mContext = this;
@@ -101,7 +101,7 @@ public class ColumnViewActivity extends BaseActivity {
         }
         buttonRight.setVisibility(View.INVISIBLE);
         if (StringTool.isEmpty(finalUrl)) {
-            finalUrl = UrlLive.VIDEO_CATEGORY_GO_URL + pid + "&token=" + TokenInfo.getToken();
+            finalUrl = UrlLive.VIDEO_CATEGORY_GO_URL + pid + "&token=" + TokenUtil.getToken();
             if (StringTool.isEmpty(finalUrl)) {
                 ToastUtil.showToast(mContext, "链接地址为空");
                 onFinish();
@@ -128,7 +128,6 @@ public class ColumnViewActivity extends BaseActivity {
         mWebview.getSettings().setSavePassword(false);
 
         mWebview.getSettings().setDomStorageEnabled(false);
-        mWebview.getSettings().setAppCacheEnabled(false);
         mWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         mWebview.setDownloadListener(new DownloadListener() {
@@ -193,8 +192,8 @@ public class ColumnViewActivity extends BaseActivity {
                 mWebview.clearHistory();
             }
         }, 500);
-        String finalUrl = AndroidTool.rebuildWebviewUrl(url, TokenInfo.getToken());
-        mWebview.loadUrl(finalUrl, NetHeaders.getWebviewHeaders());
+        String finalUrl = AndroidTool.rebuildWebviewUrl(url, TokenUtil.getToken());
+        mWebview.loadUrl(finalUrl, MainApplication.getInstance().getWebviewHeaders());
     }
 
     private boolean onBack() {
@@ -205,7 +204,7 @@ public class ColumnViewActivity extends BaseActivity {
             if (currenIndex > 0) {
                 String curUrl = mWebBackForwardList.getItemAtIndex(currenIndex - 1).getUrl();
                 if (AndroidTool.isWebviewUrlContainToken(curUrl)) {
-                    loadUrl(AndroidTool.rebuildWebviewUrl(curUrl, TokenInfo.getToken()));
+                    loadUrl(AndroidTool.rebuildWebviewUrl(curUrl, TokenUtil.getToken()));
                     resultBool = true;
                 } else {
                     mWebview.goBack();

@@ -39,7 +39,7 @@ public class ShareDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.share_dialog);
+        setContentView(R.layout.dialog_share);
         // Binding looks the rows up in the window, so the content view has to be set first.
         ButterKnife.bind(this);
     }

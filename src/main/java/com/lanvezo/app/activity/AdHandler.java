@@ -1,0 +1,30 @@
+package com.lanvezo.app.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * The start-up ad's countdown: message 1 shows the seconds left each second, message 2 ends
+ * the ad.
+ */
+public class AdHandler extends Handler {
+	private final MainActivity activity;
+	private int seconds = 5;
+
+	public AdHandler(MainActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			activity.adTimeText.setText("跳过 " + seconds);
+			seconds--;
+			sendEmptyMessageDelayed(seconds <= 0 ? 2 : 1, 1000);
+		} else if (msg.what == 2) {
+			activity.goToMainTab();
+		}
+	}
+}
