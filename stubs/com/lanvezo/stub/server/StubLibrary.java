@@ -447,7 +447,7 @@ final class StubLibrary {
     }
 
     /** A number or -1. */
-    private static int toInt(String s) {
+    static int toInt(String s) {
         try {
             return Integer.parseInt(s.trim());
         } catch (RuntimeException e) {

@@ -1,6 +1,7 @@
 // Stands in for the app's program detail and episode services and the members' rule on play URLs; part of StubServer.
 package com.lanvezo.stub.server;
 
+import static com.lanvezo.stub.server.StubServer.epochSeconds;
 import static com.lanvezo.stub.server.StubServer.fail;
 import static com.lanvezo.stub.server.StubServer.ok;
 import static com.lanvezo.stub.server.StubServer.only;
@@ -14,10 +15,7 @@ import com.lanvezo.stub.server.StubServer.Handler;
 import com.lanvezo.stub.server.StubServer.Reply;
 
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * A catalogue program's detail (the film's fdn code under a blank key, as the app reads it, the
@@ -38,7 +36,7 @@ final class StubPlayer {
 
     /** {data:{vid,title,info,attr,itemcode,length,image,"":fdn,playurl,ad_mplus:{pause:{url}}}}; the ad while ads are on. */
     private static Reply programDetail(Call c) throws IOException {
-        JsonNode p = StubLibrary.program(toInt(c.param("vid")));
+        JsonNode p = StubLibrary.program(StubLibrary.toInt(c.param("vid")));
         if (p == null) {
             return fail(1, "节目不存在");
         }
@@ -58,7 +56,7 @@ final class StubPlayer {
 
     /** {data:{list:[{num,"":fdn}]}}. */
     private static Reply programEpisodes(Call c) throws IOException {
-        JsonNode p = StubLibrary.program(toInt(c.param("vid")));
+        JsonNode p = StubLibrary.program(StubLibrary.toInt(c.param("vid")));
         if (p == null) {
             return fail(1, "节目不存在");
         }
@@ -85,25 +83,6 @@ final class StubPlayer {
         if (user == null) {
             return CODE_LOGIN;
         }
-        return vipEnd(user.path("vip_end_time").asText("")) > System.currentTimeMillis() ? 0 : CODE_NOT_VIP;
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" (Beijing time) in epoch ms; 0 when blank. */
-    private static long vipEnd(String time) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        try {
-            return time.isEmpty() ? 0 : f.parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
-
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return -1;
-        }
+        return epochSeconds(user.path("vip_end_time").asText("")) > System.currentTimeMillis() / 1000L ? 0 : CODE_NOT_VIP;
     }
 }

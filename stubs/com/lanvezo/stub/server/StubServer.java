@@ -693,7 +693,7 @@ public final class StubServer {
     }
 
     /** "yyyy-MM-dd HH:mm:ss" (Beijing time) to epoch seconds; 0 when blank. */
-    private static long epochSeconds(String time) {
+    static long epochSeconds(String time) {
         try {
             return time.isEmpty() ? 0 : format("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000L;
         } catch (ParseException e) {

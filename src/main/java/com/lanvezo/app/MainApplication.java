@@ -37,7 +37,7 @@ import com.lanvezo.app.pluginplayer.store.DownloadVideoDao;
 import com.lanvezo.app.pluginplayer.store.bean.DownloadVideoInfo;
 import com.lanvezo.app.pluginplayer.util.VersionUtil;
 import com.lanvezo.app.token.TokenUtil;
-import com.lanvezo.app.util.NetWorkUtil;
+import com.lanvezo.app.util.NetworkUtil;
 import com.lanvezo.app.view.InitShellApplicationContextListener;
 import com.lanvezo.tracker.Entry;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -362,7 +362,7 @@ public class MainApplication extends Application {
      * the service only for status 2 entries.
      */
     private void startDownload() {
-        if (!NetWorkUtil.isNetWorkEnable(this)){
+        if (!NetworkUtil.isConnected(this)){
             return;
         }
         new Thread(new Runnable() {

@@ -35,7 +35,7 @@ import com.lanvezo.app.activity.WebPageActivity;
 import com.lanvezo.app.pluginhome.cache.info.UserInfo;
 import com.lanvezo.app.pluginhome.operation.column.ColumnViewActivity;
 import com.lanvezo.app.pluginhome.operation.nbaList.NBAListActivity;
-import com.lanvezo.app.util.NetWorkUtil;
+import com.lanvezo.app.util.NetworkUtil;
 
 /**
  * Each method starts one screen, usually passing the routing json through as the "json" extra.
@@ -114,7 +114,7 @@ public class PageJump {
         // Only warns; the player is opened regardless of the result
         canPlayVr(context);
         // Only the network check can stop the player from opening.
-        if (!NetWorkUtil.isNetWorkEnable(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             ToastUtil.showToast(context, UNSUPPORT_NETWORK_MESSAGE);
             return;
         }
