@@ -16,15 +16,12 @@ import com.lanvezo.app.activity.ForgetPwdActivity;
 import com.lanvezo.app.activity.LoginActivity;
 import com.lanvezo.app.activity.RegisterActivity;
 import com.lanvezo.app.activity.SetNickNameAndAvatarActivity;
-import com.lanvezo.app.database.BestvDao;
 import com.lanvezo.app.pluginhome.operation.main.MainActivity;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.stub.server.StubServer;
 
 import cn.sharesdk.framework.Platform;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +33,10 @@ import org.robolectric.shadows.ShadowToast;
  * bind a phone; against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ServerTest {
     private static final String PHONE = "13800000002";
     private static final String PASSWORD = "user123456";
     private static final String NEW_PHONE = "13900000001";
-
-    @Before
-    public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
-        BestvDao.getInstance().resetTables();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);

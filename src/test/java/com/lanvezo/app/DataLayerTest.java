@@ -30,7 +30,6 @@ import com.lanvezo.app.token.ThrdSendVerifyCode;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.stub.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The older generation's store, tokens and requests, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataLayerTest {
+public class DataLayerTest extends ServerTest {
     private static final String VIP_PHONE = "13800000001";
     private Application app;
     private BestvDao dao;
@@ -65,15 +64,7 @@ public class DataLayerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        StubServer.start(18080);
-        StubServer.reset();
         dao = BestvDao.getInstance();
-        dao.resetTables();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private Message lastMessage() {

@@ -57,7 +57,7 @@ import org.wlf.filedownloader.FileDownloader;
  * after a restart, and the app store's downloader; against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends ServerTest {
     // Episode 1 of 城市侦探 at 标清, as video_rate hands it out.
     private static final String PATH = "/download/2001/FDN2001-1/800.mp4";
     private static final String URL = "http://api.example" + PATH;
@@ -66,8 +66,6 @@ public class DownloadTest {
 
     @Before
     public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
         StubDownload.reset();
         app = RuntimeEnvironment.getApplication();
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -77,7 +75,6 @@ public class DownloadTest {
     public void tearDown() {
         StubDownload.release();
         FileDownloader.pauseAll();
-        StubServer.stop();
     }
 
     /** The episode's download, started as the film detail's picker starts it. */

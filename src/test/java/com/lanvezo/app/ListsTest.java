@@ -37,7 +37,6 @@ import com.lanvezo.stub.server.StubServer;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,22 +56,14 @@ import java.util.Map;
  * pages; against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
+public class ListsTest extends ServerTest {
     private static final String VIP = "13800000001";
     private static final String USER = "13800000002";
     private BestvDao dao;
 
     @Before
     public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
         dao = BestvDao.getInstance();
-        dao.resetTables();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static void login(String phone, String uuid) {

@@ -25,7 +25,6 @@ import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.player.PlayerStreamMode;
 import com.lanvezo.stub.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,22 +42,15 @@ import java.util.List;
  * player service and a phone call; against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveTest {
+public class LiveTest extends ServerTest {
     private static final String SERVER = "http://127.0.0.1:18080";
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
         // Every stream prepares in 100 ms and lasts a minute.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static void logIn() {

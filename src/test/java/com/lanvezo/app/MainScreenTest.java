@@ -29,8 +29,6 @@ import com.lanvezo.app.pluginhome.operation.personcenter.MeTabFragment;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.stub.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +39,8 @@ import org.robolectric.RuntimeEnvironment;
  * The main screen's bottom bar and its Me tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends ServerTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
-        BestvDao.getInstance().resetTables();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     private void openMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

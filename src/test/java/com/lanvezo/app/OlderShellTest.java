@@ -33,7 +33,6 @@ import com.lanvezo.app.upgrade.UpgradeState;
 import com.lanvezo.app.util.SharedData;
 import com.lanvezo.stub.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,19 +49,11 @@ import org.robolectric.shadows.ShadowToast;
  * push landing and upgrade; against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OlderShellTest {
-
+public class OlderShellTest extends ServerTest {
     @Before
     public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
         UpgradeState.setUpgradeInfo(null);
         TokenUtil.setToken(StubServer.tokenForUser("13800000002"));
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static Intent nextStarted() {

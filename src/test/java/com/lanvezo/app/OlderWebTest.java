@@ -35,14 +35,11 @@ import com.lanvezo.app.activity.SettingActivity;
 import com.lanvezo.app.activity.VipActivity;
 import com.lanvezo.app.activity.WebPageActivity;
 import com.lanvezo.app.activity.WebViewActivity;
-import com.lanvezo.app.database.BestvDao;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.HttpUtil;
 import com.lanvezo.app.util.SharedData;
 import com.lanvezo.stub.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,20 +56,8 @@ import java.util.regex.Pattern;
  * server stand-in. A WebView runs no page here: a test hands its client the link a page holds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OlderWebTest {
+public class OlderWebTest extends ServerTest {
     private static final String BASE = "http://127.0.0.1:18080";
-
-    @Before
-    public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
-        BestvDao.getInstance().resetTables();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     /** The class of the screen the app started last, or null. */
     private static String started() {

@@ -34,8 +34,6 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,20 +47,9 @@ import java.util.List;
  * The personal plugin's register and forgotten-password screens, and the router's sign-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalAccountTest {
+public class PersonalAccountTest extends ServerTest {
     private static final String NEW_PHONE = "13900000009";
     private static final String USER_PHONE = "13800000002";
-
-    @Before
-    public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

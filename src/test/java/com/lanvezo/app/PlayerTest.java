@@ -33,7 +33,6 @@ import com.lanvezo.smacksdk.xmpp.model.ControlRequest;
 import com.lanvezo.stub.server.StubServer;
 
 import org.cybergarage.upnp.ControlPoint;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +55,7 @@ import java.nio.charset.StandardCharsets;
  * TV box; against the server stand-in, with one-minute streams.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
+public class PlayerTest extends ServerTest {
     private static final String PHONE = "13800000002";
     private static final String MEDIA = "http://127.0.0.1:18080/media/";
     private static final String BOX = "STB客厅-0001";
@@ -65,9 +64,6 @@ public class PlayerTest {
 
     @Before
     public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
-        BestvDao.getInstance().resetTables();
         DlnaManager.getInstance().release();
         ControlPoint.RENDERER.transportURI = null;
         connection().reset();
@@ -76,11 +72,6 @@ public class PlayerTest {
         TokenUtil.setToken(StubServer.tokenForUser(PHONE));
         TokenUtil.setUUID("u-10002");
         TokenUtil.setNickName("普通用户");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static StbConnection connection() {

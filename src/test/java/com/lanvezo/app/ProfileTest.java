@@ -30,7 +30,6 @@ import com.lanvezo.app.request.BindStbRequest;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.stub.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,7 @@ import java.io.IOException;
  * The older profile, settings and account migration screens, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends ServerTest {
     private static final String PHONE = "13800000002";
     private static final String PASSWORD = "user123456";
 
@@ -56,17 +55,9 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
-        BestvDao.getInstance().resetTables();
         token = StubServer.tokenForUser(PHONE);
         TokenUtil.setToken(token);
         TokenUtil.setUUID("u-10002");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static String text(Activity activity, int id) {

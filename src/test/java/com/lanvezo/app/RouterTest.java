@@ -47,8 +47,6 @@ import com.lanvezo.stub.server.StubServer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,20 +62,8 @@ import java.util.Map;
  * The router: the Me tab's header and rows, share, the column and image pages, statistics.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RouterTest {
+public class RouterTest extends ServerTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
-        BestvDao.getInstance().resetTables();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
 
     /** Opens the main screen's Me tab, logged in as the phone's user when one is given. */
     private void openMe(String phone) {

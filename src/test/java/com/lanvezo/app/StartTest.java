@@ -23,8 +23,6 @@ import com.lanvezo.app.pluginhome.operation.main.MainActivity;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.stub.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Before
-    public void startServer() {
-        StubServer.start(18080);
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
+public class StartTest extends ServerTest {
     private static Intent nextIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }

@@ -27,7 +27,6 @@ import com.lanvezo.app.activity.CardExchange2Activity;
 import com.lanvezo.app.activity.CardExchangeActivity;
 import com.lanvezo.app.activity.OrderListActivity;
 import com.lanvezo.app.activity.VipActivity;
-import com.lanvezo.app.database.BestvDao;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.stub.server.StubServer;
 import com.lanvezo.stub.server.StubVip;
@@ -36,7 +35,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,23 +54,15 @@ import java.util.TimeZone;
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VipTest {
+public class VipTest extends ServerTest {
     private static final String VIP_PHONE = "13800000001";
     private static final String USER_PHONE = "13800000002";
     private static final long DAY = 86400L;
 
     @Before
     public void setUp() {
-        StubServer.start(18080);
-        StubServer.reset();
-        BestvDao.getInstance().resetTables();
         PayTask.resultStatus = "6001";
         WXAPIFactory.payErrCode = -2;
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static String login(String phone, String uuid) {
