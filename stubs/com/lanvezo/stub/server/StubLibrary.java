@@ -299,11 +299,7 @@ final class StubLibrary {
             return fail(1, "节目不存在");
         }
         String fdn = c.param("fdn_code");
-        boolean known = p.path("fdn_code").asText().equals(fdn);
-        for (JsonNode e : p.path("episodes")) {
-            known |= e.path("fdn_code").asText().equals(fdn);
-        }
-        if (!known) {
+        if (!hasFdn(p, fdn)) {
             return fail(1, "播放地址不存在");
         }
         Reply locked = StubPlayer.vipLock(c, p);
@@ -315,7 +311,7 @@ final class StubLibrary {
             int bitrate = r.path("bitrate").asInt();
             rates.addObject().put("name", r.path("name").asText()).put("bitrate", bitrate)
                     .put("is_vip", r.path("is_vip").asInt()).put("notice_code", StubPlayer.noticeCode(c, r))
-                    .put("url", c.base() + "/media/" + p.path("vid").asInt() + "/" + bitrate + ".mp4");
+                    .put("url", mediaUrl(c, p, fdn, bitrate));
         }
         ObjectNode out = ok();
         ObjectNode d = out.putObject("data");
@@ -387,10 +383,25 @@ final class StubLibrary {
         return Reply.html(200, html.append("</ul>").toString());
     }
 
-    /** /media/<vid>/<bitrate>.mp4: a few bytes of video. */
+    /** Whether the code is the program's film or one of its episodes. */
+    static boolean hasFdn(JsonNode p, String fdn) {
+        boolean known = p.path("fdn_code").asText().equals(fdn);
+        for (JsonNode e : p.path("episodes")) {
+            known |= e.path("fdn_code").asText().equals(fdn);
+        }
+        return known;
+    }
+
+    /** The stream of a program's film or episode (fdn_code) at the bitrate. */
+    static String mediaUrl(Call c, JsonNode p, String fdn, int bitrate) {
+        return c.base() + "/media/" + p.path("vid").asInt() + "/" + fdn + "/" + bitrate + ".mp4";
+    }
+
+    /** /media/<vid>/<fdn>/<bitrate>.mp4: a few bytes of video. */
     private static Reply media(Call c) throws IOException {
         String[] parts = c.path().split("/");
-        if (parts.length != 4 || program(toInt(parts[2])) == null || !parts[3].endsWith(".mp4")) {
+        JsonNode p = parts.length == 5 ? program(toInt(parts[2])) : null;
+        if (p == null || !hasFdn(p, parts[3]) || !parts[4].endsWith(".mp4")) {
             return Reply.json(404, StubServer.error(404, "not found"));
         }
         byte[] box = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
@@ -407,7 +418,7 @@ final class StubLibrary {
     }
 
     /** A program's image as an absolute URL; "" when it has none. */
-    private static String image(Call c, JsonNode p) {
+    static String image(Call c, JsonNode p) {
         String image = p.path("image").asText("");
         return image.startsWith("/") ? c.base() + image : image;
     }

@@ -47,7 +47,7 @@ final class StubPlayer {
         d.put("image", c.base() + p.path("image").asText());
         d.put("", p.path("fdn_code").asText());
         int bitrate = StubServer.data().path("bitrates").path(0).path("bitrate").asInt();
-        d.put("playurl", c.base() + "/media/" + p.path("vid").asInt() + "/" + bitrate + ".mp4");
+        d.put("playurl", StubLibrary.mediaUrl(c, p, p.path("fdn_code").asText(), bitrate));
         if (StubServer.adEnabled) {
             d.putObject("ad_mplus").putObject("pause").put("url", c.base() + "/ad/splash.png");
         }

@@ -103,6 +103,10 @@ public final class StubServer {
     private static final Map<String, String[]> smsCodes = new HashMap<>();      // cellphone -> {code, type}
     private static final Set<String> usedCards = new HashSet<>();               // card_no, cards and coupons
     private static final Set<String> migrated = new HashSet<>();                // email
+    // Made only by a test's own call (addCard, addCoupon, addOldAccount).
+    private static final ArrayNode cards = MAPPER.createArrayNode();            // {card_no, card_pwd, vip_days, kind}
+    private static final ArrayNode coupons = MAPPER.createArrayNode();          // {card_no, vip_days}
+    private static final ArrayNode oldAccounts = MAPPER.createArrayNode();      // {email, password, vip_days}
     static final Map<String, ObjectNode> orders = new LinkedHashMap<>(); // orderId -> order
     private static final List<String> events = new ArrayList<>();
     static boolean adEnabled;
@@ -149,6 +153,9 @@ public final class StubServer {
         smsCodes.clear();
         usedCards.clear();
         migrated.clear();
+        cards.removeAll();
+        coupons.removeAll();
+        oldAccounts.removeAll();
         orders.clear();
         events.clear();
         adEnabled = data().path("adEnabled").asBoolean(true);
@@ -170,6 +177,30 @@ public final class StubServer {
         String token = UUID.randomUUID().toString();
         tokenUsers.put(token, cellphone);
         return token;
+    }
+
+    /** Makes the user a member for the days, as a paid order would. */
+    public static synchronized void addVipDays(String cellphone, int days) {
+        ObjectNode user = users.get(cellphone);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + cellphone);
+        }
+        addVipDays(user, days);
+    }
+
+    /** A recharge card of the kind ("vip" or "sport") worth the days, redeemable once. */
+    public static synchronized void addCard(String cardNo, String cardPwd, int days, String kind) {
+        cards.addObject().put("card_no", cardNo).put("card_pwd", cardPwd).put("vip_days", days).put("kind", kind);
+    }
+
+    /** A coupon worth the days, redeemable once. */
+    public static synchronized void addCoupon(String cardNo, int days) {
+        coupons.addObject().put("card_no", cardNo).put("vip_days", days);
+    }
+
+    /** An old basketball account whose VIP days a migration moves, once. */
+    public static synchronized void addOldAccount(String email, String password, int days) {
+        oldAccounts.addObject().put("email", email).put("password", password).put("vip_days", days);
     }
 
     /** /app/init answers this token for the device. */
@@ -294,7 +325,7 @@ public final class StubServer {
         d.put("uuid", user.path("uuid").asText());
         d.put("nickname", user.path("nickname").asText());
         d.put("cellphone", user.path("cellphone").asText());
-        d.put("avatar", "");
+        d.put("avatar", user.path("avatar").asText(""));
         d.put("birthday", user.path("birthday").asText(""));
         d.put("gender", gender);
         d.put("gender_desc", gender == 1 ? "男" : gender == 2 ? "女" : "保密");
@@ -315,7 +346,7 @@ public final class StubServer {
         if (user == null || !user.path("password").asText().equals(c.field("password"))) {
             return fail(1, "手机号或密码错误");
         }
-        return session(phone);
+        return session(phone, c.field("token"));
     }
 
     /** A QQ ("qq") or WeChat ("weixin") account: its user, made on the first login. */
@@ -330,7 +361,7 @@ public final class StubServer {
             String nickname = trim(c.field("nickname"));
             users.put(key, newUser("", "", nickname.isEmpty() ? "用户" + openid : nickname).put("avatar", trim(c.field("avatar"))));
         }
-        return session(key);
+        return session(key, c.field("token"));
     }
 
     /** A new account for a phone, with a type "0" SMS code; answers as a login. */
@@ -350,7 +381,7 @@ public final class StubServer {
             return fail(1, "验证码错误");
         }
         users.put(phone, newUser(phone, password, phone));
-        return session(phone);
+        return session(phone, c.field("token"));
     }
 
     /** A new password for a phone's account, with a type "1" SMS code. */
@@ -388,10 +419,15 @@ public final class StubServer {
         return Reply.json(200, ok());
     }
 
-    /** The answer to a login: the session token of the user under the key, and the user's id. */
-    private static Reply session(String key) throws IOException {
+    /**
+     * The answer to a login: the session token of the user under the key, and the user's id. The device
+     * that owns the token sent is bound to the session, so /app/init answers it after a restart.
+     */
+    private static Reply session(String key, String sent) throws IOException {
+        String token = tokenForUser(key);
+        deviceTokens.replaceAll((device, t) -> t.equals(sent) ? token : t);
         ObjectNode out = ok();
-        out.putObject("result").put("token", tokenForUser(key)).put("userId", users.get(key).path("uuid").asText()).put("opgToken", "");
+        out.putObject("result").put("token", token).put("userId", users.get(key).path("uuid").asText()).put("opgToken", "");
         return Reply.json(200, out);
     }
 
@@ -478,7 +514,7 @@ public final class StubServer {
             return relogin();
         }
         String email = trim(c.param("email"));
-        JsonNode account = find(data().path("migrations"), "email", email);
+        JsonNode account = find(oldAccounts, "email", email);
         if (account == null || !account.path("password").asText().equals(c.param("password"))) {
             return fail(1, "邮箱或密码错误");
         }
@@ -527,7 +563,7 @@ public final class StubServer {
             return relogin();
         }
         String no = trim(c.param("card_no"));
-        JsonNode card = find(data().path("cards"), "card_no", no);
+        JsonNode card = find(cards, "card_no", no);
         if (card == null || !card.path("card_pwd").asText().equals(trim(c.param("card_pwd")))) {
             return fail(1, "卡号或密码错误");
         }
@@ -547,7 +583,7 @@ public final class StubServer {
             return relogin();
         }
         String no = trim(c.param("card_no"));
-        JsonNode coupon = find(data().path("coupons"), "card_no", no);
+        JsonNode coupon = find(coupons, "card_no", no);
         if (coupon == null) {
             return fail(1, "兑换码错误");
         }

@@ -45,8 +45,17 @@ public final class StubVip {
 
     static void reset() {
         alipayMonthly.clear();
-        for (JsonNode uuid : data().path("vip").path("alipayMonthly")) {
-            alipayMonthly.add(uuid.asText());
+    }
+
+    /** Gives the user the Alipay monthly plan, or takes it away. */
+    public static void setMonthly(String cellphone, boolean on) {
+        synchronized (StubServer.class) {
+            String uuid = userOf(StubServer.tokenForUser(cellphone)).path("uuid").asText();
+            if (on) {
+                alipayMonthly.add(uuid);
+            } else {
+                alipayMonthly.remove(uuid);
+            }
         }
     }
 

@@ -16,9 +16,12 @@ import com.lanvezo.app.activity.ForgetPwdActivity;
 import com.lanvezo.app.activity.LoginActivity;
 import com.lanvezo.app.activity.RegisterActivity;
 import com.lanvezo.app.activity.SetNickNameAndAvatarActivity;
+import com.lanvezo.app.host.splash.StartActivity;
 import com.lanvezo.app.pluginhome.operation.main.MainActivity;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.stub.server.StubServer;
+
+import bestv.commonlibs.cache.local.LocalInfoUtils;
 
 import cn.sharesdk.framework.Platform;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,17 +89,42 @@ public class AccountTest extends ServerTest {
         AppRunner.runUntil(() -> nickname.equals(shown.getText().toString()));
     }
 
-    @Test
-    public void phoneLoginStoresTheUserAndTheMeTabShowsIt() {
+    /** Logs the user in on the login screen; the screen, closed. */
+    private static LoginActivity logIn() {
         LoginActivity login = AppRunner.launch(LoginActivity.class);
         type(login, R.id.phone_edit, PHONE);
         type(login, R.id.pwd_edit, PASSWORD);
         tap(login, R.id.login_btn);
         AppRunner.runUntil(login::isFinishing);
+        return login;
+    }
+
+    @Test
+    public void phoneLoginStoresTheUserAndTheMeTabShowsIt() {
+        LoginActivity login = logIn();
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(StubServer.tokenForUser(PHONE), TokenUtil.getToken());
         assertEquals("u-10002", TokenUtil.getUUID());
+        assertMeTabShows("普通用户");
+    }
+
+    /** Starts the app as on a later launch, in a new process, up to the main screen being opened. */
+    private static void restart() {
+        MainApplication.isMainActivityAlive = false;
+        LocalInfoUtils.putString("guide_need", "0");
+        LocalInfoUtils.putString("guide_ver", "111");
+        AppRunner.launch(StartActivity.class);
+        AppRunner.followNext();
+        AppRunner.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aLoginLastsThroughARestart() {
+        StubServer.setAdEnabled(false);
+        restart();
+        logIn();
+        restart();
         assertMeTabShows("普通用户");
     }
 

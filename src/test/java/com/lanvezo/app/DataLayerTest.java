@@ -151,6 +151,7 @@ public class DataLayerTest extends ServerTest {
         assertEquals(ThrdRefreshUserInfo.MSG_REFRESH_FAIL, lastMessage().what);
         assertEquals("token为空", lastMessage().obj);
 
+        StubServer.addVipDays(VIP_PHONE, 30);
         TokenUtil.setToken(StubServer.tokenForUser(VIP_PHONE));
         new ThrdRefreshUserInfo(app, handler).run();
         assertEquals(ThrdRefreshUserInfo.MSG_REFRESH_SUCCESS, lastMessage().what);

@@ -119,6 +119,7 @@ public class MainScreenTest extends ServerTest {
 
     @Test
     public void meTabShowsTheServersUserAndTheLocalHistory() {
+        StubServer.addVipDays("13800000001", 30);
         TokenUtil.setToken(StubServer.tokenForUser("13800000001"));
         BestvDao.getInstance().replaceHistoryData("101", "电影A", "");
         openMain();

@@ -110,7 +110,7 @@ public class OlderWebTest extends ServerTest {
         AppRunner.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LocalPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(BASE + "/media/2001/800.mp4?episode=2", play.getStringExtra(LocalPlayerActivity.EXTRA_PATH));
+        assertEquals(BASE + "/media/2001/FDN2001-2/800.mp4", play.getStringExtra(LocalPlayerActivity.EXTRA_PATH));
 
         client.shouldOverrideUrlLoading(web, link(url, "videodetail::2001::"));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -119,17 +119,18 @@ public class PlayerTest extends ServerTest {
         assertTrue(activity.expandText.getText().toString().contains("侦探事务所"));
         GridView episodes = (GridView) activity.findViewById(R.id.layout);
         assertEquals(3, episodes.getAdapter().getCount());
-        assertTrue(playing(MEDIA + "2001/800.mp4"));
+        assertTrue(playing(MEDIA + "2001/FDN2001-1/800.mp4"));
         AppRunner.runUntil(() -> activity.recommendView.getChildCount() > 0);
         assertEquals("江南小镇", AppRunner.visibleTexts(activity.recommendView).get(0));
 
         episodes.getAdapter().getView(1, null, episodes).performClick();
         AppRunner.runUntil(() -> text(activity, R.id.player_progname).equals("城市侦探 第2集"));
         AppRunner.runUntil(() -> activity.videoView.IsPlayerPlaying());
+        assertTrue(playing(MEDIA + "2001/FDN2001-2/800.mp4"));
 
         bitrate(activity, 1).performClick();
         AppRunner.runUntil(() -> activity.videoView.IsPlayerPlaying());
-        assertTrue(playing(MEDIA + "2001/1500.mp4"));
+        assertTrue(playing(MEDIA + "2001/FDN2001-2/1500.mp4"));
         assertEquals("高清", text(activity, R.id.option_selected_txt));
 
         activity.playPauseButton.performClick();
@@ -151,7 +152,7 @@ public class PlayerTest extends ServerTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertTrue(AppRunner.visibleTexts(prompt.getWindow().getDecorView()).contains("加入会员"));
-        assertTrue(playing(MEDIA + "1001/800.mp4"));
+        assertTrue(playing(MEDIA + "1001/FDN1001/800.mp4"));
 
         FilmDetailActivity vipFilm = film("1002").get();
         View vipLayout = vipFilm.findViewById(R.id.video_vip_layout);
@@ -185,7 +186,7 @@ public class PlayerTest extends ServerTest {
         VideoViewShell video = shell(activity);
         AppRunner.runUntil(video::IsPlayerPlaying);
         assertEquals("山海之间", text(activity, R.id.player_progname));
-        assertTrue(playing(MEDIA + "1001/800.mp4"));
+        assertTrue(playing(MEDIA + "1001/FDN1001/800.mp4"));
 
         activity.findViewById(R.id.btn_playandpause).performClick();
         assertTrue(video.IsPlayerPaused());
@@ -227,7 +228,7 @@ public class PlayerTest extends ServerTest {
         devices.findViewById(R.id.dlg_btn_ok).performClick();
 
         AppRunner.runUntil(() -> "PLAYING".equals(ControlPoint.RENDERER.transportState)
-                && (MEDIA + "1001/800.mp4").equals(ControlPoint.RENDERER.transportURI));
+                && (MEDIA + "1001/FDN1001/800.mp4").equals(ControlPoint.RENDERER.transportURI));
         assertEquals(ControlPoint.RENDERER, DlnaManager.getInstance().getSelected());
     }
 

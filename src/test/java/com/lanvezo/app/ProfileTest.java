@@ -185,6 +185,7 @@ public class ProfileTest extends ServerTest {
     @Test
     public void migrationMovesTheOtherAccountsVipAndTellsTheProfile() {
         assertEquals("0", StubServer.vipEndTime(PHONE));
+        StubServer.addOldAccount("hoop@example.com", "hoop2016", 90);
         MeDetailActivity me = openProfile();
         BasketballUserActivity migrate = openRow(me, R.id.basketball_layout, BasketballUserActivity.class);
         type(migrate, R.id.basketball_userid_edit, "hoop@example.com");
@@ -201,6 +202,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void migrationWithAWrongPasswordIsRefused() {
+        StubServer.addOldAccount("hoop@example.com", "hoop2016", 90);
         BasketballUserActivity migrate = AppRunner.launch(BasketballUserActivity.class);
         type(migrate, R.id.basketball_userid_edit, "hoop@example.com");
         type(migrate, R.id.basketball_pwd_edit, "wrong");

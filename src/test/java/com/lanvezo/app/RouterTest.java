@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import bestv.commonlibs.model.CommonJumpModel;
 import bestv.commonlibs.router.JumpUtil;
 import bestv.commonlibs.util.ModelUtil;
+import bestv.plugin.commonlibs.net.ApiManager;
 import bestv.plugin.personal.account.exchange.CardAndSecretExchangeActivity;
 import bestv.plugin.personal.login.RegisterActivity;
 import bestv.plugin.personal.prize.PrizeActivity;
@@ -57,6 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Request;
 
 /**
  * The router: the Me tab's header and rows, share, the column and image pages, statistics.
@@ -128,7 +133,10 @@ public class RouterTest extends ServerTest {
         assertEquals("BESTV_VIP_EXCHANGE", card.getStringExtra("BESTV_EXCHANGE_FLAG"));
         assertOpens(OrderListActivity.class, jump("1008818"));
         assertOpens(PrizeActivity.class, tap(R.id.rl_person_center_price));
-        assertOpens(WebPageActivity.class, tap(R.id.rl_person_center_opg));
+        Intent opg = tap(R.id.rl_person_center_opg);
+        assertOpens(WebPageActivity.class, opg);
+        assertEquals("https://opg.example/opg/index.html", opg.getStringExtra(WebPageActivity.EXTRA_URL));
+        assertEquals("https://unicom.example/freeflow/index.html", tap(R.id.rl_person_center_flow).getStringExtra(WebPageActivity.EXTRA_URL));
 
         Intent vip = tap(R.id.ll_person_center_account);
         assertEquals("https://shop.10086.cn/goods/471_471_1060231_1047366.html", vip.getStringExtra(WebPageActivity.EXTRA_URL));
@@ -200,16 +208,19 @@ public class RouterTest extends ServerTest {
     }
 
     @Test
-    public void columnPageLoadsTheCategoryAndOpensItsLinks() {
+    public void columnPageLoadsTheCategoryAndOpensItsLinks() throws Exception {
         openMe("13800000002");
-        Intent intent = new Intent(main, ColumnViewActivity.class).putExtra("json", "{\"name\":\"电影\",\"pid\":\"c1\"}");
+        Intent intent = new Intent(main, ColumnViewActivity.class).putExtra("json", "{\"name\":\"电视剧\",\"pid\":\"2\"}");
         ColumnViewActivity column = Robolectric.buildActivity(ColumnViewActivity.class, intent).setup().get();
         WebView web = (WebView) column.findViewById(R.id.webview);
-        String category = "https://app.tvportal.example/h5/category.html?pid=c1&token=" + TokenUtil.getToken();
+        String category = "http://127.0.0.1:18080/h5/category.html?pid=2&token=" + TokenUtil.getToken();
         assertEquals(category, shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "videodetail::101::电影A::a.png::1::1");
-        assertEquals("101", shadowOf(column).getNextStartedActivity().getStringExtra("vid"));
+        String page = ApiManager.client.newCall(new Request.Builder().url(category).build()).execute().body().string();
+        Matcher link = Pattern.compile("href=\"(videodetail::[^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        assertEquals("2001", shadowOf(column).getNextStartedActivity().getStringExtra("vid"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "vrdetail::102");
         Intent vr = shadowOf(column).getNextStartedActivity();
         assertOpens(FilmDetailActivity.class, vr);

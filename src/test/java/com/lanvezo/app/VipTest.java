@@ -72,6 +72,19 @@ public class VipTest extends ServerTest {
         return token;
     }
 
+    /** Logs the first user in as a member of a hundred days. */
+    private static String loginMember() {
+        StubServer.addVipDays(VIP_PHONE, 100);
+        return login(VIP_PHONE, "u-10001");
+    }
+
+    /** The VIP page's line for the user's end date. */
+    private static String expiry(String phone) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return "会员到期时间：" + day.format(new Date(vipEnd(phone) * 1000L));
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -134,12 +147,12 @@ public class VipTest extends ServerTest {
 
     @Test
     public void vipPageShowsTheUserAndProductsAndAnAlipayOrderComesBackUnpaid() throws Exception {
-        String token = login(VIP_PHONE, "u-10001");
+        String token = loginMember();
         VipActivity vip = openVipPage();
         List<String> shown = AppRunner.visibleTexts(vip.getWindow().getDecorView());
         assertTrue(shown.contains("VIP用户"));
         assertTrue(shown.contains("会员享受更多特权"));
-        assertTrue(shown.contains("会员到期时间：2099-12-31"));
+        assertTrue(shown.contains(expiry(VIP_PHONE)));
         assertTrue(shown.contains("VIP月卡"));
         assertTrue(shown.contains("15.00"));
         assertTrue(shown.contains("20.00"));
@@ -176,9 +189,7 @@ public class VipTest extends ServerTest {
 
         StubServer.markOrderPaid(orders(token).get(0).path("orderId").asText());
         drag(vip.findViewById(R.id.scroll_view), 20, 300);
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String expected = "会员到期时间：" + day.format(new Date(vipEnd(USER_PHONE) * 1000L));
+        String expected = expiry(USER_PHONE);
         AppRunner.runUntil(() -> expected.equals(text(vip, R.id.vip_expiration_time)));
         assertEquals("会员享受更多特权", text(vip, R.id.vip_desc));
     }
@@ -225,7 +236,8 @@ public class VipTest extends ServerTest {
 
     @Test
     public void cardRedeemsOnceAndExtendsTheVip() {
-        login(VIP_PHONE, "u-10001");
+        loginMember();
+        StubServer.addCard("VIP0001", "111111", 30, "vip");
         long end = vipEnd(VIP_PHONE);
         CardExchange2Activity card = AppRunner.launch(CardExchange2Activity.class);
         type(card, R.id.card_code_edit, "VIP0001");
@@ -244,7 +256,8 @@ public class VipTest extends ServerTest {
 
     @Test
     public void personalCardScreenRedeemsOnceThenShowsTheServersRefusal() {
-        login(VIP_PHONE, "u-10001");
+        loginMember();
+        StubServer.addCard("VIP0002", "222222", 365, "vip");
         long end = vipEnd(VIP_PHONE);
         Intent intent = new Intent().putExtra("BESTV_EXCHANGE_FLAG", "BESTV_VIP_EXCHANGE");
         for (String expected : new String[]{"兑换成功", "该卡已被使用"}) {
@@ -277,7 +290,8 @@ public class VipTest extends ServerTest {
 
     @Test
     public void couponRedeemsOnceAndExtendsTheVip() {
-        login(VIP_PHONE, "u-10001");
+        loginMember();
+        StubServer.addCoupon("CPN0001", 7);
         long end = vipEnd(VIP_PHONE);
         CardExchangeActivity coupon = AppRunner.launch(CardExchangeActivity.class);
         type(coupon, R.id.card_code_edit, "CPN0001");
@@ -291,6 +305,7 @@ public class VipTest extends ServerTest {
     @Test
     public void cancellingTheAlipayMonthlyPlanAsksFirst() {
         login(VIP_PHONE, "u-10001");
+        StubVip.setMonthly(VIP_PHONE, true);
         VipRefundActivity refund = AppRunner.launch(VipRefundActivity.class);
         refund.findViewById(R.id.ll_refund).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

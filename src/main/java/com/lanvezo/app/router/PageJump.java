@@ -42,6 +42,10 @@ import com.lanvezo.app.util.NetworkUtil;
  * PageUtil's transition animation is applied after startActivity.
  */
 public class PageJump {
+    // The partners' pages, under the server setting.
+    private static final String OPG_URL = "https://opg.example/opg/index.html";
+    private static final String FREE_FLOW_URL = "https://unicom.example/freeflow/index.html";
+
     protected static void showLogin(Context context, String json) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("json", json);
@@ -237,7 +241,7 @@ public class PageJump {
         else {
             Intent intent = new Intent();
             intent.setClass(context, WebPageActivity.class);
-            webExtras(intent, json);
+            partnerPage(intent, json, OPG_URL, "一网双屏");
             context.startActivity(intent);
             PageUtil.doPageAnimStartActivity(context);
         }
@@ -338,7 +342,7 @@ public class PageJump {
     protected static void jump2MianliuActivity(Context context, String json) {
         Intent intent = new Intent();
         intent.setClass(context, WebPageActivity.class);
-        webExtras(intent, json);
+        partnerPage(intent, json, FREE_FLOW_URL, "免流量专区");
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
@@ -405,5 +409,16 @@ public class PageJump {
         CommonJumpModel model = ModelUtil.getModel(json, CommonJumpModel.class);
         intent.putExtra(WebPageActivity.EXTRA_URL, model.url);
         intent.putExtra(WebPageActivity.EXTRA_TITLE, model.name);
+    }
+
+    /**
+     * A partner's screen shows the json's page, or the partner's own when the json names none.
+     */
+    private static void partnerPage(Intent intent, String json, String url, String title) {
+        webExtras(intent, json);
+        if (TextUtils.isEmpty(intent.getStringExtra(WebPageActivity.EXTRA_URL))) {
+            intent.putExtra(WebPageActivity.EXTRA_URL, url);
+            intent.putExtra(WebPageActivity.EXTRA_TITLE, title);
+        }
     }
 }

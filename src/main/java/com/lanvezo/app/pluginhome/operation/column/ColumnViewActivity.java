@@ -33,6 +33,7 @@ import bestv.commonlibs.util.PageUtil;
 import bestv.commonlibs.util.StringTool;
 import bestv.commonlibs.util.ToastUtil;
 import bestv.commonlibs.util.UiUtil;
+import bestv.plugin.commonlibs.net.ApiManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -193,7 +194,7 @@ public class ColumnViewActivity extends BaseActivity {
             }
         }, 500);
         String finalUrl = AndroidTool.rebuildWebviewUrl(url, TokenUtil.getToken());
-        mWebview.loadUrl(finalUrl, MainApplication.getInstance().getWebviewHeaders());
+        mWebview.loadUrl(ApiManager.toServer(finalUrl), MainApplication.getInstance().getWebviewHeaders());
     }
 
     private boolean onBack() {
