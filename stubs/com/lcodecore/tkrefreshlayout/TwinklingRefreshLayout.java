@@ -1,4 +1,5 @@
-// Stands in for TwinklingRefreshLayout (com.lcodecore:tkrefreshlayout), a pull-to-refresh layout; a plain view for now.
+// Stands in for TwinklingRefreshLayout (com.lcodecore:tkrefreshlayout), a pull-to-refresh layout: a plain
+// RelativeLayout that shows its children and draws no refresh header.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -6,9 +7,6 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class TwinklingRefreshLayout extends RelativeLayout {
-
-    /** Class name of the header every layout uses by default. */
-    private static String defaultHeader;
 
     public TwinklingRefreshLayout(Context context) {
         super(context);
@@ -18,11 +16,7 @@ public class TwinklingRefreshLayout extends RelativeLayout {
         super(context, attrs);
     }
 
+    /** The header every layout uses by default; the stand-in draws none. */
     public static void setDefaultHeader(String className) {
-        defaultHeader = className;
-    }
-
-    public static String getDefaultHeader() {
-        return defaultHeader;
     }
 }

@@ -4,7 +4,7 @@ package org.cybergarage.upnp;
 
 public class ControlPoint {
     /** The one renderer on the stand-in network. */
-    public static final Device RENDERER = new Device("客厅电视", "urn:schemas-upnp-org:device:MediaRenderer:1");
+    public static final Device RENDERER = new Device("客厅电视");
 
     private final DeviceList devices = new DeviceList();
     private boolean started;

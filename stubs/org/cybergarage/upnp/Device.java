@@ -4,7 +4,6 @@ package org.cybergarage.upnp;
 
 public class Device {
     private final String friendlyName;
-    private final String deviceType;
 
     // The renderer's state, as its actions left it.
     public volatile String transportURI;
@@ -12,17 +11,12 @@ public class Device {
     public volatile String position;
     public volatile int volume = 50;
 
-    public Device(String friendlyName, String deviceType) {
+    public Device(String friendlyName) {
         this.friendlyName = friendlyName;
-        this.deviceType = deviceType;
     }
 
     public String getFriendlyName() {
         return friendlyName;
-    }
-
-    public String getDeviceType() {
-        return deviceType;
     }
 
     /** The renderer's AVTransport or RenderingControl service; null for another type. */

@@ -4,7 +4,4 @@ package org.cybergarage.upnp;
 import java.util.Vector;
 
 public class DeviceList extends Vector<Device> {
-    public Device getDevice(int n) {
-        return get(n);
-    }
 }

@@ -8,8 +8,6 @@ import com.lanvezo.app.view.InitShellApplicationContextListener;
 public class BestvClientSdk {
     private static final BestvClientSdk instance = new BestvClientSdk();
     private static boolean initialized;
-    private String baseUrl;
-    private OnRefreshTokenListener refreshTokenListener;
 
     public interface OnRefreshTokenListener {
         String onRefreshToken();
@@ -19,8 +17,8 @@ public class BestvClientSdk {
         return instance;
     }
 
+    /** The sign-in server; the stand-in has none. */
     public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
     }
 
     public static boolean IsInitializedComplete() {
@@ -39,7 +37,7 @@ public class BestvClientSdk {
         }
     }
 
+    /** Asked for a fresh token when the SDK's expires; the stand-in's never does. */
     public void setRefreshTokenListener(OnRefreshTokenListener listener) {
-        refreshTokenListener = listener;
     }
 }

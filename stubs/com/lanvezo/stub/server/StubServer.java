@@ -269,12 +269,6 @@ public final class StubServer {
         return user == null ? null : StubLibrary.boundBox(user.path("uuid").asText());
     }
 
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        start(port);
-        System.out.println("StubServer on http://127.0.0.1:" + port);
-    }
-
     // ---- App start and ads ----
 
     private static Reply appInit(Call c) throws IOException {

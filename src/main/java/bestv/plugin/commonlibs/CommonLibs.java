@@ -8,20 +8,12 @@ import android.content.Context;
  */
 public class CommonLibs {
     private static Application application;
-    private static String hostName;
-    private static boolean debug;
 
     public static void init(Application app, String host, boolean isDebug) {
         application = app;
-        hostName = host;
-        debug = isDebug;
     }
 
     public static Context getContext() {
         return application;
-    }
-
-    public static boolean isDebug() {
-        return debug;
     }
 }

@@ -93,7 +93,7 @@ public class MainScreenTest extends ServerTest {
         assertEquals(View.VISIBLE, history.getVisibility());
 
         tap(R.id.nav_item_02);
-        assertTrue(main.findViewById(R.id.nav_item_02).isSelected());
+        assertTrue(main.findViewById(R.id.nav_item_04).isSelected());
         assertSame(me, shown());
     }
 
@@ -106,6 +106,20 @@ public class MainScreenTest extends ServerTest {
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(live.isFinishing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void liveButtonTwiceOpensLiveTvTwiceAndTheShownTabStaysCurrent() {
+        openMain();
+        Fragment home = shown();
+        for (int i = 0; i < 2; i++) {
+            tap(R.id.nav_item_02);
+            assertTrue(AppRunner.followNext() instanceof ZhiboActivity);
+            assertTrue(main.findViewById(R.id.nav_item_01).isSelected());
+            assertFalse(main.findViewById(R.id.nav_item_02).isSelected());
+        }
+        tap(R.id.nav_item_04);
+        assertTrue(home.isDetached());
     }
 
     @Test

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /**
  * The older generation's shell: door, start screen with init config and ad, guide, tab host,
  * push landing and upgrade; against the server stand-in.
@@ -109,7 +111,9 @@ public class OlderShellTest extends ServerTest {
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
         AppRunner.advance(500);
-        guide.findViewById(R.id.whatsnew_start).performClick();
+        ArrayList<View> start = new ArrayList<>();
+        pager.findViewsWithText(start, guide.getString(R.string.shell_start), View.FIND_VIEWS_WITH_TEXT);
+        start.get(0).performClick();
         assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1.1.1", SharedData.getInstance().getString("FIRST_INSTALL_HINT"));
         assertTrue(guide.isFinishing());

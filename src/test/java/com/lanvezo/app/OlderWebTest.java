@@ -17,11 +17,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.fenvelio.knowall.appstore.ui.activity.AppStoreActivity;
 import com.lanvezo.app.activity.AboutActivity;
 import com.lanvezo.app.activity.DownloadActivity;
 import com.lanvezo.app.activity.FavActivity;
-import com.lanvezo.app.activity.FeedbackActivity;
 import com.lanvezo.app.activity.FilmDetailActivity;
 import com.lanvezo.app.activity.HelpActivity;
 import com.lanvezo.app.activity.HistoryActivity;
@@ -194,7 +192,6 @@ public class OlderWebTest extends ServerTest {
 
         TokenUtil.setToken(StubServer.tokenForUser("13800000001"));
         TokenUtil.setUUID("u-10001");
-        SharedData.getInstance().put("IS_SHOW_MARKET", true);
         MeActivity user = AppRunner.launch(MeActivity.class);
         Button name = user.findViewById(R.id.loginbtn);
         AppRunner.runUntil(() -> "VIP用户".equals(name.getText().toString()));
@@ -212,15 +209,9 @@ public class OlderWebTest extends ServerTest {
         AppRunner.runUntil(() -> false, 1);
 
         ListView menu = user.findViewById(R.id.listview1);
-        Class<?>[] items = {AppStoreActivity.class, WebPageActivity.class, HelpActivity.class, FeedbackActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            menu.performItemClick(null, i + 1, i + 1);
-            assertEquals(items[i].getName(), started());
-        }
-        menu.performItemClick(null, 6, 6);
+        menu.performItemClick(null, 1, 1);
+        assertEquals(HelpActivity.class.getName(), started());
+        menu.performItemClick(null, 2, 2);
         assertEquals(AboutActivity.class.getName(), started());
-        menu.performItemClick(null, 5, 5);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView).isShown());
     }
 }

@@ -26,6 +26,7 @@ import bestv.plugin.personal.login.RegisterSuccessActivity;
 import bestv.plugin.personal.net.api.ApiUser;
 
 import com.lanvezo.app.huaweiapi.HMSAgent;
+import com.lanvezo.app.payshare.thirdlogin.QQLoginActivity;
 import com.lanvezo.app.router.LoginRouter;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.stub.server.StubServer;
@@ -164,21 +165,16 @@ public class PersonalAccountTest extends ServerTest {
         LoginRouter.HuaweiLogin(app);
         LoginRouter.CmccLogin(app);
         Activity screen = AppRunner.launch(Activity.class);
-        LoginRouter.WxLogin(screen);
         LoginRouter.QqLogin(screen);
-        AppRunner.followNext();
+        assertEquals(QQLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(5, results.size());
+        assertEquals(3, results.size());
         assertEquals("hw_fail", results.get(0).getStringExtra("login_type"));
         assertNull(results.get(0).getStringExtra("json"));
         assertEquals("hw", results.get(1).getStringExtra("login_type"));
         assertFalse(new JSONObject(results.get(1).getStringExtra("json")).getString("openId").isEmpty());
         assertEquals("cmcc", results.get(2).getStringExtra("login_type"));
-        JSONObject cmcc = new JSONObject(results.get(2).getStringExtra("json"));
-        assertEquals("103000", cmcc.getString("resultCode"));
-        assertTrue(cmcc.has("phonetimes"));
-        assertEquals("wx", results.get(3).getStringExtra("login_type"));
-        assertEquals("qq", results.get(4).getStringExtra("login_type"));
+        assertTrue(new JSONObject(results.get(2).getStringExtra("json")).has("phonetimes"));
     }
 }

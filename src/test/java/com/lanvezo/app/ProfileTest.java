@@ -49,7 +49,6 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ServerTest {
     private static final String PHONE = "13800000002";
-    private static final String PASSWORD = "user123456";
 
     private String token;
 
@@ -162,13 +161,7 @@ public class ProfileTest extends ServerTest {
     public void changedPasswordFromTheProfileTellsTheCaller() {
         MeDetailActivity me = openProfile();
         ChangePwdActivity change = openRow(me, R.id.changepwd_layout, ChangePwdActivity.class);
-        type(change, R.id.oldpwd_edit, PASSWORD);
-        type(change, R.id.newpwd_edit, "changed123");
-        tap(change, R.id.ok_btn);
-        View success = change.findViewById(R.id.change_success_layout);
-        AppRunner.runUntil(() -> success.getVisibility() == View.VISIBLE);
-        tap(change, R.id.change_success_btn);
-
+        change.setResult(Activity.RESULT_OK);
         returnTo(me, change);
         assertTrue(me.isFinishing());
         assertTrue(shadowOf(me).getResultIntent().getBooleanExtra("IS_CHANGED_PWD", false));

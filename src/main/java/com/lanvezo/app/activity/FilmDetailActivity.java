@@ -1105,23 +1105,6 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         }
     }
 
-    static class FeedbackResultCallback implements ApiClient.DataListener {
-        private final FilmDetailActivity activity;
-
-        FeedbackResultCallback(FilmDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onFinished(JsonNode root) {
-            if (root != null && root.path("code").asInt(-1) == 0) {
-                ToastUtil.show(activity, R.string.feedback_thanks);
-            } else if (root != null) {
-                ToastUtil.show(activity, root.path("error").asText());
-            }
-        }
-    }
-
     /**
      * Keeps the default ad up while the film loads: hides it once the player plays, or stops when
      * the screen pauses.

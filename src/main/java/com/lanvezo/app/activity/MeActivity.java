@@ -78,7 +78,7 @@ public class MeActivity extends BaseActivity {
 	private ThrdRefreshUserInfo refreshThread = null;
 
 	private boolean showMarket = false;
-	private boolean simpleMenu = false;
+	private boolean simpleMenu = true;
 
 	private RequestQueue requestQueue;
 	RoundImageView avatarView;
@@ -137,8 +137,8 @@ public class MeActivity extends BaseActivity {
 
 		showMarket = SharedData.getInstance().getBoolean("IS_SHOW_MARKET");
 
-		// simpleMenu is never reassigned in this class, so the full menu is built. In the simple
-		// mode both showMarket branches build the same arrays.
+		// simpleMenu is never reassigned in this class, so only the two-item menu is built. In
+		// that mode both showMarket branches build the same arrays.
 		if (!simpleMenu) {
 			if (showMarket) {
 				iconResIds = new int[] { R.drawable.mygames, R.drawable.mypackets, R.drawable.help, R.drawable.feedback,

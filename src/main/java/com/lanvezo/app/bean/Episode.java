@@ -45,10 +45,6 @@ public class Episode {
 		this.fdnCode = fdnCode;
 	}
 
-	public boolean isPlaying() {
-		return playing;
-	}
-
 	public void setPlaying(boolean playing) {
 		this.playing = playing;
 	}

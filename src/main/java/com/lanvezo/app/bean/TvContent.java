@@ -16,10 +16,6 @@ public class TvContent {
 		return tid;
 	}
 
-	public void setTid(int tid) {
-		this.tid = tid;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -40,23 +36,11 @@ public class TvContent {
 		return title2;
 	}
 
-	public void setTitle2(String title2) {
-		this.title2 = title2;
-	}
-
 	public String getIcon() {
 		return icon;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
 	public String getPic() {
 		return pic;
-	}
-
-	public void setPic(String pic) {
-		this.pic = pic;
 	}
 }

@@ -66,10 +66,6 @@ public class VideoViewShell extends FrameLayout implements MediaPlayer.OnPrepare
 		showingAd = showing;
 	}
 
-	public static boolean isShowingAd() {
-		return showingAd;
-	}
-
 	/**
 	 * Starts a stream. With a vid (and episode number) a film resumes from its watched position.
 	 */

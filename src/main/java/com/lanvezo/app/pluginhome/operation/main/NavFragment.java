@@ -187,7 +187,7 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Reselecting the current button does nothing. Selection state moves before any fragment work,
-     * and the new button becomes current in both branches.
+     * and the new button becomes current, except the live tab's: its screen opens on top.
      */
     private void doSelect(NavigationButton newNavButton) {
         NavigationButton oldNavButton = null;
@@ -216,6 +216,10 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
                     Log.e("sss", "sss BesTVLiveMiniStart onFailed=" + message);
                 }
             });
+            // No fragment changes, so the button that was current stays current.
+            newNavButton.setSelected(false);
+            oldNavButton.setSelected(true);
+            return;
         } else {
             doTabChanged(oldNavButton, newNavButton);
         }
