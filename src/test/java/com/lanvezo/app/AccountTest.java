@@ -57,11 +57,10 @@ public class AccountTest extends ServerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Sends the SMS code from the screen and reads it off the phone. */
+    /** Sends the SMS code from the screen, once the screen says so reads it off the phone. */
     private static String sendCode(Activity activity, String phone) {
         type(activity, R.id.phone_edit, phone);
-        tap(activity, R.id.sendVerifyCodeTxt);
-        AppRunner.runUntil(() -> StubServer.smsCode(phone) != null);
+        assertEquals("发送验证码成功", toastAfterTap(activity, R.id.sendVerifyCodeTxt));
         return StubServer.smsCode(phone);
     }
 
