@@ -5,6 +5,8 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 
+import bestv.commonlibs.net.NetProperties;
+
 import java.util.HashMap;
 
 public abstract class Platform {
@@ -30,6 +32,11 @@ public abstract class Platform {
 
     /** The profile the platform hands back; the avatar field is named as on the platform. */
     protected abstract HashMap<String, Object> profile(String openid);
+
+    /** The account's picture on the platform's image host, which here is the app's server. */
+    protected static String avatar(String openid) {
+        return NetProperties.getServerUrl() + "/avatar/" + openid + ".png";
+    }
 
     public PlatformDb getDb() {
         return db;

@@ -24,7 +24,7 @@ public class QQ extends Platform {
         HashMap<String, Object> res = new HashMap<>();
         res.put("openid", openid);
         res.put("nickname", "QQ用户");
-        res.put("figureurl_qq_2", "");
+        res.put("figureurl_qq_2", avatar(openid));
         return res;
     }
 }

@@ -24,7 +24,7 @@ public class Wechat extends Platform {
         HashMap<String, Object> res = new HashMap<>();
         res.put("openid", openid);
         res.put("nickname", "微信用户");
-        res.put("headimgurl", "");
+        res.put("headimgurl", avatar(openid));
         return res;
     }
 }

@@ -62,6 +62,8 @@ public final class StubServer {
         ROUTES.put("/ad/splash.png", c -> new Reply(200, "image/png", png(0xE63A2E)));
         ROUTES.put("/ad/landing.html", c -> Reply.html(200, "<h1>Ad landing page</h1>"));
         ROUTES.put("/ad/track", StubServer::adTrack);
+        // The QQ/WeChat accounts' pictures.
+        ROUTES.put("/avatar/", c -> new Reply(200, "image/png", png(0x8E44AD)));
         // Accounts.
         ROUTES.put("/user/info", StubServer::userInfo);
         ROUTES.put("/user/login", only("POST", StubServer::login));

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.app.activity.BindMobileActivity;
@@ -79,13 +81,14 @@ public class AccountTest extends ServerTest {
         return login;
     }
 
-    private static void assertMeTabShows(String nickname) {
+    private static MainActivity assertMeTabShows(String nickname) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRunner.advance(100);
         tap(main, R.id.nav_item_04);
         AppRunner.advance(100);
         TextView shown = (TextView) main.findViewById(R.id.tv_nickname);
         AppRunner.runUntil(() -> nickname.equals(shown.getText().toString()));
+        return main;
     }
 
     /** Logs the user in on the login screen; the screen, closed. */
@@ -151,7 +154,8 @@ public class AccountTest extends ServerTest {
 
         loginWith(R.id.wxlogin_btn);
         assertFalse(qqUser.equals(TokenUtil.getUUID()));
-        assertMeTabShows("微信用户");
+        ImageView avatar = (ImageView) assertMeTabShows("微信用户").findViewById(R.id.head);
+        AppRunner.runUntil(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable);
     }
 
     @Test
