@@ -156,6 +156,8 @@ public class OlderShellTest extends ServerTest {
         assertEquals("101", film.getStringExtra("vid"));
         assertTrue(film.getBooleanExtra("jpush", false));
         assertNull(SharedData.getInstance().get("PUSH_EXTRAS"));
+        // The volume keys are left to the system.
+        assertFalse(home.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         home.pause();
     }
 
@@ -163,9 +165,10 @@ public class OlderShellTest extends ServerTest {
     public void homeLoadsTheChannelConfigWhenABoxIsBound() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().sendBroadcast(new Intent("com.lanvezo.server.ThemeManager.action.BIND_STB_DATA"));
-        AppRunner.runUntil(() -> "official".equals(SharedData.getInstance().get("CHANNEL_CODE")));
+        // The name is stored last, on the request's thread.
+        AppRunner.runUntil(() -> "官方渠道".equals(SharedData.getInstance().get("CHANNEL_NAME")));
         assertEquals("1001", SharedData.getInstance().get("CHANNEL_ID"));
-        assertEquals("官方渠道", SharedData.getInstance().get("CHANNEL_NAME"));
+        assertEquals("official", SharedData.getInstance().get("CHANNEL_CODE"));
         home.pause();
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -101,6 +102,7 @@ public class OlderWebTest extends ServerTest {
         WebView web = page.findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(BASE + "/video/category_go?cid=2&token="));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertTrue(shows(page, "电视剧"));
 
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -165,6 +167,8 @@ public class OlderWebTest extends ServerTest {
         WebView web = webOf(huodong.findViewById(R.id.swipe_container));
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(BASE + "/activity/discover.html?channelID=YOUR_CHANNEL_ID", url);
+        // The volume keys are left to the system.
+        assertFalse(huodong.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(url, "actdetail::"));
         WebPageActivity page = (WebPageActivity) AppRunner.followNext();

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -215,6 +216,7 @@ public class RouterTest extends ServerTest {
         WebView web = (WebView) column.findViewById(R.id.webview);
         String category = "http://127.0.0.1:18080/h5/category.html?pid=2&token=" + TokenUtil.getToken();
         assertEquals(category, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         String page = ApiManager.client.newCall(new Request.Builder().url(category).build()).execute().body().string();
         Matcher link = Pattern.compile("href=\"(videodetail::[^\"]+)\"").matcher(page);

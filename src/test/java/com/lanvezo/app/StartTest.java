@@ -125,6 +125,16 @@ public class StartTest extends ServerTest {
     }
 
     @Test
+    public void aCachedInitWithoutModulesStillOpensMain() {
+        StubServer.stop();
+        InfoUtils.putString("App_init_model", "{\"token\":\"t1\",\"init\":{}}");
+        launchAfterGuide();
+        AppRunner.runUntil(() -> nextIntent() != null);
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals("t1", TokenUtil.getToken());
+    }
+
+    @Test
     public void withTheServerDownOnAFirstRunTheDefaultsAreUsed() {
         StubServer.stop();
         launchAfterGuide();

@@ -149,12 +149,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key except Back is reported as consumed, so default handling never runs for those
-		// keys.
+		// Back is reported as unhandled; other keys get the default handling.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void initViews() {

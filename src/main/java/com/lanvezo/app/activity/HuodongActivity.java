@@ -100,7 +100,7 @@ public class HuodongActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back hides the loading indicators, then steps back through web history if possible.
-		// Otherwise it is reported as unhandled. All other keys are consumed.
+		// Otherwise it is reported as unhandled. Other keys get the default handling.
 		if((keyCode == KeyEvent.KEYCODE_BACK)){
 			if(loading){
 				finishLoading();
@@ -111,7 +111,7 @@ public class HuodongActivity extends BaseActivity {
 			}
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	class ProgressChromeClient extends WebChromeClient {

@@ -1,6 +1,7 @@
 package com.lanvezo.app.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -151,7 +152,7 @@ public class WebViewActivity extends VodActivity implements TaskListener {
 
         _webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= 21) {
-            _webView.getSettings().setMixedContentMode(0);
+            _webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         _webView.requestFocus();
         _webView.setWebViewClient(new MyWebViewClient());
@@ -242,7 +243,11 @@ public class WebViewActivity extends VodActivity implements TaskListener {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.d(TAG, "onDownloadStart no app views " + url);
+            }
         }
     }
 
@@ -518,8 +523,8 @@ public class WebViewActivity extends VodActivity implements TaskListener {
     public String taskWorking(String[] taskID) {
         String result = null;
         if (taskID[0].equals("/url.php")) {
-            String uri = "http://wechat.example/ProgramDetail/PlayURLforApp?view=json&categoryItemId="
-                    + taskID[1] + "&episodeNumber=" + taskID[3] + "&playTime=&token=" + TokenUtil.getToken();
+            String uri = "https://wechat.example/ProgramDetail/PlayURLforApp?view=json&categoryItemId="
+                    + Uri.encode(taskID[1]) + "&episodeNumber=" + Uri.encode(taskID[3]) + "&playTime=&token=" + TokenUtil.getToken();
             result = HttpUtil.get(uri, null);
         } else if (taskID[0].equals("https://b2b-api.example/video/category_list")) {
             CategoryListRequest request = new CategoryListRequest(mContext);

@@ -277,7 +277,7 @@ public class SplashActivity extends BaseActivity {
     private void saveAppInitCache(AppInitModel modelApp) {
 
         //沃联通
-        if (modelApp.init.module.unicomWo != null && "1".equals(modelApp.init.module.unicomWo)) {
+        if (modelApp.init.module != null && modelApp.init.module.unicomWo != null && "1".equals(modelApp.init.module.unicomWo)) {
             // Each flag is true only for the exact string "1"; null or any other value stores
             // false.
             InfoUtilsHelper.putBoolean("SP_UNICOM_OPEN_FLAG", true);
@@ -286,7 +286,7 @@ public class SplashActivity extends BaseActivity {
         }
 
 
-        if (modelApp.init.module.unicomChangshi != null && "1".equals(modelApp.init.module.unicomChangshi)) {
+        if (modelApp.init.module != null && modelApp.init.module.unicomChangshi != null && "1".equals(modelApp.init.module.unicomChangshi)) {
             InfoUtilsHelper.putBoolean("SP_CHANGSHI_OPEN_FLAG", true);
         } else {
             InfoUtilsHelper.putBoolean("SP_CHANGSHI_OPEN_FLAG", false);
@@ -294,19 +294,19 @@ public class SplashActivity extends BaseActivity {
 
 
         //四川沃联通
-        if (modelApp.init.module.unicomSichuan != null && "1".equals(modelApp.init.module.unicomSichuan)) {
+        if (modelApp.init.module != null && modelApp.init.module.unicomSichuan != null && "1".equals(modelApp.init.module.unicomSichuan)) {
             InfoUtilsHelper.putBoolean("SP_SiCHUAN_OPEN_FLAG", true);
         } else {
             InfoUtilsHelper.putBoolean("SP_SiCHUAN_OPEN_FLAG", false);
         }
 
-        if (modelApp.init.module.opgVIP != null && "1".equals(modelApp.init.module.opgVIP)) {
+        if (modelApp.init.module != null && modelApp.init.module.opgVIP != null && "1".equals(modelApp.init.module.opgVIP)) {
             InfoUtilsHelper.putBoolean("SP_OPG_OPEN_FLAG", true);
         } else {
             InfoUtilsHelper.putBoolean("SP_OPG_OPEN_FLAG", false);
         }
 
-        if (modelApp.init.module.sport != null && "1".equals(modelApp.init.module.sport)) {
+        if (modelApp.init.module != null && modelApp.init.module.sport != null && "1".equals(modelApp.init.module.sport)) {
             InfoUtilsHelper.putBoolean("IS_SHOW_YINGCHAOMATCH", true);
         } else {
             InfoUtilsHelper.putBoolean("IS_SHOW_YINGCHAOMATCH", false);

@@ -133,8 +133,9 @@ public class TabTitleView extends LinearLayout implements SkinCompatSupportable 
         initData();
         // The alpha is saved before currentAlpha is reset to the sentinel, so setTabAlpha does not
         // skip the unchanged value and reloads icons from the new skin. For example, at 178 the
-        // reset defeats the equality check and the background is drawn again at 178.
-        int alpha = currentAlpha;
+        // reset defeats the equality check and the background is drawn again at 178. The sentinel
+        // itself is saved as 0, the transparent start.
+        int alpha = Math.max(currentAlpha, 0);
         bgDrawable = SkinCompatResources.getInstance().getDrawable(R.drawable.tab_bg);
         currentAlpha = -30;
         setTabAlpha(alpha);

@@ -1,6 +1,7 @@
 package com.lanvezo.app.pluginhome.operation.column;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,13 +137,17 @@ public class ColumnViewActivity extends BaseActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
-                PageUtil.doPageAnimStartActivity(ColumnViewActivity.this);
+                try {
+                    startActivity(intent);
+                    PageUtil.doPageAnimStartActivity(ColumnViewActivity.this);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e(TAG, "onDownloadStart no app views " + url);
+                }
             }
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebview.requestFocus();
@@ -370,7 +375,7 @@ public class ColumnViewActivity extends BaseActivity {
                 //跳转
                 JumpUtil.jumpByAttr(ColumnViewActivity.this, model);
             }catch (Exception e){
-
+                LogUtil.e(TAG, "startFilmDetailActivity catch exception:" + e.getMessage());
             }
 
         }
