@@ -32,11 +32,11 @@ import java.util.List;
  * Live-channel screen. It fetches the category list once, then builds one tab page per category.
  */
 public class ZhiboActivity extends BaseActivity implements FragmentViewPagerAdapter.OnTabSelectedListener, ChannelOpenListener, TaskListener {
-    private static TaskManager taskManager;
+    private TaskManager taskManager;
     /**
-     * Static, so the guard is shared by every instance. It is cleared only in applyCategories.
+     * This screen's guard against a second category request. It is cleared only in applyCategories.
      */
-    static boolean loading = false;
+    boolean loading = false;
     Context context;
     private View contentView;
     private View netErrorView;
