@@ -74,6 +74,10 @@ public class GbMediaPlayerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.release();
+		}
 		remoteCallback = null;
 		binder = null;
 	}

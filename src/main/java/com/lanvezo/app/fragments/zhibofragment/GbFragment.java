@@ -184,6 +184,7 @@ public class GbFragment extends Fragment {
 				sendRequest(detailUrl, REQUEST_TYPE.REQUEST_GBDETAIL);
 			}
 			else{
+				playerState = PLAYER_STATE.IDLE;
 				ToastUtil.show(appContext, "网络忙，请稍后再试");
 			}
 		}
@@ -220,6 +221,7 @@ public class GbFragment extends Fragment {
 	private void unregisterGbReceiver(){
 		if(activity != null && receiver != null){
 			activity.unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 	
@@ -229,6 +231,10 @@ public class GbFragment extends Fragment {
 		LogUtil.debug("GbFragment", "onDetach " + tabName);
 		audioManager = null;
 		unregisterGbReceiver();
+		if(bound){
+			appContext.unbindService(serviceConnection);
+			bound = false;
+		}
 	}
 	
 	/**
