@@ -134,10 +134,10 @@ public class ZbFragment extends Fragment implements CustomListViewListener{
 	
 	/**
 	 * An AsyncTask can run only once, and execute on a task that is not PENDING throws. A new task
-	 * is made only when loadTask is null, so after the first task has run, later calls do nothing.
+	 * is made when loadTask is null or has finished, so each later call loads again.
 	 */
 	private void loadIfNeeded(){
-		if(loadTask == null){
+		if(loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED){
 			initLoadTask();
 		}
 		if(loadTask.getStatus() != AsyncTask.Status.RUNNING){
@@ -234,12 +234,16 @@ public class ZbFragment extends Fragment implements CustomListViewListener{
 			ImageView zbIcon = (ImageView) convertView.findViewById(R.id.icon);
 			if(!StringUtil.isEmpty(icon)){
 				ImageLoader.display(icon, zbIcon);
+			}else{
+				zbIcon.setImageDrawable(null);
 			}
 
 			String programIcon = item.getPic();
 			ImageView pic = (ImageView) convertView.findViewById(R.id.program_icon);
 			if(!StringUtil.isEmpty(programIcon)){
 				ImageLoader.display(programIcon, pic);
+			}else{
+				pic.setImageDrawable(null);
 			}
 			return convertView;
 		}

@@ -42,4 +42,9 @@ class ZbLoadTask extends AsyncTask<String, Object, String> {
 		}
 		fragment.onListLoaded(root);
 	}
+
+	@Override
+	protected void onCancelled() {
+		fragment.onListLoaded(null);
+	}
 }
