@@ -744,6 +744,10 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
     }
 
     private void registerPushReceiver() {
+        // A reload registers again, so the earlier receiver goes first.
+        if (finishReceiver != null) {
+            unregisterReceiver(finishReceiver);
+        }
         finishReceiver = new FinishReceiver();
         IntentFilter filter = new IntentFilter();
         // Any broadcast with this action closes the activity.
