@@ -9,8 +9,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -20,6 +23,7 @@ import com.lanvezo.app.activity.LoginActivity;
 import com.lanvezo.app.activity.ZhiboActivity;
 import com.lanvezo.app.activity.ZhiboDetailActivity;
 import com.lanvezo.app.fragments.PagerSlidingTabStripWithMore;
+import com.lanvezo.app.fragments.zhibofragment.GbFragment;
 import com.lanvezo.app.service.GbMediaPlayerService;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.player.PlayerStreamMode;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -140,13 +146,18 @@ public class LiveTest extends ServerTest {
         assertEquals(List.of("00:00", "朝闻天下", "正在播放"), AppRunner.visibleTexts(yesterday.getChildAt(0)));
     }
 
-    @Test
-    public void radioPlaysThroughItsServiceAndAPhoneCallPausesIt() {
-        logIn();
-        // The player service as Android binds it: the service's own binder goes to the radio tab.
+    /** The player service as Android binds it: the service's own binder goes to the radio tab. */
+    private static GbMediaPlayerService radioService() {
         GbMediaPlayerService service = Robolectric.buildService(GbMediaPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), GbMediaPlayerService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    @Test
+    public void radioPlaysThroughItsServiceAndAPhoneCallPausesIt() {
+        logIn();
+        GbMediaPlayerService service = radioService();
 
         ZhiboActivity live = openLive();
         tapTab(live, "广播");
@@ -163,6 +174,54 @@ public class LiveTest extends ServerTest {
         // Hanging up plays the station again.
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         AppRunner.runUntil(() -> playing(station));
+    }
+
+    @Test
+    public void radioTabRemovedAndAddedAgainHearsCallsAndHoldsOneBinding() {
+        radioService();
+        ZhiboActivity live = openLive();
+        tapTab(live, "广播");
+        FragmentManager fragments = live.getSupportFragmentManager();
+        Fragment radio = fragments.getFragments().stream().filter(f -> f instanceof GbFragment).findFirst().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        fragments.beginTransaction().remove(radio).commitNow();
+        assertTrue(app.getBoundServiceConnections().isEmpty());
+
+        fragments.beginTransaction().add(radio, "radio").commitNow();
+        assertTrue(app.hasReceiverForIntent(new Intent("GbPlayerBroadcastAction")));
+        assertEquals(1, app.getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void aDestroyedRadioServiceReleasesItsPlayerAndNoLongerHearsCalls() {
+        GbMediaPlayerService service = Robolectric.buildService(GbMediaPlayerService.class).create().destroy().get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        TelephonyManager phone = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(i -> "GbPlayerBroadcastAction".equals(i.getAction())));
+    }
+
+    @Test
+    public void pullingAChannelListDownLoadsItAgain() {
+        ZhiboActivity live = openLive();
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(live.findViewById(R.id.view_pager)).containsAll(List.of("CCTV-1 综合", "东方卫视")));
+        int spinners = ShadowDialog.getShownDialogs().size();
+        ListView list = (ListView) live.findViewById(R.id.listview_zb);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
+        // The loading spinner shows while the list loads again, and goes.
+        AppRunner.runUntil(() -> ShadowDialog.getShownDialogs().size() > spinners && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppRunner.visibleTexts(list).contains("CCTV-1 综合"));
+    }
+
+    @Test
+    public void liveScreenLeftBeforeItsTabsCameShowsThemWhenOpenedAgain() {
+        // The category request waits at the server until the first screen is gone.
+        synchronized (StubServer.class) {
+            Robolectric.buildActivity(ZhiboActivity.class).setup().pause().stop().destroy();
+        }
+        openLive();
     }
 
     @Test
