@@ -33,11 +33,14 @@ import com.lanvezo.stub.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,6 +168,21 @@ public class ProfileTest extends ServerTest {
         returnTo(me, change);
         assertTrue(me.isFinishing());
         assertTrue(shadowOf(me).getResultIntent().getBooleanExtra("IS_CHANGED_PWD", false));
+    }
+
+    @Test
+    public void leavingWhileTheProfileLoadsClosesItAndTheNextOneLoads() throws InterruptedException {
+        ActivityController<MeDetailActivity> first;
+        synchronized (StubServer.class) { // The server's answer waits while the test holds it.
+            first = Robolectric.buildActivity(MeDetailActivity.class).setup();
+            tap(first.get(), R.id.btn_left);
+            assertTrue(first.get().isFinishing());
+            AppRunner.runUntil(() -> ShadowToast.showedToast("开始获取用户信息"));
+            first.pause().stop();
+        }
+        ((Thread) ReflectionHelpers.getField(first.get(), "refreshThread")).join();
+        first.destroy();
+        assertEquals("普通用户", text(openProfile(), R.id.nickname));
     }
 
     @Test

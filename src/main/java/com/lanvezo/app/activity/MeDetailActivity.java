@@ -47,13 +47,13 @@ import java.util.Locale;
 public class MeDetailActivity extends BaseActivity {
 	private final String logTag = "MeDetailActivity";
 	/**
-	 * Shared by every instance of this screen and null until a refresh reports success.
-	 * populateViews, hasChanges and handleSaveResult read it without a null check.
+	 * Shared by every instance of this screen and null until this screen's refresh reports
+	 * success. populateViews and handleSaveResult read it without a null check.
 	 */
 	static UserInfo currentUser = null;
 	/**
-	 * Static, so it outlives this instance. It is true from message 10 until message 11 or 12, and
-	 * refreshUserInfo starts no thread while it is set.
+	 * Static, so it outlives this instance. It is true from message 10 until message 11 or 12 or
+	 * onDestroy, and refreshUserInfo starts no thread while it is set.
 	 */
 	private static boolean refreshing = false;
 	private RoundImageView avatarView;  // 头像
@@ -96,6 +96,7 @@ public class MeDetailActivity extends BaseActivity {
 			finish();
 		} else {
 			bindViews();
+			currentUser = null;
 			refreshUserInfo();
 		}
 	}
@@ -107,6 +108,7 @@ public class MeDetailActivity extends BaseActivity {
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+		refreshing = false;
 		if (refreshThread != null && refreshThread.isAlive()) {
 			refreshThread.cancel();
 			refreshThread.interrupt();
@@ -282,8 +284,8 @@ public class MeDetailActivity extends BaseActivity {
 	 */
 	private boolean hasChanges() {
 		// The nickname is compared trimmed, sex by its display text and birthday untrimmed. For
-		// example, "Tom " equals a stored "Tom" and is not a change.
-		if (currentUser.getNickname().equals(nicknameEdit.getText().toString().trim())
+		// example, "Tom " equals a stored "Tom" and is not a change. Nothing shown yet is no change.
+		if (currentUser == null || currentUser.getNickname().equals(nicknameEdit.getText().toString().trim())
 				&& currentUser.getSexDesc().equals(sexView.getText().toString())
 				&& currentUser.getBirthday().equals(birthdayView.getText().toString())) {
 			return false;
@@ -337,9 +339,9 @@ public class MeDetailActivity extends BaseActivity {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			// Messages for a screen that is already collected are dropped.
+			// Messages for a screen that is already destroyed or collected are dropped.
 			MeDetailActivity owner = getOwner();
-			if (owner != null) {
+			if (owner != null && !owner.isDestroyed()) {
 				switch (msg.what) {
 				case 10: // 开始刷新用户信息
 					refreshing = true;
