@@ -27,12 +27,16 @@ import bestv.commonlibs.cache.local.LocalInfoUtils;
 
 import cn.sharesdk.framework.Platform;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The older account screens: log in (phone, QQ, WeChat), register, reset and change the password,
@@ -186,7 +190,17 @@ public class AccountTest extends ServerTest {
         type(nick, R.id.nickname_edit, "新朋友");
         tap(nick, R.id.save_btn);
         AppRunner.runUntil(nick::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
         assertEquals("新朋友", StubServer.nickname(NEW_PHONE));
+    }
+
+    @Test
+    public void aSaveAnsweredWithoutAnErrorFieldClosesTheNicknamePage() throws Exception {
+        TokenUtil.setToken(StubServer.tokenForUser(PHONE));
+        SetNickNameAndAvatarActivity nick = AppRunner.launch(SetNickNameAndAvatarActivity.class);
+        ReflectionHelpers.callInstanceMethod(nick, "handleSaveResult",
+                ReflectionHelpers.ClassParameter.from(JsonNode.class, new ObjectMapper().readTree("{\"code\":0}")));
+        assertTrue(nick.isFinishing());
     }
 
     @Test

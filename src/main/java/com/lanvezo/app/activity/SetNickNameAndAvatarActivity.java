@@ -63,9 +63,9 @@ public class SetNickNameAndAvatarActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void finish() {
 		setResult(RESULT_OK);
-		super.onDestroy();
+		super.finish();
 	}
 
 	/**
@@ -103,13 +103,13 @@ public class SetNickNameAndAvatarActivity extends BaseActivity {
 
 	final void handleSaveResult(JsonNode jsonResult){
 		if (jsonResult != null) {
-			// -1 marks failure. A missing "code" or "error" field throws, and the catch resets to
-			// failure with no message.
+			// -1 marks failure. A missing "code" field throws, and the catch resets to failure with
+			// no message; a missing "error" field reads as "接口错误".
 			int code = -1;
 			String msg = null;
 			try {
 				code = jsonResult.findValue("code").asInt();
-				msg = jsonResult.findValue("error").asText("接口错误");
+				msg = jsonResult.findPath("error").asText("接口错误");
 
 			} catch (Exception e) {
 				e.printStackTrace();
