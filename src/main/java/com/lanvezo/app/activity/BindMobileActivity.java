@@ -28,7 +28,7 @@ import com.lanvezo.player.WeakHandler;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class BindMobileActivity extends BaseActivity {
-    static Context context;
+    Context context;
     EditText phoneEdit;
     EditText pwdEdit;
     EditText verifyCodeEdit;
@@ -66,14 +66,14 @@ public class BindMobileActivity extends BaseActivity {
                      * 发送成功
                      */
                     case 1:
-                        ToastUtil.show(context, "发送验证码成功");
+                        ToastUtil.show(outer, "发送验证码成功");
                         break;
                     /***
                      * 发送失败
                      */
                     case 2:
                         // String.valueOf turns a null obj into the text "null".
-                        MessageDialog dialog = new MessageDialog(context, String.valueOf(msg.obj));
+                        MessageDialog dialog = new MessageDialog(outer, String.valueOf(msg.obj));
                         dialog.show();
                         break;
                 }
@@ -371,7 +371,7 @@ public class BindMobileActivity extends BaseActivity {
             activity.binding = false;
             TaskResult result = activity.taskResult;
             if (result.getRoot() != null && result.isError()) {
-                ToastUtil.show(context, result.getErrorMsg());
+                ToastUtil.show(activity, result.getErrorMsg());
                 return;
             }
             ApiClient.handleResult(activity, status, result, new ApiClient.DataListener() {

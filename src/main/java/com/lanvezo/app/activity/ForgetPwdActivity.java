@@ -26,7 +26,7 @@ import com.lanvezo.player.WeakHandler;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class ForgetPwdActivity extends BaseActivity{	
-	static Context context;
+	Context context;
 	
 	EditText phoneEdit, verifyCodeEdit, pwdEdit;
 	TextView sendVerifyCodeView;
@@ -150,11 +150,11 @@ public class ForgetPwdActivity extends BaseActivity{
 			if(activity != null) {
 				switch (msg.what) {
 				case 1:
-					ToastUtil.show(context, "发送验证码成功");
+					ToastUtil.show(activity, "发送验证码成功");
 					break;
 
 				case 2:
-					new MessageDialog(context, String.valueOf(msg.obj)).show();
+					new MessageDialog(activity, String.valueOf(msg.obj)).show();
 					break;
 				}
 			}
@@ -256,13 +256,13 @@ public class ForgetPwdActivity extends BaseActivity{
 			String code = activity.verifyCodeEdit.getText().toString().trim();
 			String password = activity.pwdEdit.getText().toString();
 			if (StringUtil.isEmpty(phone)) {
-				ToastUtil.show(context, "请输入手机号");
+				ToastUtil.show(activity, "请输入手机号");
 				cancel(true);
 			} else if (StringUtil.isEmpty(code)) {
-				ToastUtil.show(context, "请输入验证码");
+				ToastUtil.show(activity, "请输入验证码");
 				cancel(true);
 			} else if (password.length() < 6 || password.length() > 16) {
-				ToastUtil.show(context, "密码长度应为6-16位");
+				ToastUtil.show(activity, "密码长度应为6-16位");
 				cancel(true);
 			} else {
 				request.setParams(phone, password, code);
@@ -281,7 +281,7 @@ public class ForgetPwdActivity extends BaseActivity{
 			activity.resetting = false;
 			TaskResult result = activity.result;
 			if (result.getRoot() != null && result.isError()) {
-				ToastUtil.show(context, result.getErrorMsg());
+				ToastUtil.show(activity, result.getErrorMsg());
 				return;
 			}
 			ApiClient.handleResult(activity, status, result, new ApiClient.DataListener() {

@@ -49,11 +49,11 @@ public class RegisterActivity extends BaseActivity {
     boolean passwordVisible = false;
 
     private ThrdSendVerifyCode sendCodeThread = null;
-    static Context activityContext;
+    Context activityContext;
 
     /**
      * Holds the activity only weakly. "what" 1 toasts that the code was sent and 2 shows msg.obj
-     * in a dialog; both use the static activityContext, not the owner.
+     * in a dialog over the owner.
      */
     private static class MessageHandler extends WeakHandler<RegisterActivity> {
         public MessageHandler(RegisterActivity owner) {
@@ -67,12 +67,12 @@ public class RegisterActivity extends BaseActivity {
             if (getOwner() != null) {
                 switch (msg.what) {
                     case 1:
-                        ToastUtil.show(activityContext, "发送验证码成功");
+                        ToastUtil.show(getOwner(), "发送验证码成功");
                         break;
                     case 2:
                         // String.valueOf turns a null obj into the text "null" instead of
                         // throwing.
-                        new MessageDialog(activityContext, String.valueOf(msg.obj)).show();
+                        new MessageDialog(getOwner(), String.valueOf(msg.obj)).show();
                         break;
                     default:
                         break;
