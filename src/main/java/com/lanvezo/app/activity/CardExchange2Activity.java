@@ -121,7 +121,7 @@ public class CardExchange2Activity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override

@@ -212,12 +212,11 @@ public class MeDetailActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because true is always returned; back goes through the
-		// unsaved-changes check.
+		// Only back is consumed; it goes through the unsaved-changes check.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 	
 	/**

@@ -138,7 +138,7 @@ public class VipActivity extends BaseActivity implements PullScrollView.OnTurnLi
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	private void setupListeners() {

@@ -208,12 +208,12 @@ public class CardAndSecretExchangeActivity extends BaseActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Back always finishes with RESULT_OK, whether or not an exchange succeeded. Returning true
-    // consumes every key event, not only back.
+    // Back always finishes with RESULT_OK, whether or not an exchange succeeded. Other keys are
+    // left to the system.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       setMyResult();
     }
-    return true;
+    return keyCode == KeyEvent.KEYCODE_BACK;
   }
 
   private void setMyResult() {
