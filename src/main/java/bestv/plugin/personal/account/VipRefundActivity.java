@@ -112,17 +112,19 @@ public class VipRefundActivity extends BaseActivity {
 
           @Override
           public void onError(Throwable e) {
-
+            ToastUtil.showToast("网络异常，请稍后重试");
           }
 
           @Override
           public void onNext(CommonModel commonModel) {
-            // A nonzero code or an onError leaves the page open with no message.
+            // A nonzero code or an onError shows why and leaves the page open.
             if (commonModel.code == 0) {
               ToastUtil.showToast("您已退订成功");
               isRefundSucceed = true;
 
               backFinish();
+            } else {
+              ToastUtil.showToast(commonModel.error);
             }
           }
         });

@@ -340,6 +340,7 @@ public class MeActivity extends BaseActivity {
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+		refreshing = false;
 	}
 
 	@Override
