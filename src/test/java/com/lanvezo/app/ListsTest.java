@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import com.lanvezo.app.activity.HelpActivity;
 import com.lanvezo.app.activity.HistoryActivity;
 import com.lanvezo.app.activity.SearchActivity;
 import com.lanvezo.app.activity.SearchResultActivity;
+import com.lanvezo.app.adapter.SearchResultAdapter;
 import com.lanvezo.app.api.ApiClient;
+import com.lanvezo.app.bean.SearchProgram;
 import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.database.BestvDao;
 import com.lanvezo.app.database.FilmWatched;
@@ -50,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The older list and page screens: favourites, play history, search, feedback, about and the static
@@ -188,6 +192,45 @@ public class ListsTest extends ServerTest {
         assertTrue(texts(fav).contains("暂无记录"));
     }
 
+    /** Waits for a screen's background work while the main thread runs nothing. */
+    private static void awaitBackground(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean synced(History[] rows) {
+        for (History h : rows) {
+            if (h.delete != BestvDao.BOOK_MARK_FLAG_SYNCED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void aReloadChangesTheShownListOnlyOnTheMainThread() throws InterruptedException {
+        login(VIP, "u-10001");
+        FavActivity fav = AppRunner.launch(FavActivity.class);
+        ListView favList = fav.findViewById(R.id.swipelistview1);
+        rows(favList, 2);
+        dao.insertFavData(1002, "晨光列车", "");
+        fav.getContent("/loadfav.php");
+        awaitBackground(() -> synced(dao.getUnSyncFavData()));
+        assertEquals(2, favList.getAdapter().getCount());   // as the list view was last told
+        assertEquals(Arrays.asList("晨光列车", "城市侦探", "山海之间"), rows(favList, 3));
+
+        HistoryActivity history = AppRunner.launch(HistoryActivity.class);
+        ListView historyList = history.findViewById(R.id.swipelistview1);
+        rows(historyList, 1);
+        dao.replaceHistoryData("1002", "晨光列车", "");
+        dao.insertFilmWatched("1002", "1", 90000);
+        history.getContent("/history.php");
+        awaitBackground(() -> synced(dao.getHistoryData()));
+        assertEquals(1, historyList.getAdapter().getCount());
+        assertEquals(Arrays.asList("晨光列车", "城市侦探"), rows(historyList, 2));
+    }
+
     // ---- Play history ----
 
     @Test
@@ -298,6 +341,22 @@ public class ListsTest extends ServerTest {
         String toast = toastAfter(() -> Robolectric.buildActivity(SearchResultActivity.class, intent).setup());
         assertEquals("没有找到相关节目", toast);
         assertEquals(Arrays.asList("不存在"), dao.getSearchHistoryData("4"));
+    }
+
+    @Test
+    public void aReusedResultRowShowsNothingOfTheResultBefore() {
+        SearchResultAdapter adapter = new SearchResultAdapter(RuntimeEnvironment.getApplication());
+        adapter.setItems(new ArrayList<>(Arrays.asList(
+                new SearchProgram("城市侦探", "张三", "悬疑", "http://127.0.0.1:18080/ad/splash.png", "0", "1", "3600", "2001"),
+                new SearchProgram("null", "null", "null", "null", "null", "1", "null", "9"))));
+        View row = adapter.getView(0, null, null);
+        ImageView image = row.findViewById(R.id.search_result_list_item_img);
+        AppRunner.runUntil(() -> image.getDrawable() != null);
+        assertTrue(AppRunner.visibleTexts(row).containsAll(Arrays.asList("城市侦探", "主演  张三", "栏目  悬疑", "时长 60分钟")));
+
+        adapter.getView(1, row, null);
+        assertEquals(Arrays.asList(), AppRunner.visibleTexts(row));
+        assertNull(image.getDrawable());
     }
 
     @Test

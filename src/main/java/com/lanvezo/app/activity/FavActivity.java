@@ -44,6 +44,7 @@ public class FavActivity extends BaseActivity implements TaskListener{
 	
 	SwipeListView listView;
 	List<History> history = new ArrayList<History>();
+	List<History> loaded;	// built by the background load, shown by taskComplete
 	Context context;
 	HistoryAdapter adapter;
 	private List<SyncBookMark> unSyncBookMarks = new ArrayList<SyncBookMark>();  //保存未及时同步到服务器上的收藏
@@ -80,26 +81,26 @@ public class FavActivity extends BaseActivity implements TaskListener{
 	@Override
 	public String taskWorking(String[] params) {
 		if(params[0].equals("/loadfav.php")) {
-			history.clear();
+			loaded = new ArrayList<History>();
 			collectUnSyncMarks();
 
 			if (unSyncBookMarks.size() == 0)
 			{
 				List<History> tmpList = loadServerBookMarks();
-				this.history = tmpList;
+				this.loaded = tmpList;
 			}
 			else
 			{
-				history = syncLocalBookMarks();
+				loaded = syncLocalBookMarks();
 			}
-			if (history != null && history.size() > 0)
+			if (loaded != null && loaded.size() > 0)
 			{
-				BestvDao.getInstance().replaceFavData(history);
+				BestvDao.getInstance().replaceFavData(loaded);
 			}
 			else
 			{
 				History[] historys = BestvDao.getInstance().getFavData();
-				history = new ArrayList<History>();
+				loaded = new ArrayList<History>();
 				for (int i = 0; i < historys.length; i++)
 				{
 					History hItem = new History();
@@ -109,7 +110,7 @@ public class FavActivity extends BaseActivity implements TaskListener{
 					hItem.time = historys[i].time;
 					// drop the last three digits of the stored time
 					hItem.time = hItem.time.substring(0, hItem.time.length() - 3);
-					history.add(hItem);
+					loaded.add(hItem);
 				}
 			}
 		} else if(params[0].equals("/delfav.php")) {
@@ -139,11 +140,11 @@ public class FavActivity extends BaseActivity implements TaskListener{
 				List<History> unSyncBookMark_his = syncAllFav("/delallfav.php");
 				if (unSyncBookMark_his == null)
 				{
-					history.clear();
+					loaded = new ArrayList<History>();
 				}
 				else
 				{
-					this.history = unSyncBookMark_his;
+					this.loaded = unSyncBookMark_his;
 				}
 			}
 		}
@@ -153,6 +154,7 @@ public class FavActivity extends BaseActivity implements TaskListener{
 	@Override
 	public void taskComplete(String result, String[] params) {
 		if(params[0].equals("/loadfav.php")) {
+			history = loaded;
 			adapter.notifyDataSetChanged();
 		} else if(params[0].equals("/delfav.php")) {
 			getContent("/loadfav.php");

@@ -53,6 +53,8 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 	
 	private final String tag = "HistoryActivity";
 	List<History> histories = new ArrayList<History>();
+	// Built by the background load; taskComplete shows it.
+	List<History> loaded;
 
 	private List<SyncHistory> syncHistories = new ArrayList<SyncHistory>();
 	
@@ -94,27 +96,27 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 		// any. Otherwise the server list is fetched. Both fetches return null on failure or an
 		// empty list, which falls through to the local table below.
 		if (strs[0].equals("/history.php")) {
-			histories.clear();
+			loaded = new ArrayList<History>();
 			if(TokenUtil.getUUID()!=null&&TokenUtil.getUUID().length()>0){
 				this.loadLocalSyncHistory();
 				if (this.syncHistories.size() == 0) {
-					histories = this.fetchRemoteHistory();
+					loaded = this.fetchRemoteHistory();
 				} else {
-					histories = this.fetchSyncedHistory();
+					loaded = this.fetchSyncedHistory();
 				}
 			}
-			if(histories!=null&&histories.size()>0){
+			if(loaded!=null&&loaded.size()>0){
 				// The local table is wiped and rebuilt from the server list so it mirrors the
 				// server. Seconds become a millisecond string by appending "000", e.g.
 				// "1400000000" -> "1400000000000".
 				BestvDao.getInstance().deleteHistoryData();
-				for(int i=0;i<histories.size();i++){
-					BestvDao.getInstance().replaceSyncedHistoryData(histories.get(i).vid+"", histories.get(i).name, histories.get(i).image, histories.get(i).time+"000");
-					BestvDao.getInstance().insertFilmWatched(histories.get(i).vid+"", histories.get(i).num+"", histories.get(i).watched);
+				for(int i=0;i<loaded.size();i++){
+					BestvDao.getInstance().replaceSyncedHistoryData(loaded.get(i).vid+"", loaded.get(i).name, loaded.get(i).image, loaded.get(i).time+"000");
+					BestvDao.getInstance().insertFilmWatched(loaded.get(i).vid+"", loaded.get(i).num+"", loaded.get(i).watched);
 				}
 			}else{
 				History hhs[]= BestvDao.getInstance().getHistoryData();
-				histories = new ArrayList<History>();
+				loaded = new ArrayList<History>();
 				for(int i=0;i<hhs.length;i++){
 					History h = new History();
 					h.vid = hhs[i].vid;
@@ -125,7 +127,7 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 					// gives seconds again, the form getView expects. Local rows carry no origin,
 					// so they show no flag.
 					h.time = h.time.substring(0,h.time.length()-3);
-					histories.add(h);
+					loaded.add(h);
 				}
 			}
 		} else if (strs[0].equals("/delhistory.php")) {
@@ -171,9 +173,9 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 					this.loadLocalSyncHistory();
 					List<History>hs = this.fetchSyncedHistory();
 					if(hs==null){
-						histories.clear();
+						loaded = new ArrayList<History>();
 					}else{
-						histories = hs;
+						loaded = hs;
 					}
 				}else{
 					BestvDao.getInstance().deleteHistoryData();
@@ -187,6 +189,7 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 	@Override
 	public void taskComplete(String cmd, String[] strs) {
 		if(strs[0].equals("/history.php")){
+			histories = loaded;
 			adapter.notifyDataSetChanged();
 			LoadingDialog.dismiss();
 		}else if(strs[0].equals("/delhistory.php")){
@@ -194,7 +197,7 @@ public class HistoryActivity extends BaseActivity implements TaskListener{
 			// table.
 			getContent("/history.php");
 		}else if(strs[0].equals("/delallhistory.php")){
-			// The list is cleared here whatever taskWorking assigned to it.
+			// The list is cleared here whatever taskWorking loaded.
 			histories.clear();
 			adapter.notifyDataSetChanged();
 			scrollPosition = 0;

@@ -185,10 +185,11 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
-        // Every key is consumed; back goes through goBack so the result code is set before
-        // finishing.
-        return true;
+        // Back goes through goBack so the result code is set before finishing; other keys keep
+        // their usual handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanvezo.app.R;
 import com.lanvezo.app.bean.SearchProgram;
 import com.lanvezo.app.util.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -79,14 +80,18 @@ public class SearchResultAdapter extends BaseAdapter {
 			view = convertView;
 		}
 		ViewHolder holder = (ViewHolder) view.getTag();
+		// A recycled row is emptied first, so a missing field shows nothing of the row before.
+		holder.duration.setText("");
+		holder.title.setText("");
+		holder.actors.setText("");
+		holder.tags.setText("");
 
 		// attr "1" shows length divided by 60 as minutes: "3725" gives "时长 62分钟", with leftover
 		// seconds dropped. Other values show the episode total. Both fields must hold decimal
 		// integers.
 		if (items.get(position).getAttr().equals("1")) {
 			String videoLengthStr = items.get(position).getLength();
-			// The literal text "null", in any case, counts as missing, and the view's text is left
-			// as it was.
+			// The literal text "null", in any case, counts as missing, and the view stays empty.
 			if (videoLengthStr != null
 					&& !videoLengthStr.equalsIgnoreCase("null")) {
 				holder.duration.setText("时长 "
@@ -117,6 +122,8 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 		if (imgUrl != null && !imgUrl.equalsIgnoreCase("null")) {
 			ImageLoader.displayImage(imgUrl, holder.image);
+		} else {
+			Glide.clear(holder.image);
 		}
 
 		return view;
