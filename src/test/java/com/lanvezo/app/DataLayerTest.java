@@ -98,6 +98,12 @@ public class DataLayerTest extends ServerTest {
         TokenUtil.setUUID("u2");
         assertEquals(0, dao.getHistoryData().length);
         assertEquals(0, dao.getFavData().length);
+        // An update reaches only the current user's row of that vid.
+        dao.updateHistoryData(1, "A2", "");
+        dao.updateFavData(5, "F2", "");
+        TokenUtil.setUUID("u1");
+        assertEquals("[B:2, A:2]", Arrays.toString(names(dao.getHistoryData())));
+        assertEquals("[F:2]", Arrays.toString(names(dao.getFavData())));
     }
 
     @Test

@@ -305,8 +305,8 @@ public class BestvDao {
             SQLiteDatabase db = helper.getWritableDatabase();
             //如果数据库可以正常获取
             if (db != null) {
-                // The filter is vid alone, so rows of every userId with this vid are changed.
-                db.update(HISTORY_DATA_TABLE, cv, "vid=" + vid, null);
+                // Only the current user's row with this vid is changed.
+                db.update(HISTORY_DATA_TABLE, cv, "userId=? AND vid=?", new String[]{TokenUtil.getUUID(), vid + ""});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -639,9 +639,8 @@ public class BestvDao {
             SQLiteDatabase db = helper.getWritableDatabase();
             //如果数据库可以正常获取
             if (db != null) {
-                // The filter is vid alone, so rows of every userId with this vid are changed and
-                // set to flag 0.
-                db.update(FAV_DATA_TABLE, cv, "vid=" + vid, null);
+                // Only the current user's row with this vid is changed and set to flag 0.
+                db.update(FAV_DATA_TABLE, cv, "userId=? AND vid=?", new String[]{TokenUtil.getUUID(), vid + ""});
             }
         } catch (Exception e) {
             e.printStackTrace();

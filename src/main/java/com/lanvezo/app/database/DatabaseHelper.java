@@ -43,6 +43,8 @@ public class DatabaseHelper extends SDSQLiteOpenHelper {
             db.execSQL("create table FILM_WATCHED_DATA_TABLE (vid text primary key, num text, watched long, time text not null);");
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Thrown on, so the open fails and the version is not recorded: the next open tries again.
+            throw new RuntimeException(ex);
         }
     }
 
