@@ -280,6 +280,46 @@ public class DownloadTest extends ServerTest {
         assertTrue(episodeFile().exists());
         ListView downloaded = page(activity, 0, "DownloadedFragment");
         AppRunner.runUntil(() -> texts(downloaded).contains("城市侦探"));
+
+        // A second tap on delete while its question shows asks no second time.
+        activity.findViewById(R.id.btn_right).performClick();
+        downloaded.performItemClick(null, 0, 0);
+        View delete = ((View) downloaded.getParent().getParent()).findViewById(R.id.delete_btn);
+        delete.performClick();
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_cancel).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertTrue(episodeFile().exists());
+    }
+
+    /** Unfinished downloads are listed oldest first, a month apart too. */
+    @Test
+    public void unfinishedDownloadsAreListedOldestFirst() throws Exception {
+        String third = "http://api.example/download/2001/FDN2001-3/800.mp4";
+        Files.write(new File(app.getFilesDir(), "filedownloader.json").toPath(), ("["
+                + "{url:'" + third + "',saveDir:'" + DownloadFileUtils.getEpisodeDir(app, "城市侦探", "3")
+                + "',fileName:'城市侦探.mp4',createDatetime:'2024-01-31 00:00:00',fileSize:1048576,status:6},"
+                + "{url:'" + URL + "',saveDir:'" + DownloadFileUtils.getEpisodeDir(app, "城市侦探", "1")
+                + "',fileName:'城市侦探.mp4',createDatetime:'2024-01-01 00:00:00',fileSize:1048576,status:6}]").getBytes("UTF-8"));
+        ListView downloading = page(AppRunner.launch(DownloadActivity.class), 1, "Downloading2Fragment");
+        AppRunner.runUntil(() -> downloading.getChildCount() == 2);
+        List<String> shown = texts(downloading);
+        assertTrue(shown.indexOf("城市侦探 第1集") < shown.indexOf("城市侦探 第3集"));
+    }
+
+    /** Started on mobile data, the service leaves the paused downloads paused. */
+    @Test
+    public void onMobileDataTheServiceLeavesDownloadsPaused() {
+        StubDownload.holdAfter(300_000);
+        startEpisode(URL);
+        AppRunner.runUntil(() -> record(URL).getDownloadedSizeLong() == 300_000);
+        FileDownloader.pauseAll();
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        assertEquals(6, record(URL).getStatus());
+        service.destroy();
     }
 
     /** A download the server refuses shows as failed with the reason. */

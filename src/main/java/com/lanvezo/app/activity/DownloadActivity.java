@@ -136,7 +136,7 @@ public class DownloadActivity extends BaseActivity
 	}
 	
 	/**
-	 * Back finishes and returns false; every other key is consumed by returning true.
+	 * Back finishes and returns false; every other key keeps its usual handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -144,7 +144,7 @@ public class DownloadActivity extends BaseActivity
 			finish();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -177,11 +177,9 @@ public class DownloadActivity extends BaseActivity
 	public void showConfirmDialog(String title, View contentView, String position,
 			View.OnClickListener onPosition, String negative,
 			View.OnClickListener onNegative, boolean cancelable) {
-		// The early return happens only when the context is invalid and a dialog is already
-		// showing; otherwise a new dialog replaces the stored one.
-		if (!ContextUtil.isValid(context)) {
-			if (dialog != null && dialog.isShowing())
-				return;
+		// Nothing is shown over an invalid context, nor while the stored dialog is still showing.
+		if (!ContextUtil.isValid(context) || (dialog != null && dialog.isShowing())) {
+			return;
 		}
 		
 		dialog = new InputDialog(this);

@@ -13,6 +13,7 @@ import com.lanvezo.app.bean.DownloadedFilm;
 import com.lanvezo.app.download.FileSizeFormatter;
 import com.lanvezo.app.util.ImageLoader;
 import com.lanvezo.app.util.StringUtil;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -83,13 +84,17 @@ public class DownloadedAdapter extends BaseAdapter {
 		
 		final DownloadedFilm film = films.get(position);
 		
-		// An empty name or image URL leaves the view untouched, so a recycled row keeps the value
+		// An empty name or image URL empties the view, so a recycled row shows nothing of the film
 		// it showed before.
 		if (!StringUtil.isEmpty(film.getFilmName())) {
 			holder.filmName.setText(film.getFilmName());
+		} else {
+			holder.filmName.setText("");
 		}
 		if (!StringUtil.isEmpty(film.getFilmImageUrl())) {
 			ImageLoader.display(film.getFilmImageUrl(), holder.filmImage);
+		} else {
+			Glide.clear(holder.filmImage);
 		}
 		// A single film counts as 1 video with the film size. Otherwise the text shows the episode
 		// count and the summed episode size, e.g. 3 episodes give "共3个视频  " followed by the

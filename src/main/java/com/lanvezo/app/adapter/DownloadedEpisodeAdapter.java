@@ -14,6 +14,7 @@ import com.lanvezo.app.bean.DownloadedEpisode;
 import com.lanvezo.app.download.FileSizeFormatter;
 import com.lanvezo.app.util.ImageLoader;
 import com.lanvezo.app.util.StringUtil;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -116,9 +117,11 @@ public class DownloadedEpisodeAdapter extends BaseAdapter {
 		
 		// The label is the name followed by the episode number, e.g. episode 3 reads "<name> 第3集".
 		holder.episodeName.setText(episode.getEpName() + " 第"+ episode.getEpNum() + "集");
-		// An empty URL leaves the previous image in a recycled row.
+		// An empty URL empties the image, so a recycled row shows no other episode's.
 		if (!StringUtil.isEmpty(episode.getEpImageUrl())) {
 			ImageLoader.display(episode.getEpImageUrl(), holder.episodeImage);
+		} else {
+			Glide.clear(holder.episodeImage);
 		}
 		holder.episodeSize.setText(FileSizeFormatter.format(episode.getEpSize(), false));
 		

@@ -68,7 +68,7 @@ public class Downloading2Adapter extends BaseAdapter {
 		 * comes first.
 		 */
 		public int compareByCreateTime(DownloadingFile a,DownloadingFile b) { 
-			return (int)(StringUtil.parseTime(a.getDownloadFileInfo().getCreateDatetime(),StringUtil.DATE_FORMAT) - StringUtil.parseTime(b.getDownloadFileInfo().getCreateDatetime(),
+			return Long.compare(StringUtil.parseTime(a.getDownloadFileInfo().getCreateDatetime(),StringUtil.DATE_FORMAT), StringUtil.parseTime(b.getDownloadFileInfo().getCreateDatetime(),
 					StringUtil.DATE_FORMAT));
 		}
 		@Override

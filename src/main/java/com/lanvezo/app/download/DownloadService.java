@@ -45,8 +45,10 @@ public class DownloadService extends Service implements NetStateReceiver.NetStat
         registerNetStateReceiver();
         FileDownloader.registerDownloadStatusListener(this);
         FileDownloader.registerDownloadFileChangeListener(this);
-        // Queued downloads are resumed at start only if some network is connected.
-        if (NetworkUtil.isConnected(this)) {
+        // Queued downloads are resumed at start only on a connected network that they may use:
+        // Wi-Fi, or mobile data while pauseOnMobile is off.
+        if (NetworkUtil.isConnected(this) && (!pauseOnMobile || ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI)) {
             FileDownloader.continueAll(true);
         }
     }
