@@ -60,6 +60,19 @@ public class AndroidTool {
     }
 
     /**
+     * Deletes a file, or a directory with everything in it.
+     */
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
      * Opens the url of a jump json in the phone's browser.
      */
     public static void jumpToBrowser(Context context, String json) {

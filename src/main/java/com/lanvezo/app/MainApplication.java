@@ -301,7 +301,7 @@ public class MainApplication extends Application {
                             if (newV1CacheFile != null && newV1CacheFile.isDirectory() && newV1CacheFile.canWrite()) {
                                 long sTime = System.currentTimeMillis();
                                 AndroidTool.copy(oldV1CacheFile.getAbsolutePath(), newV1CacheFile.getAbsolutePath());
-                                deleteDir(oldV1CacheFile);
+                                AndroidTool.delete(oldV1CacheFile);
                                 // Logs the copy time in milliseconds.
                                 Log.e("BestvSQLite", "耗时=======:" + (System.currentTimeMillis() - sTime));
                             }
@@ -314,19 +314,6 @@ public class MainApplication extends Application {
                 }
             }
         }).start();
-    }
-
-    /**
-     * Deletes a file, or a directory with everything in it.
-     */
-    private static void deleteDir(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
-        }
-        file.delete();
     }
 
 

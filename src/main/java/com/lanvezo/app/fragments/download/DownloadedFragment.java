@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bestv.commonlibs.util.AndroidTool;
+
 import com.lanvezo.app.R;
 import com.lanvezo.app.activity.LocalPlayerActivity;
 import com.lanvezo.app.adapter.DownloadedAdapter;
@@ -219,7 +221,7 @@ public class DownloadedFragment extends Fragment implements OnDownloadFileChange
 			public void onClick(View v) {
 				callback.dismissConfirmDialog();
 				for (File file : chosen) {
-					deleteAll(file);
+					AndroidTool.delete(file);
 				}
 				toggleEditMode();
 				refresh();
@@ -230,16 +232,6 @@ public class DownloadedFragment extends Fragment implements OnDownloadFileChange
 				callback.dismissConfirmDialog();
 			}
 		}, true);
-	}
-
-	private static void deleteAll(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteAll(child);
-			}
-		}
-		file.delete();
 	}
 
 	class DownloadedFilmSelectListener implements DownloadedAdapter.OnItemSelectListener {
