@@ -634,6 +634,7 @@ public class BasePlayerActivity extends BaseActivity {
 			if (isVerticalAdjusting) {
 				maskView.setVisibility(View.GONE);
 				isVerticalAdjusting = false;
+				currentBrightness = -1.0f;
 			}
 		}
 	}
@@ -695,9 +696,6 @@ public class BasePlayerActivity extends BaseActivity {
 			progressView.setVisibility(View.VISIBLE);
 		}
 		resumePlayback();
-		if (savedPosition != 0) {
-			videoView.seekTo((int) savedPosition);
-		}
 	}
 
 	@Override
@@ -708,8 +706,8 @@ public class BasePlayerActivity extends BaseActivity {
 		if (videoView != null && videoView.IsPlayerPaused()) {
 			skipResume = true;
 		}
-		// The position is saved before pausing so that onResume and resumePlayback can seek back
-		// to it.
+		// The position is saved before pausing so that resumePlayback, from onResume, can seek
+		// back to it.
 		if (videoView != null && !videoView.IsPlayerStop()) {
 			savedPosition = videoView.getCurrentPosition();
 			videoView.pause();
@@ -1323,9 +1321,9 @@ public class BasePlayerActivity extends BaseActivity {
 	}
 
 	private void adjustBrightness(float delta) {
-		// The base brightness is read only once, on the first adjustment, and never updated, so
-		// each call sets base plus delta. A negative window value means the system default, so it
-		// starts from 0.50.
+		// The base brightness is read on the first adjustment of each swipe (handleGestureEnd clears
+		// it), so each call sets base plus delta. A negative window value means the system default,
+		// so it starts from 0.50.
 		if (currentBrightness < 0) {
 			currentBrightness = getWindow().getAttributes().screenBrightness;
 			if (currentBrightness <= 0.00f) {
@@ -1392,7 +1390,7 @@ public class BasePlayerActivity extends BaseActivity {
 
 
 	protected void showMessageDialog(String... info) {
-		if (info == null) {
+		if (info == null || info.length == 0) {
 			showErrorDialog("视频播放失败", "视频ID为空\n点击确定后退出播放");
 		} else {
 			showErrorDialog("视频播放失败", info[0]);
@@ -1409,8 +1407,8 @@ public class BasePlayerActivity extends BaseActivity {
 			return;
 		}
 		isExiting = true;
-		stopPosition = videoView.getCurrentPosition();
-		stopDuration = getVideoDuration();
+		stopPosition = videoView != null ? videoView.getCurrentPosition() : 0;
+		stopDuration = videoView != null ? getVideoDuration() : 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}

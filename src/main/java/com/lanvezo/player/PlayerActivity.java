@@ -308,6 +308,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
                 hintLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        hintLayout.setVisibility(View.GONE);
                         loadContent();
                     }
 
@@ -457,6 +458,8 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
 
                 } catch (Exception e) {
                     LogUtil.log("PlayerActivity", "taskcomplete catch exception:" + e.getMessage());
+                    progressView.setVisibility(View.GONE);
+                    bigPlayView.setVisibility(View.VISIBLE);
                 }
             } else if (params[0].equals("load_tv")) {
                 ObjectMapper mapper = new ObjectMapper();
@@ -492,6 +495,8 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
 
                 } catch (Exception e) {
                     LogUtil.log("PlayerActivity", "taskcomplete catch exception:" + e.getMessage());
+                    progressView.setVisibility(View.GONE);
+                    bigPlayView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -507,7 +512,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
                 progressView.setVisibility(View.VISIBLE);
             }
             resumePlayback();
-            if (savedPosition != 0) {
+            if (savedPosition != 0 && contentType != 2) {
                 videoView.seekTo((int) (savedPosition));
             }
         }
@@ -525,6 +530,10 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
 
     @Override
     public void onDestroy() {
+        stopDlnaService();
+        if (videoView != null) {
+            videoView.release();
+        }
         super.onDestroy();
     }
 
@@ -678,11 +687,15 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         });
 
         soundButton.setOnClickListener(new OnClickListener() {// 声音按钮的点击
+            private int volumeBeforeMute = -1;
 
             @Override
             public void onClick(View v) {
-                soundButton.setBackgroundResource(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0 ? R.drawable.sound_on : R.drawable.sound_off);
-                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 1);
+                int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                if (volume > 0) volumeBeforeMute = volume;
+                volume = volume > 0 ? 0 : (volumeBeforeMute > 0 ? volumeBeforeMute : maxVolume / 2);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+                soundButton.setBackgroundResource(volume > 0 ? R.drawable.sound_on : R.drawable.sound_off);
             }
         });
         dlnaButton.setOnClickListener(new OnClickListener() {//dlna图标对应的点击事件
@@ -728,7 +741,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         if (loadFailed) {
             bigPlayView.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
-            getContent("https://api.player.example/video/program_detail?app=android");
+            loadContent();
         } else if (hasNextPending) {
             //判断url是否为空
             if (StringUtil.isEmpty(playUrl)) {
@@ -1050,6 +1063,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         @Override
         public boolean onDown(MotionEvent e) {
             gestureStarted = true;
+            savedBrightness = -1;
             return false;
         }
 
@@ -1094,7 +1108,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
             float oldX = e1.getX();
             float oldY = e1.getY();
 
-            int newY = (int) e2.getRawY();
+            int newY = (int) e2.getY();
             // 手势开始
             if (gestureStarted) {
                 // 横向滑动快进或者快退

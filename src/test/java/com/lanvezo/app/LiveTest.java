@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -163,6 +164,19 @@ public class LiveTest extends ServerTest {
         // Hanging up plays the station again.
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         AppRunner.runUntil(() -> playing(station));
+    }
+
+    @Test
+    public void aLiveChannelIsNotSeekedWhenItsScreenComesBack() {
+        logIn();
+        ActivityController<ZhiboDetailActivity> controller = Robolectric.buildActivity(ZhiboDetailActivity.class,
+                new Intent().putExtra("tid", "101")).setup();
+        AppRunner.runUntil(() -> playing(SERVER + "/live/101.m3u8"));
+        AppRunner.advance(5000);
+        ShadowMediaPlayer stream = shadowOf(players.get(players.size() - 1));
+        stream.setSeekDelay(1000);
+        controller.pause().resume();
+        assertEquals(-1, stream.getPendingSeek());
     }
 
     @Test

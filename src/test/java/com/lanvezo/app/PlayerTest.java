@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,9 +93,25 @@ public class PlayerTest extends ServerTest {
         return activity;
     }
 
-    private static PlayerActivity player(String pid) {
+    private static ActivityController<PlayerActivity> fullScreen(String pid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("pid", pid).putExtra("flag", 1);
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    private static PlayerActivity player(String pid) {
+        return fullScreen(pid).get();
+    }
+
+    /** A swipe up the left edge of a view, by a fifth of its height. */
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() * 0.8f;
+        float dy = view.getHeight() / 5f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y - dy, 0));
+        AppRunner.advance(1000);
     }
 
     private static VideoViewShell shell(Activity activity) {
@@ -120,6 +140,10 @@ public class PlayerTest extends ServerTest {
         GridView episodes = (GridView) activity.findViewById(R.id.layout);
         assertEquals(3, episodes.getAdapter().getCount());
         assertTrue(playing(MEDIA + "2001/FDN2001-1/800.mp4"));
+        // Each swipe on the left of the player brightens by a fifth from where the last one left it.
+        swipeUp(activity.videoView);
+        swipeUp(activity.videoView);
+        assertEquals(0.9f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
         AppRunner.runUntil(() -> activity.recommendView.getChildCount() > 0);
         assertEquals("江南小镇", AppRunner.visibleTexts(activity.recommendView).get(0));
 
@@ -153,12 +177,26 @@ public class PlayerTest extends ServerTest {
         assertTrue(prompt.isShowing());
         assertTrue(AppRunner.visibleTexts(prompt.getWindow().getDecorView()).contains("加入会员"));
         assertTrue(playing(MEDIA + "1001/FDN1001/800.mp4"));
+        // Back from the membership screen done, the film reloads and plays on.
+        prompt.findViewById(R.id.dlg_btn_ok).performClick();
+        ShadowMediaPlayer before = lastPlayer;
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        AppRunner.runUntil(() -> lastPlayer != before && activity.videoView.IsPlayerPlaying());
 
         FilmDetailActivity vipFilm = film("1002").get();
         View vipLayout = vipFilm.findViewById(R.id.video_vip_layout);
         AppRunner.runUntil(() -> vipLayout.getVisibility() == View.VISIBLE);
         assertEquals("开通会员即可观看", text(vipFilm, R.id.video_vip_tip));
         assertFalse(vipFilm.videoView.IsPlayerPrepared());
+    }
+
+    @Test
+    public void filmWithoutAnIdSaysSo() {
+        FilmDetailActivity activity = film(null).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.visibleTexts(dialog.getWindow().getDecorView()).contains("视频ID为空\n点击确定后退出播放"));
+        dialog.findViewById(R.id.dlg_btn_ok).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -181,7 +219,7 @@ public class PlayerTest extends ServerTest {
     }
 
     @Test
-    public void fullScreenPlayerPlaysPausesAndLocks() {
+    public void fullScreenPlayerPlaysPausesMutesBrightensAndLocks() {
         PlayerActivity activity = player("1001");
         VideoViewShell video = shell(activity);
         AppRunner.runUntil(video::IsPlayerPlaying);
@@ -192,6 +230,19 @@ public class PlayerTest extends ServerTest {
         assertTrue(video.IsPlayerPaused());
         activity.findViewById(R.id.btn_playandpause).performClick();
         assertTrue(video.IsPlayerPlaying());
+
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        activity.findViewById(R.id.btn_sound).performClick();
+        assertEquals("the sound button mutes", 0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        activity.findViewById(R.id.btn_sound).performClick();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // Each swipe on the left brightens by a fifth from where the last one left it.
+        swipeUp(video);
+        assertEquals(0.7f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
+        swipeUp(video);
+        assertEquals(0.9f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
 
         activity.findViewById(R.id.player_btn_lock).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.lock_layout).getVisibility());
@@ -210,6 +261,24 @@ public class PlayerTest extends ServerTest {
         bigPlay.performClick();
         AppRunner.runUntil(shell(activity)::IsPlayerPlaying);
         assertEquals("山海之间", text(activity, R.id.player_progname));
+
+        // A reload that fails while the stream plays on is tried again when the stream ends.
+        StubServer.stop();
+        bigPlay.performClick();
+        AppRunner.runUntil(() -> bigPlay.getVisibility() == View.VISIBLE);
+        StubServer.start(18080);
+        ShadowMediaPlayer before = lastPlayer;
+        AppRunner.advance(60000);
+        AppRunner.runUntil(() -> lastPlayer != before && shell(activity).IsPlayerPlaying());
+    }
+
+    @Test
+    public void fullScreenPlayerReleasesItsStreamWhenClosedByTheSystem() {
+        ActivityController<PlayerActivity> controller = fullScreen("1001");
+        AppRunner.runUntil(shell(controller.get())::IsPlayerPlaying);
+        ShadowMediaPlayer player = lastPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test

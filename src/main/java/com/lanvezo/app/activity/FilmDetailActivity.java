@@ -456,7 +456,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
                         getContent("https://api.example/video/recommend");
                     }
                 } else {
-                    VideoRate videoRate = programDetail.getEpisodes().get(previousEpisodeIndex).getSelectedPlayRate();
+                    VideoRate videoRate = previousEpisodeIndex < 0 ? null : programDetail.getEpisodes().get(previousEpisodeIndex).getSelectedPlayRate();
                     VideoRate selectedRate;
                     if (videoRate == null || episode.getNextSelectedIndex(videoRate) == -1) {
                         selectedRate = episode.getDefaultPlayRate();
@@ -531,7 +531,6 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         } catch (Exception ex) {
             LogUtil.debug(logTag, "sss finishProgramEpisodesTask ex=" + ex);
             ex.printStackTrace();
-            programDetail = null;
 
             super.showPlayFailedDialog();
 
@@ -619,7 +618,6 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
             programDetail.getEpisodes().add(episode);
         } catch (Exception ex) {
             LogUtil.debug(logTag, "sss finishProgramDetailTask ex=" + ex);
-            programDetail = null;
 
             super.showPlayFailedDialog();
             return;
