@@ -356,9 +356,11 @@ public class RobinMediaPlayer extends PlayerFrame {
             return;
         }
 
-        // Seeks to prex as passed in, then resumes if playback was paused. A drag therefore always
-        // ends in playback.
-        seekTo(prex);
+        // Seeks to where the drag ended, as handleDragProgress shows it, then resumes if playback
+        // was paused. A drag therefore always ends in playback.
+        long totalTime = getDuration();
+        long totalChangeTime = prex + (int) (distanceX / mRootView.getMeasuredWidth() * totalTime);
+        seekTo(Math.max(0, Math.min(totalChangeTime, totalTime)));
         if (!isPlaying()) {
             resume();
         }

@@ -111,19 +111,21 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
     }
 
     /**
-     * Saves the position, then resets without releasing. When the duration is 0 or less, the saved
-     * position is 0, so playback restarts from the bean's own position. Exceptions are swallowed
-     * because this runs from screen and render callbacks.
+     * Saves the position, then resets without releasing, once until the player is played again.
+     * When the duration is 0 or less, the saved position is 0, so playback restarts from the
+     * bean's own position. Exceptions are swallowed because this runs from screen and render
+     * callbacks.
      */
     private void restoreDestroyed() {
         try {
-            if (mMediaPlayer != null) {
+            if (mMediaPlayer != null && !mShouldRestore) {
                 if (mMediaPlayer.getDuration() > 0) {
                     mDestroyPosition = mMediaPlayer.getCurrentPosition();
                 } else {
                     mDestroyPosition = 0;
                 }
                 mShouldRestore = true;
+                mMediaPlayerIsPrepared = false;
                 mMediaPlayer.reset();
             }
         } catch (Exception e) {
@@ -265,8 +267,13 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
             mVideoWidth = mp.getVideoWidth();
             mVideoHeight = mp.getVideoHeight();
             updateMediaRenderSize(mLayoutType);
+            // Only the first size seeks to the start position: a later change (a resolution
+            // switch) keeps the playback where it is, and a live stream is never seeked.
+            boolean sizeWasKnown = mVideoSizeInitialized;
             mVideoSizeInitialized = true;
-            trySeekToStartPosition();
+            if (!sizeWasKnown && !mIsLive) {
+                trySeekToStartPosition();
+            }
         }
 
     };
