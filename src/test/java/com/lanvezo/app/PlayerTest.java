@@ -192,11 +192,12 @@ public class PlayerTest extends ServerTest {
 
     @Test
     public void filmWithoutAnIdSaysSo() {
-        FilmDetailActivity activity = film(null).get();
+        ActivityController<FilmDetailActivity> controller = film(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.visibleTexts(dialog.getWindow().getDecorView()).contains("视频ID为空\n点击确定后退出播放"));
         dialog.findViewById(R.id.dlg_btn_ok).performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
