@@ -45,10 +45,9 @@ public class DownloadService extends Service implements NetStateReceiver.NetStat
         registerNetStateReceiver();
         FileDownloader.registerDownloadStatusListener(this);
         FileDownloader.registerDownloadFileChangeListener(this);
-        // Queued downloads are resumed at start only on a connected network that they may use:
-        // Wi-Fi, or mobile data while pauseOnMobile is off.
-        if (NetworkUtil.isConnected(this) && (!pauseOnMobile || ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI)) {
+        // The receiver's first report above already resumed queued downloads on Wi-Fi; on mobile
+        // data they are resumed here only while pauseOnMobile is off.
+        if (NetworkUtil.isConnected(this) && !pauseOnMobile) {
             FileDownloader.continueAll(true);
         }
     }
