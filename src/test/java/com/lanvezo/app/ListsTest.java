@@ -32,7 +32,7 @@ import com.lanvezo.app.bean.TaskResult;
 import com.lanvezo.app.database.BestvDao;
 import com.lanvezo.app.database.FilmWatched;
 import com.lanvezo.app.database.History;
-import com.lanvezo.app.h.HistoryListRequest;
+import com.lanvezo.app.request.HistoryListRequest;
 import com.lanvezo.app.http.RequestTask;
 import com.lanvezo.app.request.FavListRequest;
 import com.lanvezo.app.token.TokenUtil;

@@ -1,11 +1,10 @@
-package com.lanvezo.app.h;
+package com.lanvezo.app.request;
 
 import android.content.Context;
 
 import com.lanvezo.app.bean.BestvHttpResponse;
 import com.lanvezo.app.database.SyncHistory;
 import com.lanvezo.app.http.RequestParams;
-import com.lanvezo.app.request.BaseRequest;
 import com.lanvezo.app.token.TokenUtil;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
