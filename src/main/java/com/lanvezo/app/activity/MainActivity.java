@@ -30,7 +30,7 @@ import com.lanvezo.app.util.ScreenUtil;
 import com.lanvezo.app.util.SharedData;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
-import com.lanvezo.app.v.ddg;
+import com.lanvezo.app.util.InitDataReceiver;
 import com.lanvezo.app.view.CustomProgressBar;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -160,12 +160,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * ddg.init runs only for a non-empty result. A null or malformed result, or a missing "init"
-	 * node, ends in the catch and shows the init error dialog.
+	 * InitDataReceiver.init runs only for a non-empty result. A null or malformed result, or a
+	 * missing "init" node, ends in the catch and shows the init error dialog.
 	 */
 	final void parseInitData(String result) {
 		if (!TextUtils.isEmpty(result))
-			ddg.init(result, this);
+			InitDataReceiver.init(result, this);
 
 		try {
 			ObjectMapper objectMapper = new ObjectMapper();
