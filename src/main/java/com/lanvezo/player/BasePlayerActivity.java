@@ -48,7 +48,7 @@ import com.lanvezo.app.dialog.LoadingDialog;
 import com.lanvezo.app.token.TokenUtil;
 import com.lanvezo.app.util.DisplayUtil;
 import com.lanvezo.app.util.LogUtil;
-import com.lanvezo.app.util.ScreenUtil2;
+import com.lanvezo.app.util.ScreenUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.app.view.VideoViewShell;
@@ -953,7 +953,7 @@ public class BasePlayerActivity extends BaseActivity {
 			// screenWidth and screenHeight were read once in onCreate. In landscape they swap
 			// roles, and the status bar height comes off the height.
 			case SCREEN_FULL: //全屏显示
-				ScreenUtil2 screenUtil = new ScreenUtil2(this);
+				ScreenUtil screenUtil = new ScreenUtil(this);
 				int top = screenUtil.getStatusBar().getHeight();
 				height = screenWidth - top;
 				width = screenHeight;
