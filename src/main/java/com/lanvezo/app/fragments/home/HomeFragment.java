@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.lanvezo.app.R;
 
 /**
- * A home channel's page. loadState 1: its channel not loaded yet; the tree shows no request for
+ * A home channel's page. loadState 1: its channel not loaded yet; no request loads
  * a channel's content, so loading keeps only the channel's id.
  */
 public class HomeFragment extends Fragment {
