@@ -133,7 +133,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         dlnaManager = DlnaManager.getInstance(this);
         dlnaManager.start();
         setHandler(dlnaManager.getHandler());
-        startProgressTimer();
+        initViews();
         initPlayerListeners();
         initClickListeners();
 
@@ -143,11 +143,11 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         if (dataSource.needsConfirm) {
             VideoDetailOpener.open(FilmDetailActivity.this, new OpenerCallback(this));
         } else {
-            enterFullscreen();
+            loadFilm();
         }
     }
 
-    final void enterFullscreen() {
+    final void loadFilm() {
         episodeAdapter = new EpisodeAdapter(this);
         episodeAdapter.setOnEpisodeSelectListener(this);
         episodeAdapter.setShowAll(false);
@@ -158,8 +158,8 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         recommendGrid.setAdapter(recommendAdapter);
 
         setAsyncListener(this);
-        stopProgressTimer();
-        exitFullscreen();
+        scrollToTopLater();
+        loadDetail();
 
         dataSource.start();
         dataSource.load();
@@ -187,7 +187,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         return request;
     }
 
-    private void exitFullscreen() {
+    private void loadDetail() {
         backButton.setOnClickListener(new BackClickListener(this));
         LoadingDialog.show(context, false);
         getContent("https://api.example/video/program_detail?app=android");
@@ -219,7 +219,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         }
     }
 
-    private void startProgressTimer() {
+    private void initViews() {
         rootLayout = findViewById(R.id.film_detail_root_layout);
         scrollView = (ScrollView)rootLayout.findViewById(R.id.film_detail_scroll);
         contentView2 = rootLayout.findViewById(R.id.content_v);
@@ -263,7 +263,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         repeatButton.setOnClickListener(new ErrorRetryClickListener(this));
     }
 
-    private void stopProgressTimer() {
+    private void scrollToTopLater() {
         LayoutUpdateTask task = new LayoutUpdateTask(this);
         uiHandler.postDelayed(task, 10);
     }
@@ -545,7 +545,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         episodeAdapter.setPlayingIndex(episodeIndex);
         episodeAdapter.setProgramDetail(programDetail);
         episodeGrid.setAdapter(episodeAdapter);
-        stopProgressTimer();
+        scrollToTopLater();
         LoadingDialog.show(context, false);
         Log.e(logTag, "" + programDetail.getEpisodes().get(episodeIndex).getFdnCode());
         getContent("https://api.example/video/video_rate", programDetail.getEpisodes().get(episodeIndex).getFdnCode());
@@ -984,7 +984,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
 
         @Override
         public void onReady() {
-            activity.enterFullscreen();
+            activity.loadFilm();
         }
     }
 
