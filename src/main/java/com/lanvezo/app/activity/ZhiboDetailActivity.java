@@ -95,12 +95,12 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         dlnaManager.start();
         setHandler(dlnaManager.getHandler());
 
-        // Order matters here. enterFullscreen looks up viewPager and the tab buttons and hands
+        // Order matters here. initViews looks up viewPager and the tab buttons and hands
         // rootView to initPlayerViews, initPlayerControls then wires the player views, and
-        // exitFullscreen needs viewPager to already be set.
-        enterFullscreen();
+        // initPages needs viewPager to already be set.
+        initViews();
         initPlayerControls();
-        exitFullscreen();
+        initPages();
 
         setStreamMode(PlayerStreamMode.LIVE);
 
@@ -138,12 +138,12 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         firstLoad = true;
         setAsyncListener(this);
         StatsAgent.onTvDetail(context, String.valueOf(this.programId));
-        sendToStb();
+        loadDetail();
         super.setNotPermitVisible(false);
         registerPushReceiver();
     }
 
-    private void sendToStb() {
+    private void loadDetail() {
         vipButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -199,7 +199,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
     private CustomListView listView;
     private View contentView3;
 
-    private void enterFullscreen() {
+    private void initViews() {
         rootView = findViewById(R.id.zhibo_detail_root_layout);
         contentView3 = rootView.findViewById(R.id.content_v);
         tabView = contentView3.findViewById(R.id.tabview);
@@ -266,7 +266,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         }
     }
 
-    private void exitFullscreen() {
+    private void initPages() {
         pageViews = new ArrayList<View>();
         View page1, page2, page3;
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -280,7 +280,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         // Page 2, the third tab, is shown first. It is the page whose list holds the live entry
-        // (see resizeContentView and startProgressTimer).
+        // (see resizeContentView and scrollToPlaying).
         currentPage = 2;
         viewPager.setCurrentItem(currentPage);
         // A single ProgramListAdapter is shared by all three pages. It is moved to the list view
@@ -359,7 +359,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
                 if (null != tvsNode && tvsNode.size() >= 3) {
                     JsonNode node = tvsNode.get(currentPage);
                     listAdapter.setData(node.findValue("list"), currentPage, pageViews.get(currentPage));
-                    startProgressTimer();
+                    scrollToPlaying();
 
                     selectTab(currentPage);
                 }
@@ -561,7 +561,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
                 tabView.setVisibility(View.VISIBLE);
                 JsonNode node = tvsNode.get(currentPage);
                 listAdapter.setData(node.findValue("list"), currentPage, pageViews.get(currentPage));
-                startProgressTimer();
+                scrollToPlaying();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,7 +582,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         return sbRequest;
     }
 
-    private void startProgressTimer() {
+    private void scrollToPlaying() {
         // getPlayingPosition gives the playing cell in [0][0] and its page in [0][1], and a
         // negative value means nothing is marked. For example, {{5,2}} scrolls to cell 5 only
         // while page 2 is shown.
