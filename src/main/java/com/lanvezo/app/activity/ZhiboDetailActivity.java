@@ -280,7 +280,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         // Page 2, the third tab, is shown first. It is the page whose list holds the live entry
-        // (see resizeContentView and scrollToPlaying).
+        // (see onCellClick and scrollToPlaying).
         currentPage = 2;
         viewPager.setCurrentItem(currentPage);
         // A single ProgramListAdapter is shared by all three pages. It is moved to the list view
@@ -691,7 +691,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
     }
 
     @Override
-    public void resizeContentView(int cellpos, int indexPos) {
+    public void onCellClick(int cellpos, int indexPos) {
         if (videoView != null) {
             LogUtil.debug(TAG, "sss cellClick cellpos:" + cellpos + " indexPos:" + indexPos);
             int[][] pos = listAdapter.getPlayingPosition();

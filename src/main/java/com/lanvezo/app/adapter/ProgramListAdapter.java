@@ -18,7 +18,7 @@ import com.lanvezo.app.R;
 public class ProgramListAdapter extends BaseAdapter {
 
 	public interface OnCellClickListener {
-		void resizeContentView(int cellpos, int indexPos);
+		void onCellClick(int cellpos, int indexPos);
 	}
 
 	private final Context context;
@@ -114,7 +114,7 @@ public class ProgramListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.resizeContentView(position, page);
+					listener.onCellClick(position, page);
 				}
 			}
 		});
