@@ -642,7 +642,7 @@ public class BasePlayerActivity extends BaseActivity {
 
 	public interface PlayerEventListener {
 		void onPlayFailed(int code, String message);
-		void onAuthCodeReceived(int authCode);
+		void onBitrateSelected(int index);
 	}
 
 	protected void setHandler(Handler h) {
@@ -1648,7 +1648,7 @@ public class BasePlayerActivity extends BaseActivity {
 			if (rate.getNoticeCode() > 0) {
 				activity.eventListener.onPlayFailed(rate.getNoticeCode(), activity.getString(R.string.vip_rate_notice));
 			} else {
-				activity.eventListener.onAuthCodeReceived(activity.episode.getPlayRates().indexOf(rate));
+				activity.eventListener.onBitrateSelected(activity.episode.getPlayRates().indexOf(rate));
 			}
 		}
 	}

@@ -869,7 +869,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     }
 
     @Override
-    public void onAuthCodeReceived(int index) {
+    public void onBitrateSelected(int index) {
         Episode episode = programDetail.getEpisodes().get(episodeIndex);
         episode.getSelectedPlayRate().setSelected(false);
         episode.getPlayRates().get(index).setSelected(true);
