@@ -147,8 +147,8 @@ public  class BindStbActivity extends Activity {
             holder.idText.setText(name);
             // Bind time is taken as epoch milliseconds and shown in the device's default time
             // zone.
-            SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-            String time = myFmt2.format(new Date(target.getBindTime()));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+            String time = dateFormat.format(new Date(target.getBindTime()));
             holder.timeText.setText(time);
 
             // Rows are recycled, so the position tag is reset on every bind.

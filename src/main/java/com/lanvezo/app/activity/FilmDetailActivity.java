@@ -96,7 +96,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     String videoId = null;
     private String filmTitle;
     LinearLayout filmRootLayout;
-    private View contentView2;
+    private View contentView;
     private View rootLayout;
     ProgramDetail programDetail = null;
     ScrollView scrollView;
@@ -109,7 +109,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     private TaskResult taskResult = null;
     private boolean rateLoaded = false;
     volatile boolean pausedFlag = false;
-    int savedPosition2 = 0;
+    int bitrateSwitchPosition = 0;
     public volatile boolean pendingRestore = false;
 
     @Override
@@ -222,8 +222,8 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     private void initViews() {
         rootLayout = findViewById(R.id.film_detail_root_layout);
         scrollView = (ScrollView)rootLayout.findViewById(R.id.film_detail_scroll);
-        contentView2 = rootLayout.findViewById(R.id.content_v);
-        filmRootLayout = (LinearLayout)contentView2.findViewById(R.id.film_root);
+        contentView = rootLayout.findViewById(R.id.content_v);
+        filmRootLayout = (LinearLayout)contentView.findViewById(R.id.film_root);
 
         RelativeLayout headLayout = (RelativeLayout)findViewById(R.id.film_info_head_layout);
         titleView = (TextView)findViewById(R.id.film_detail_title);
@@ -244,11 +244,11 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         recommendLayout = (RelativeLayout)findViewById(R.id.film_xgtj_layout);
         recommendView = (LinearLayout)findViewById(R.id.xgtj_view);
         recommendAllView = (TextView)findViewById(R.id.xgtj_all);
-        recommendAllRoot = (LinearLayout)contentView2.findViewById(R.id.xgtj_all_root);
+        recommendAllRoot = (LinearLayout)contentView.findViewById(R.id.xgtj_all_root);
         recommendExpandImage = (ImageView)findViewById(R.id.xgtj_all_expimg);
         recommendGrid = (MyGridView)findViewById(R.id.xgtj_all_gridview);
 
-        webViewLayout = (LinearLayout)contentView2.findViewById(R.id.film_webview_layout);
+        webViewLayout = (LinearLayout)contentView.findViewById(R.id.film_webview_layout);
         webView = (WebView)webViewLayout.findViewById(R.id.web_view);
         CWWebViewUtil.addJavascriptInterface(webView, "com/lanvezo/app/activity/FilmDetailActivity");
 
@@ -257,7 +257,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         adPreLayout = (FrameLayout)findViewById(R.id.ad_pre_v);
 
         initPlayerViews(rootLayout);
-        setContentView(contentView2);
+        setContentView(contentView);
 
         Button repeatButton = (Button)findViewById(R.id.btn_error);
         repeatButton.setOnClickListener(new ErrorRetryClickListener(this));
@@ -323,7 +323,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         LogUtil.debug("taskComplete", "sss taskComplete params[0]=" + params[0]);
 
         if (context == null || isFinishing()) return;
-        savedPosition2 = 0;
+        bitrateSwitchPosition = 0;
 
         if (params[0].equals("https://api.example/video/recommend")) {
             LogUtil.debug("taskComplete", "sss taskComplete params[0]=https://api.example/video/recommend");
@@ -876,7 +876,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         super.setEpisode(episode);
 
         bitrateOptionsLayout.setVisibility(View.GONE);
-        savedPosition2 = (int)videoView.getCurrentPosition();
+        bitrateSwitchPosition = (int)videoView.getCurrentPosition();
 
         progressView.setVisibility(View.VISIBLE);
         switchPlayer(episode.getPlayRates().get(index).getUrl(), null, null);

@@ -197,13 +197,13 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
     private Button tabButton3;
     private View tabView;
     private CustomListView listView;
-    private View contentView3;
+    private View contentView;
 
     private void initViews() {
         rootView = findViewById(R.id.zhibo_detail_root_layout);
-        contentView3 = rootView.findViewById(R.id.content_v);
-        tabView = contentView3.findViewById(R.id.tabview);
-        viewPager = (ViewPager) contentView3.findViewById(R.id.viewPager);
+        contentView = rootView.findViewById(R.id.content_v);
+        tabView = contentView.findViewById(R.id.tabview);
+        viewPager = (ViewPager) contentView.findViewById(R.id.viewPager);
         tabButton1 = (Button) tabView.findViewById(R.id.tabbtn1);
         tabButton2 = (Button) tabView.findViewById(R.id.tabbtn2);
         tabButton3 = (Button) tabView.findViewById(R.id.tabbtn3);
@@ -230,7 +230,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         // This runs after initPlayerViews(rootView), so the player views are looked up before the
         // content view replaces the layout set in onCreate. btn_error is then found in the new
         // content.
-        setContentView(contentView3);
+        setContentView(contentView);
         Button reloadButton = (Button) findViewById(R.id.btn_error);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override

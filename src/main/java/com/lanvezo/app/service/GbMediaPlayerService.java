@@ -141,7 +141,7 @@ public class GbMediaPlayerService extends Service {
 	 * Binds through the application context so the binding is not tied to the caller.
 	 * BIND_AUTO_CREATE creates the service if it is not running.
 	 */
-	public static boolean bindService2(Context context, ServiceConnection serviceConnection) {
+	public static boolean bind(Context context, ServiceConnection serviceConnection) {
 		Intent intent = new Intent();
 		intent.setClass(context, GbMediaPlayerService.class);
 		return context.getApplicationContext().bindService(intent, serviceConnection, BIND_AUTO_CREATE);

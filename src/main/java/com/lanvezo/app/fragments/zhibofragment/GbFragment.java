@@ -267,7 +267,7 @@ public class GbFragment extends Fragment {
 	private void bindGbService(){
 		serviceConnection = new GbServiceConnection(this);
 		playerConnection = new GbServiceListener(this);
-		bound = GbMediaPlayerService.bindService2(appContext, serviceConnection);
+		bound = GbMediaPlayerService.bind(appContext, serviceConnection);
 		LogUtil.debug("GbFragment", "bindService result is " + bound);
 	}
 	
