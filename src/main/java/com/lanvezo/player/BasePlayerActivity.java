@@ -455,28 +455,28 @@ public class BasePlayerActivity extends BaseActivity {
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			BasePlayerActivity p = getOwner();
-			if (p == null) {
+			BasePlayerActivity activity = getOwner();
+			if (activity == null) {
 				return;
 			}
 			String message;
 			switch (msg.what) {
 				case 1: //重试
-					if (p.playerCallback != null) {
-						p.playerCallback.onRetryRequested();
+					if (activity.playerCallback != null) {
+						activity.playerCallback.onRetryRequested();
 					}
 					break;
 				// Deliberately falls through to 202, so showing a message also reports the ad as
 				// finished.
 				case 2: //显示异常信息
-					if (p.playerCallback != null) {
+					if (activity.playerCallback != null) {
 						message = (msg.obj == null) ? null : (String) msg.obj;
-						p.playerCallback.onPlayMessage(message);
+						activity.playerCallback.onPlayMessage(message);
 					}
 					//继续执行广告播放完毕通知
 				case 202: //广告播放完毕
-					if (p.playerCallback != null) {
-						p.playerCallback.onAdFinished();
+					if (activity.playerCallback != null) {
+						activity.playerCallback.onAdFinished();
 					}
 					break;
 				// obj must be the TextView to update and arg1 the remaining seconds.
@@ -485,28 +485,28 @@ public class BasePlayerActivity extends BaseActivity {
 					tipTextView.setText("会员免广告 " + msg.arg1 + "秒");
 					break;
 				case 101: //刷新进度
-					p.updateProgress();
+					activity.updateProgress();
 					break;
 				case 102: //退出全屏
-					p.exitFullscreen();
+					activity.exitFullscreen();
 					break;
 				case 103: //进入全屏
-					p.enterFullscreen();
+					activity.enterFullscreen();
 					break;
 				case 104: //隐藏 mask view
-					p.hideMaskView();
+					activity.hideMaskView();
 					break;
 				case 105: //隐藏控制面板
-					p.setControlsVisible(false);
+					activity.setControlsVisible(false);
 					break;
 				case 106: //隐藏解锁图标
-					p.setUnlockVisible(false);
+					activity.setUnlockVisible(false);
 					break;
 				case 107:
-					p.noNextView.setVisibility(View.GONE);
+					activity.noNextView.setVisibility(View.GONE);
 					break;
 				case 108:
-					p.progressView.setVisibility(View.GONE);
+					activity.progressView.setVisibility(View.GONE);
 					break;
 			}
 		}

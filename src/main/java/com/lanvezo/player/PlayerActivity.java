@@ -267,9 +267,9 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         setContentView(R.layout.activity_player);
         context = this;
         // 接的Intent参数，其中flag为点播或直播的枚举
-        Intent i = this.getIntent();
-        contentId = i.getStringExtra("pid");
-        contentType = i.getIntExtra("flag", -1);
+        Intent intent = this.getIntent();
+        contentId = intent.getStringExtra("pid");
+        contentType = intent.getIntExtra("flag", -1);
         // 拿不到资源和flag，直接给个弹窗告诉用户
         if (StringUtil.isEmpty(contentId) || contentType == -1) {
             TextView textView = new TextView(context);

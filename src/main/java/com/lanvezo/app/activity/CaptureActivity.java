@@ -196,11 +196,11 @@ public class CaptureActivity extends Activity {
 
 	final void startBindStb(String result) {
 		Log.e("CaptureActivity", "sss startBindStb");
-		ControlUserRoleRequest request_ControlUserRole = new ControlUserRoleRequest();
-		request_ControlUserRole.callback = new CaptureRoleCallback(this, result);
+		ControlUserRoleRequest request = new ControlUserRoleRequest();
+		request.callback = new CaptureRoleCallback(this, result);
 		// The scanned result is used as the target id, paired with this user's nickname.
-		request_ControlUserRole.target = new ControlTarget(result, TokenUtil.getNickName());
-		xmppService.requestControlUserRole(request_ControlUserRole);
+		request.target = new ControlTarget(result, TokenUtil.getNickName());
+		xmppService.requestControlUserRole(request);
 	}
 
 	private XmppStateListener xmppListener = new CaptureConnectionListener(this);
@@ -256,8 +256,8 @@ public class CaptureActivity extends Activity {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

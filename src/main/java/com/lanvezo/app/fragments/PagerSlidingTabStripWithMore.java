@@ -48,8 +48,8 @@ public class PagerSlidingTabStripWithMore extends LinearLayout {
         return tabStrip;
     }
 
-    public void setShowMoreBtn(boolean bool) {
-        moreButton.setVisibility(bool ? VISIBLE : GONE);
+    public void setShowMoreBtn(boolean show) {
+        moreButton.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void setMoreResId(int resId) {

@@ -12,10 +12,10 @@ public class StatisticsUtil {
      */
     public static void onSensorEvent(String event_name, JSONObject jsonObject) {
         try {
-            Class classx = Class.forName("com.lanvezo.app.router.StatisticsRouter");
-            Method methodx = classx.getMethod("onSensorEvent", String.class, JSONObject.class);
+            Class routerClass = Class.forName("com.lanvezo.app.router.StatisticsRouter");
+            Method method = routerClass.getMethod("onSensorEvent", String.class, JSONObject.class);
             // The receiver is ignored for a static method.
-            methodx.invoke(classx, event_name, jsonObject);
+            method.invoke(routerClass, event_name, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
