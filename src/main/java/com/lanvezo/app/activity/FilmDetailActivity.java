@@ -883,7 +883,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     }
 
     @Override
-    public void onPlayFailed(int playState, String error) {
+    public void onPlayFailed(int code, String error) {
         final InputDialog inputDialog = new InputDialog(FilmDetailActivity.this);
         String loginOrPay = "";
         if (TokenUtil.getUUID().isEmpty()) {

@@ -45,14 +45,14 @@ public class UrlPlay {
     public final static String MATCH_ROOM = "live/room_for_match";//赛事接口
 
     //获取节目详情信息
-    public static void getProgramDetail(String VID, String NeedAdA, CommonSubsciber subscriber) {
+    public static void getProgramDetail(String VID, String matchId, CommonSubsciber subscriber) {
         // Stays empty when there is neither a matchId nor free-data info, and then nothing extra
         // is appended.
         StringBuilder paramSB = new StringBuilder("");
-        // NeedAdA is sent as matchId, and only when it is non-empty.
-        if (!StringTool.isEmpty(NeedAdA)) {
+        // matchId is sent only when it is non-empty.
+        if (!StringTool.isEmpty(matchId)) {
             paramSB.append("&matchId=");
-            paramSB.append(NeedAdA);
+            paramSB.append(matchId);
         }
         //t添加免流参数
         if (UnicomUtil.getInstance().getFinalMianLiuInfo() != null) {
@@ -101,7 +101,7 @@ public class UrlPlay {
 
 
     //解绑电视端
-    public static void requestUnBindBox(CommonSubsciber loginSubscribe) {
+    public static void requestUnBindBox(CommonSubsciber subscriber) {
         // The only key is the token. The TreeMap keeps keys sorted when the raw body is built from
         // it.
         TreeMap map = new TreeMap();
@@ -112,6 +112,6 @@ public class UrlPlay {
                 .unbindTVBox("user/unbindBox", body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(loginSubscribe);
+                .subscribe(subscriber);
     }
 }
