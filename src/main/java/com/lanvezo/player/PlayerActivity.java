@@ -875,7 +875,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         devices.clear();
         String name = null;
         for (int i = 0; i < DlnaManager.getInstance().getDevices().size(); i++) {
-            Device dev = (Device) DlnaManager.getInstance().getDevices().get(i);
+            Device dev = DlnaManager.getInstance().getDevices().get(i);
             name = dev.getFriendlyName();
             if (name.equals("")) continue;
             devices.add(dev);

@@ -302,7 +302,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView((View) pages.get(position));
+            ((ViewPager) container).removeView(pages.get(position));
         }
 
         @Override

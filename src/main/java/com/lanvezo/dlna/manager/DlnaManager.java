@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -190,7 +189,7 @@ public class DlnaManager {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		((Button) content.findViewById(R.id.dlg_btn_ok)).setOnClickListener(new View.OnClickListener() {
+		content.findViewById(R.id.dlg_btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -199,7 +198,7 @@ public class DlnaManager {
 				}
 			}
 		});
-		((Button) content.findViewById(R.id.dlg_btn_cancel)).setOnClickListener(new View.OnClickListener() {
+		content.findViewById(R.id.dlg_btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
