@@ -52,6 +52,7 @@ import com.lanvezo.app.util.ScreenUtil2;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.app.view.VideoViewShell;
+import com.lanvezo.dlna.manager.DlnaManager;
 import com.lanvezo.smacksdk.xmpp.core.StbConnectionManager;
 import com.lanvezo.smacksdk.xmpp.core.connection.StbConnection;
 import com.lanvezo.smacksdk.xmpp.model.BindRequest;
@@ -626,7 +627,7 @@ public class BasePlayerActivity extends BaseActivity {
 				isHorizontalSeeking = false;
 				if (handler != null) {
 					Message message = new Message();
-					message.what = 60004;
+					message.what = DlnaManager.MSG_SEEK;
 					message.obj = pendingSeekPosition;
 					handler.sendMessage(message);
 				}
@@ -928,7 +929,7 @@ public class BasePlayerActivity extends BaseActivity {
 			resizeVideoView(VideoSizeMode.SCREEN_HALF_4_3);
 		}
 
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 
@@ -1020,7 +1021,7 @@ public class BasePlayerActivity extends BaseActivity {
 			}
 
 			fullscreenButton.setImageResource(R.drawable.player_btn_half);
-			if(Build.VERSION.SDK_INT >= 19) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1029,7 +1030,7 @@ public class BasePlayerActivity extends BaseActivity {
 			setFullscreenFlags(this, false);
 			fullscreenButton.setImageResource(R.drawable.player_btn_full);
 
-			if(Build.VERSION.SDK_INT >= 19) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		}
@@ -1218,14 +1219,14 @@ public class BasePlayerActivity extends BaseActivity {
 			//update play button
 			updatePlayButton();
 
-			if (isFullScreen && Build.VERSION.SDK_INT >= 19) {
+			if (isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		} else {
 			controlsShownAt = 0;
 			// In full screen the navigation bar is hidden together with the controls and comes
 			// back with them.
-			if (isFullScreen && Build.VERSION.SDK_INT >= 19) {
+			if (isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		}
@@ -1306,7 +1307,7 @@ public class BasePlayerActivity extends BaseActivity {
 			soundButton.setBackgroundResource(currentVolume < 1 ? R.drawable.sound_off : R.drawable.sound_on);
 			if (handler != null) {
 				Message message = new Message();
-				message.what = 60005;
+				message.what = DlnaManager.MSG_VOLUME;
 				// The outer handler gets the percent clamped to 0..100 as arg1.
 				if (percent >= 100) {
 					message.arg1 = 100;

@@ -506,7 +506,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
     public void onResume() {
         super.onResume();
         progressTimer = new Timer();
-        progressTimer.scheduleAtFixedRate(new ProgressTimerTask(), 1000, 1000);
+        progressTimer.scheduleAtFixedRate(new ProgressTimerTask(), tickInterval, tickInterval);
         if (videoView != null && (!videoView.IsPlayerStop())) {
             if (!videoView.IsPlayerPrepared()) {
                 progressView.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         }
         handler.removeCallbacksAndMessages(null);
         audioManager = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         finish();
@@ -774,12 +774,12 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
 
                 updateProgress();
                 updatePlayButton();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             } else {
                 controlsShowTime = 0;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                     | View.SYSTEM_UI_FLAG_IMMERSIVE);

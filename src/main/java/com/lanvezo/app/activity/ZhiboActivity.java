@@ -125,7 +125,7 @@ public class ZhiboActivity extends BaseActivity implements FragmentViewPagerAdap
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // back key goes to the default handling, which closes the screen
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // An empty list or an out-of-range currentPage lands in the catch and leaves fragment
