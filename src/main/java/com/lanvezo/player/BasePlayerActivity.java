@@ -822,8 +822,7 @@ public class BasePlayerActivity extends BaseActivity {
 					break;
 			}
 			if (info != null && info.length > 0) {
-				String s  = info[0];
-				vipTipText.setText(s);
+				vipTipText.setText(info[0]);
 			}
 		}
 	}
@@ -848,8 +847,7 @@ public class BasePlayerActivity extends BaseActivity {
 					} else {
 						vipTitle += "3天会员资格";
 					}
-					String s = "亲，成为会员就可免费观看本节目啦\n" + vipTitle;
-					vipTipText.setText(s);
+					vipTipText.setText("亲，成为会员就可免费观看本节目啦\n" + vipTitle);
 					vipTipText.setVisibility(View.VISIBLE);
 					vipButton.setImageResource(R.drawable.video_vip);
 					vipButton.setVisibility(View.VISIBLE);

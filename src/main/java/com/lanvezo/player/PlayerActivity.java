@@ -277,8 +277,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
             textView.setTextColor(context.getResources().getColorStateList(R.color.black));
             textView.setLineSpacing(1, 1.5f);
             textView.setGravity(Gravity.LEFT);
-            String context = "影片ID为空或者影片类别异常\n点击确定后退出播放";
-            textView.setText(context);
+            textView.setText("影片ID为空或者影片类别异常\n点击确定后退出播放");
             DialogUtil.showDialog(this.context, "", textView,
                     R.string.ok, new Runnable() {
                         @Override
@@ -439,8 +438,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
                         textView.setTextColor(context.getResources().getColorStateList(R.color.black));
                         textView.setLineSpacing(1, 1.5f);
                         textView.setGravity(Gravity.LEFT);
-                        String context = "影片播放地址失效\n点击确定后退出播放";
-                        textView.setText(context);
+                        textView.setText("影片播放地址失效\n点击确定后退出播放");
                         DialogUtil.showDialog(this.context, "", textView,
                                 R.string.ok, new Runnable() {
                                     @Override
@@ -476,8 +474,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
                         textView.setTextColor(context.getResources().getColorStateList(R.color.black));
                         textView.setLineSpacing(1, 1.5f);
                         textView.setGravity(Gravity.LEFT);
-                        String context = "影片播放地址失效\n点击确定后退出播放";
-                        textView.setText(context);
+                        textView.setText("影片播放地址失效\n点击确定后退出播放");
                         DialogUtil.showDialog(this.context, "", textView,
                                 R.string.ok, new Runnable() {
                                     @Override

@@ -182,9 +182,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
             programIndex = Integer.valueOf(programDetail.getEpisodes().get(episodeIndex).getNum());
         }
 
-        StbRequest request = new StbRequest(programDetail.getItemCode(), "0", filmTitle, videoView.getCurrentPosition() / 1000, programIndex);
-
-        return request;
+        return new StbRequest(programDetail.getItemCode(), "0", filmTitle, videoView.getCurrentPosition() / 1000, programIndex);
     }
 
     private void loadDetail() {
@@ -264,8 +262,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     }
 
     private void scrollToTopLater() {
-        LayoutUpdateTask task = new LayoutUpdateTask(this);
-        uiHandler.postDelayed(task, 10);
+        uiHandler.postDelayed(new LayoutUpdateTask(this), 10);
     }
 
 

@@ -83,12 +83,10 @@ public class ZhiboActivity extends BaseActivity implements FragmentViewPagerAdap
             if (StringUtil.isEmpty(this.titles[i])) {
                 break;
             } else if (this.titles[i].equals("广播")) {
-                Fragment fragment = GbFragment.newInstance(this.titles[i], this.ids[i]);
-                this.fragments.add(fragment);
+                this.fragments.add(GbFragment.newInstance(this.titles[i], this.ids[i]));
                 this.titleList.add(this.titles[i]);
             } else {
-                Fragment fragment2 = ZbFragment.newInstance(this.titles[i], this.ids[i]);
-                this.fragments.add(fragment2);
+                this.fragments.add(ZbFragment.newInstance(this.titles[i], this.ids[i]));
                 this.titleList.add(this.titles[i]);
             }
         }

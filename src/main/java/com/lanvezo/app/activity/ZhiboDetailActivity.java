@@ -570,7 +570,6 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
 
     @Override
     public StbRequest getStbRequest() {
-        StbRequest sbRequest = null;
         Log.e(TAG, "sss getFilmData itemCode=" + itemCode);
         // itemType follows the current stream mode: "2" for live and "3" for replay.
         if (getStreamMode() == PlayerStreamMode.REPLAY) {
@@ -578,8 +577,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         } else {
             itemType = "2";
         }
-        sbRequest = new StbRequest(itemCode, itemType, programName, 0, 1);
-        return sbRequest;
+        return new StbRequest(itemCode, itemType, programName, 0, 1);
     }
 
     private void scrollToPlaying() {
