@@ -1249,9 +1249,6 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     }
 
     /**
-     * Choosing what to download belongs to the downloads screens, which are not built yet.
-     */
-    /**
      * Opens the picker of episodes and bitrate to download.
      */
     static class DownloadClickListener implements View.OnClickListener {
