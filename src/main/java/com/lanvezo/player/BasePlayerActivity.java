@@ -52,6 +52,7 @@ import com.lanvezo.app.util.ScreenUtil;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.ToastUtil;
 import com.lanvezo.app.view.VideoViewShell;
+import com.lanvezo.dlna.manager.DlnaManager;
 import com.lanvezo.smacksdk.xmpp.core.StbConnectionManager;
 import com.lanvezo.smacksdk.xmpp.core.connection.StbConnection;
 import com.lanvezo.smacksdk.xmpp.model.BindRequest;
@@ -455,28 +456,28 @@ public class BasePlayerActivity extends BaseActivity {
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			BasePlayerActivity p = getOwner();
-			if (p == null) {
+			BasePlayerActivity activity = getOwner();
+			if (activity == null) {
 				return;
 			}
 			String message;
 			switch (msg.what) {
 				case 1: //重试
-					if (p.playerCallback != null) {
-						p.playerCallback.onRetryRequested();
+					if (activity.playerCallback != null) {
+						activity.playerCallback.onRetryRequested();
 					}
 					break;
 				// Deliberately falls through to 202, so showing a message also reports the ad as
 				// finished.
 				case 2: //显示异常信息
-					if (p.playerCallback != null) {
+					if (activity.playerCallback != null) {
 						message = (msg.obj == null) ? null : (String) msg.obj;
-						p.playerCallback.onPlayMessage(message);
+						activity.playerCallback.onPlayMessage(message);
 					}
 					//继续执行广告播放完毕通知
 				case 202: //广告播放完毕
-					if (p.playerCallback != null) {
-						p.playerCallback.onAdFinished();
+					if (activity.playerCallback != null) {
+						activity.playerCallback.onAdFinished();
 					}
 					break;
 				// obj must be the TextView to update and arg1 the remaining seconds.
@@ -485,28 +486,28 @@ public class BasePlayerActivity extends BaseActivity {
 					tipTextView.setText("会员免广告 " + msg.arg1 + "秒");
 					break;
 				case 101: //刷新进度
-					p.updateProgress();
+					activity.updateProgress();
 					break;
 				case 102: //退出全屏
-					p.exitFullscreen();
+					activity.exitFullscreen();
 					break;
 				case 103: //进入全屏
-					p.enterFullscreen();
+					activity.enterFullscreen();
 					break;
 				case 104: //隐藏 mask view
-					p.hideMaskView();
+					activity.hideMaskView();
 					break;
 				case 105: //隐藏控制面板
-					p.setControlsVisible(false);
+					activity.setControlsVisible(false);
 					break;
 				case 106: //隐藏解锁图标
-					p.setUnlockVisible(false);
+					activity.setUnlockVisible(false);
 					break;
 				case 107:
-					p.noNextView.setVisibility(View.GONE);
+					activity.noNextView.setVisibility(View.GONE);
 					break;
 				case 108:
-					p.progressView.setVisibility(View.GONE);
+					activity.progressView.setVisibility(View.GONE);
 					break;
 			}
 		}
@@ -626,7 +627,7 @@ public class BasePlayerActivity extends BaseActivity {
 				isHorizontalSeeking = false;
 				if (handler != null) {
 					Message message = new Message();
-					message.what = 60004;
+					message.what = DlnaManager.MSG_SEEK;
 					message.obj = pendingSeekPosition;
 					handler.sendMessage(message);
 				}
@@ -642,7 +643,7 @@ public class BasePlayerActivity extends BaseActivity {
 
 	public interface PlayerEventListener {
 		void onPlayFailed(int code, String message);
-		void onAuthCodeReceived(int authCode);
+		void onBitrateSelected(int index);
 	}
 
 	protected void setHandler(Handler h) {
@@ -821,8 +822,7 @@ public class BasePlayerActivity extends BaseActivity {
 					break;
 			}
 			if (info != null && info.length > 0) {
-				String s  = info[0];
-				vipTipText.setText(s);
+				vipTipText.setText(info[0]);
 			}
 		}
 	}
@@ -847,8 +847,7 @@ public class BasePlayerActivity extends BaseActivity {
 					} else {
 						vipTitle += "3天会员资格";
 					}
-					String s = "亲，成为会员就可免费观看本节目啦\n" + vipTitle;
-					vipTipText.setText(s);
+					vipTipText.setText("亲，成为会员就可免费观看本节目啦\n" + vipTitle);
 					vipTipText.setVisibility(View.VISIBLE);
 					vipButton.setImageResource(R.drawable.video_vip);
 					vipButton.setVisibility(View.VISIBLE);
@@ -928,7 +927,7 @@ public class BasePlayerActivity extends BaseActivity {
 			resizeVideoView(VideoSizeMode.SCREEN_HALF_4_3);
 		}
 
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 
@@ -1020,7 +1019,7 @@ public class BasePlayerActivity extends BaseActivity {
 			}
 
 			fullscreenButton.setImageResource(R.drawable.player_btn_half);
-			if(Build.VERSION.SDK_INT >= 19) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1029,7 +1028,7 @@ public class BasePlayerActivity extends BaseActivity {
 			setFullscreenFlags(this, false);
 			fullscreenButton.setImageResource(R.drawable.player_btn_full);
 
-			if(Build.VERSION.SDK_INT >= 19) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		}
@@ -1218,14 +1217,14 @@ public class BasePlayerActivity extends BaseActivity {
 			//update play button
 			updatePlayButton();
 
-			if (isFullScreen && Build.VERSION.SDK_INT >= 19) {
+			if (isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		} else {
 			controlsShownAt = 0;
 			// In full screen the navigation bar is hidden together with the controls and comes
 			// back with them.
-			if (isFullScreen && Build.VERSION.SDK_INT >= 19) {
+			if (isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		}
@@ -1306,7 +1305,7 @@ public class BasePlayerActivity extends BaseActivity {
 			soundButton.setBackgroundResource(currentVolume < 1 ? R.drawable.sound_off : R.drawable.sound_on);
 			if (handler != null) {
 				Message message = new Message();
-				message.what = 60005;
+				message.what = DlnaManager.MSG_VOLUME;
 				// The outer handler gets the percent clamped to 0..100 as arg1.
 				if (percent >= 100) {
 					message.arg1 = 100;
@@ -1648,7 +1647,7 @@ public class BasePlayerActivity extends BaseActivity {
 			if (rate.getNoticeCode() > 0) {
 				activity.eventListener.onPlayFailed(rate.getNoticeCode(), activity.getString(R.string.vip_rate_notice));
 			} else {
-				activity.eventListener.onAuthCodeReceived(activity.episode.getPlayRates().indexOf(rate));
+				activity.eventListener.onBitrateSelected(activity.episode.getPlayRates().indexOf(rate));
 			}
 		}
 	}

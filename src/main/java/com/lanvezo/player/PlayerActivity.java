@@ -267,9 +267,9 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         setContentView(R.layout.activity_player);
         context = this;
         // 接的Intent参数，其中flag为点播或直播的枚举
-        Intent i = this.getIntent();
-        contentId = i.getStringExtra("pid");
-        contentType = i.getIntExtra("flag", -1);
+        Intent intent = this.getIntent();
+        contentId = intent.getStringExtra("pid");
+        contentType = intent.getIntExtra("flag", -1);
         // 拿不到资源和flag，直接给个弹窗告诉用户
         if (StringUtil.isEmpty(contentId) || contentType == -1) {
             TextView textView = new TextView(context);
@@ -277,8 +277,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
             textView.setTextColor(context.getResources().getColorStateList(R.color.black));
             textView.setLineSpacing(1, 1.5f);
             textView.setGravity(Gravity.LEFT);
-            String context = "影片ID为空或者影片类别异常\n点击确定后退出播放";
-            textView.setText(context);
+            textView.setText("影片ID为空或者影片类别异常\n点击确定后退出播放");
             DialogUtil.showDialog(this.context, "", textView,
                     R.string.ok, new Runnable() {
                         @Override
@@ -439,8 +438,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
                         textView.setTextColor(context.getResources().getColorStateList(R.color.black));
                         textView.setLineSpacing(1, 1.5f);
                         textView.setGravity(Gravity.LEFT);
-                        String context = "影片播放地址失效\n点击确定后退出播放";
-                        textView.setText(context);
+                        textView.setText("影片播放地址失效\n点击确定后退出播放");
                         DialogUtil.showDialog(this.context, "", textView,
                                 R.string.ok, new Runnable() {
                                     @Override
@@ -476,8 +474,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
                         textView.setTextColor(context.getResources().getColorStateList(R.color.black));
                         textView.setLineSpacing(1, 1.5f);
                         textView.setGravity(Gravity.LEFT);
-                        String context = "影片播放地址失效\n点击确定后退出播放";
-                        textView.setText(context);
+                        textView.setText("影片播放地址失效\n点击确定后退出播放");
                         DialogUtil.showDialog(this.context, "", textView,
                                 R.string.ok, new Runnable() {
                                     @Override
@@ -506,7 +503,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
     public void onResume() {
         super.onResume();
         progressTimer = new Timer();
-        progressTimer.scheduleAtFixedRate(new ProgressTimerTask(), 1000, 1000);
+        progressTimer.scheduleAtFixedRate(new ProgressTimerTask(), tickInterval, tickInterval);
         if (videoView != null && (!videoView.IsPlayerStop())) {
             if (!videoView.IsPlayerPrepared()) {
                 progressView.setVisibility(View.VISIBLE);
@@ -549,7 +546,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         }
         handler.removeCallbacksAndMessages(null);
         audioManager = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         finish();
@@ -774,12 +771,12 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
 
                 updateProgress();
                 updatePlayButton();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             } else {
                 controlsShowTime = 0;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                     | View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -875,7 +872,7 @@ public class PlayerActivity extends BaseActivity implements TaskListener {
         devices.clear();
         String name = null;
         for (int i = 0; i < DlnaManager.getInstance().getDevices().size(); i++) {
-            Device dev = (Device) DlnaManager.getInstance().getDevices().get(i);
+            Device dev = DlnaManager.getInstance().getDevices().get(i);
             name = dev.getFriendlyName();
             if (name.equals("")) continue;
             devices.add(dev);

@@ -96,7 +96,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     String videoId = null;
     private String filmTitle;
     LinearLayout filmRootLayout;
-    private View contentView2;
+    private View contentView;
     private View rootLayout;
     ProgramDetail programDetail = null;
     ScrollView scrollView;
@@ -109,7 +109,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     private TaskResult taskResult = null;
     private boolean rateLoaded = false;
     volatile boolean pausedFlag = false;
-    int savedPosition2 = 0;
+    int bitrateSwitchPosition = 0;
     public volatile boolean pendingRestore = false;
 
     @Override
@@ -133,7 +133,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         dlnaManager = DlnaManager.getInstance(this);
         dlnaManager.start();
         setHandler(dlnaManager.getHandler());
-        startProgressTimer();
+        initViews();
         initPlayerListeners();
         initClickListeners();
 
@@ -143,11 +143,11 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         if (dataSource.needsConfirm) {
             VideoDetailOpener.open(FilmDetailActivity.this, new OpenerCallback(this));
         } else {
-            enterFullscreen();
+            loadFilm();
         }
     }
 
-    final void enterFullscreen() {
+    final void loadFilm() {
         episodeAdapter = new EpisodeAdapter(this);
         episodeAdapter.setOnEpisodeSelectListener(this);
         episodeAdapter.setShowAll(false);
@@ -158,8 +158,8 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         recommendGrid.setAdapter(recommendAdapter);
 
         setAsyncListener(this);
-        stopProgressTimer();
-        exitFullscreen();
+        scrollToTopLater();
+        loadDetail();
 
         dataSource.start();
         dataSource.load();
@@ -182,12 +182,10 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
             programIndex = Integer.valueOf(programDetail.getEpisodes().get(episodeIndex).getNum());
         }
 
-        StbRequest request = new StbRequest(programDetail.getItemCode(), "0", filmTitle, videoView.getCurrentPosition() / 1000, programIndex);
-
-        return request;
+        return new StbRequest(programDetail.getItemCode(), "0", filmTitle, videoView.getCurrentPosition() / 1000, programIndex);
     }
 
-    private void exitFullscreen() {
+    private void loadDetail() {
         backButton.setOnClickListener(new BackClickListener(this));
         LoadingDialog.show(context, false);
         getContent("https://api.example/video/program_detail?app=android");
@@ -219,11 +217,11 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         }
     }
 
-    private void startProgressTimer() {
+    private void initViews() {
         rootLayout = findViewById(R.id.film_detail_root_layout);
         scrollView = (ScrollView)rootLayout.findViewById(R.id.film_detail_scroll);
-        contentView2 = rootLayout.findViewById(R.id.content_v);
-        filmRootLayout = (LinearLayout)contentView2.findViewById(R.id.film_root);
+        contentView = rootLayout.findViewById(R.id.content_v);
+        filmRootLayout = (LinearLayout)contentView.findViewById(R.id.film_root);
 
         RelativeLayout headLayout = (RelativeLayout)findViewById(R.id.film_info_head_layout);
         titleView = (TextView)findViewById(R.id.film_detail_title);
@@ -244,11 +242,11 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         recommendLayout = (RelativeLayout)findViewById(R.id.film_xgtj_layout);
         recommendView = (LinearLayout)findViewById(R.id.xgtj_view);
         recommendAllView = (TextView)findViewById(R.id.xgtj_all);
-        recommendAllRoot = (LinearLayout)contentView2.findViewById(R.id.xgtj_all_root);
+        recommendAllRoot = (LinearLayout)contentView.findViewById(R.id.xgtj_all_root);
         recommendExpandImage = (ImageView)findViewById(R.id.xgtj_all_expimg);
         recommendGrid = (MyGridView)findViewById(R.id.xgtj_all_gridview);
 
-        webViewLayout = (LinearLayout)contentView2.findViewById(R.id.film_webview_layout);
+        webViewLayout = (LinearLayout)contentView.findViewById(R.id.film_webview_layout);
         webView = (WebView)webViewLayout.findViewById(R.id.web_view);
         CWWebViewUtil.addJavascriptInterface(webView, "com/lanvezo/app/activity/FilmDetailActivity");
 
@@ -257,15 +255,14 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         adPreLayout = (FrameLayout)findViewById(R.id.ad_pre_v);
 
         initPlayerViews(rootLayout);
-        setContentView(contentView2);
+        setContentView(contentView);
 
         Button repeatButton = (Button)findViewById(R.id.btn_error);
         repeatButton.setOnClickListener(new ErrorRetryClickListener(this));
     }
 
-    private void stopProgressTimer() {
-        LayoutUpdateTask task = new LayoutUpdateTask(this);
-        uiHandler.postDelayed(task, 10);
+    private void scrollToTopLater() {
+        uiHandler.postDelayed(new LayoutUpdateTask(this), 10);
     }
 
 
@@ -323,7 +320,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         LogUtil.debug("taskComplete", "sss taskComplete params[0]=" + params[0]);
 
         if (context == null || isFinishing()) return;
-        savedPosition2 = 0;
+        bitrateSwitchPosition = 0;
 
         if (params[0].equals("https://api.example/video/recommend")) {
             LogUtil.debug("taskComplete", "sss taskComplete params[0]=https://api.example/video/recommend");
@@ -545,7 +542,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         episodeAdapter.setPlayingIndex(episodeIndex);
         episodeAdapter.setProgramDetail(programDetail);
         episodeGrid.setAdapter(episodeAdapter);
-        stopProgressTimer();
+        scrollToTopLater();
         LoadingDialog.show(context, false);
         Log.e(logTag, "" + programDetail.getEpisodes().get(episodeIndex).getFdnCode());
         getContent("https://api.example/video/video_rate", programDetail.getEpisodes().get(episodeIndex).getFdnCode());
@@ -869,21 +866,21 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
     }
 
     @Override
-    public void onAuthCodeReceived(int index) {
+    public void onBitrateSelected(int index) {
         Episode episode = programDetail.getEpisodes().get(episodeIndex);
         episode.getSelectedPlayRate().setSelected(false);
         episode.getPlayRates().get(index).setSelected(true);
         super.setEpisode(episode);
 
         bitrateOptionsLayout.setVisibility(View.GONE);
-        savedPosition2 = (int)videoView.getCurrentPosition();
+        bitrateSwitchPosition = (int)videoView.getCurrentPosition();
 
         progressView.setVisibility(View.VISIBLE);
         switchPlayer(episode.getPlayRates().get(index).getUrl(), null, null);
     }
 
     @Override
-    public void onPlayFailed(int playState, String error) {
+    public void onPlayFailed(int code, String error) {
         final InputDialog inputDialog = new InputDialog(FilmDetailActivity.this);
         String loginOrPay = "";
         if (TokenUtil.getUUID().isEmpty()) {
@@ -984,7 +981,7 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
 
         @Override
         public void onReady() {
-            activity.enterFullscreen();
+            activity.loadFilm();
         }
     }
 
@@ -1251,9 +1248,6 @@ public class FilmDetailActivity extends BasePlayerActivity implements EpisodeAda
         }
     }
 
-    /**
-     * Choosing what to download belongs to the downloads screens, which are not built yet.
-     */
     /**
      * Opens the picker of episodes and bitrate to download.
      */

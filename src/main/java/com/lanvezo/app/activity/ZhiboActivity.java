@@ -83,12 +83,10 @@ public class ZhiboActivity extends BaseActivity implements FragmentViewPagerAdap
             if (StringUtil.isEmpty(this.titles[i])) {
                 break;
             } else if (this.titles[i].equals("广播")) {
-                Fragment fragment = GbFragment.newInstance(this.titles[i], this.ids[i]);
-                this.fragments.add(fragment);
+                this.fragments.add(GbFragment.newInstance(this.titles[i], this.ids[i]));
                 this.titleList.add(this.titles[i]);
             } else {
-                Fragment fragment2 = ZbFragment.newInstance(this.titles[i], this.ids[i]);
-                this.fragments.add(fragment2);
+                this.fragments.add(ZbFragment.newInstance(this.titles[i], this.ids[i]));
                 this.titleList.add(this.titles[i]);
             }
         }
@@ -125,7 +123,7 @@ public class ZhiboActivity extends BaseActivity implements FragmentViewPagerAdap
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // back key goes to the default handling, which closes the screen
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // An empty list or an out-of-range currentPage lands in the catch and leaves fragment

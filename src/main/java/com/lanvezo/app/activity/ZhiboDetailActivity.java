@@ -95,12 +95,12 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         dlnaManager.start();
         setHandler(dlnaManager.getHandler());
 
-        // Order matters here. enterFullscreen looks up viewPager and the tab buttons and hands
+        // Order matters here. initViews looks up viewPager and the tab buttons and hands
         // rootView to initPlayerViews, initPlayerControls then wires the player views, and
-        // exitFullscreen needs viewPager to already be set.
-        enterFullscreen();
+        // initPages needs viewPager to already be set.
+        initViews();
         initPlayerControls();
-        exitFullscreen();
+        initPages();
 
         setStreamMode(PlayerStreamMode.LIVE);
 
@@ -138,12 +138,12 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         firstLoad = true;
         setAsyncListener(this);
         StatsAgent.onTvDetail(context, String.valueOf(this.programId));
-        sendToStb();
+        loadDetail();
         super.setNotPermitVisible(false);
         registerPushReceiver();
     }
 
-    private void sendToStb() {
+    private void loadDetail() {
         vipButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -197,13 +197,13 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
     private Button tabButton3;
     private View tabView;
     private CustomListView listView;
-    private View contentView3;
+    private View contentView;
 
-    private void enterFullscreen() {
+    private void initViews() {
         rootView = findViewById(R.id.zhibo_detail_root_layout);
-        contentView3 = rootView.findViewById(R.id.content_v);
-        tabView = contentView3.findViewById(R.id.tabview);
-        viewPager = (ViewPager) contentView3.findViewById(R.id.viewPager);
+        contentView = rootView.findViewById(R.id.content_v);
+        tabView = contentView.findViewById(R.id.tabview);
+        viewPager = (ViewPager) contentView.findViewById(R.id.viewPager);
         tabButton1 = (Button) tabView.findViewById(R.id.tabbtn1);
         tabButton2 = (Button) tabView.findViewById(R.id.tabbtn2);
         tabButton3 = (Button) tabView.findViewById(R.id.tabbtn3);
@@ -230,7 +230,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         // This runs after initPlayerViews(rootView), so the player views are looked up before the
         // content view replaces the layout set in onCreate. btn_error is then found in the new
         // content.
-        setContentView(contentView3);
+        setContentView(contentView);
         Button reloadButton = (Button) findViewById(R.id.btn_error);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,7 +266,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         }
     }
 
-    private void exitFullscreen() {
+    private void initPages() {
         pageViews = new ArrayList<View>();
         View page1, page2, page3;
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -280,7 +280,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         // Page 2, the third tab, is shown first. It is the page whose list holds the live entry
-        // (see resizeContentView and startProgressTimer).
+        // (see onCellClick and scrollToPlaying).
         currentPage = 2;
         viewPager.setCurrentItem(currentPage);
         // A single ProgramListAdapter is shared by all three pages. It is moved to the list view
@@ -302,7 +302,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView((View) pages.get(position));
+            ((ViewPager) container).removeView(pages.get(position));
         }
 
         @Override
@@ -359,7 +359,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
                 if (null != tvsNode && tvsNode.size() >= 3) {
                     JsonNode node = tvsNode.get(currentPage);
                     listAdapter.setData(node.findValue("list"), currentPage, pageViews.get(currentPage));
-                    startProgressTimer();
+                    scrollToPlaying();
 
                     selectTab(currentPage);
                 }
@@ -561,7 +561,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
                 tabView.setVisibility(View.VISIBLE);
                 JsonNode node = tvsNode.get(currentPage);
                 listAdapter.setData(node.findValue("list"), currentPage, pageViews.get(currentPage));
-                startProgressTimer();
+                scrollToPlaying();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -570,7 +570,6 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
 
     @Override
     public StbRequest getStbRequest() {
-        StbRequest sbRequest = null;
         Log.e(TAG, "sss getFilmData itemCode=" + itemCode);
         // itemType follows the current stream mode: "2" for live and "3" for replay.
         if (getStreamMode() == PlayerStreamMode.REPLAY) {
@@ -578,11 +577,10 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
         } else {
             itemType = "2";
         }
-        sbRequest = new StbRequest(itemCode, itemType, programName, 0, 1);
-        return sbRequest;
+        return new StbRequest(itemCode, itemType, programName, 0, 1);
     }
 
-    private void startProgressTimer() {
+    private void scrollToPlaying() {
         // getPlayingPosition gives the playing cell in [0][0] and its page in [0][1], and a
         // negative value means nothing is marked. For example, {{5,2}} scrolls to cell 5 only
         // while page 2 is shown.
@@ -691,7 +689,7 @@ public class ZhiboDetailActivity extends BasePlayerActivity implements ProgramLi
     }
 
     @Override
-    public void resizeContentView(int cellpos, int indexPos) {
+    public void onCellClick(int cellpos, int indexPos) {
         if (videoView != null) {
             LogUtil.debug(TAG, "sss cellClick cellpos:" + cellpos + " indexPos:" + indexPos);
             int[][] pos = listAdapter.getPlayingPosition();
