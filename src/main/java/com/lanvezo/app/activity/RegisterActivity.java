@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
     int countdownSeconds = 0;
     final Handler handler = new MessageHandler(this);
 
-    Runnable countdownRunnable = new CountdownRunnable2(this);
+    Runnable countdownRunnable = new CountdownRunnable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,10 +288,10 @@ public class RegisterActivity extends BaseActivity {
      * One tick of the resend countdown: shows the seconds left, and at 0 lets the code be sent
      * again.
      */
-    static class CountdownRunnable2 implements Runnable {
+    static class CountdownRunnable implements Runnable {
         private final RegisterActivity activity;
 
-        CountdownRunnable2(RegisterActivity activity) {
+        CountdownRunnable(RegisterActivity activity) {
             this.activity = activity;
         }
 
