@@ -426,7 +426,7 @@ public class VipActivity extends BaseActivity implements PullScrollView.OnTurnLi
 			ToastUtil.show(activity, "支付订单为空");
 			return;
 		}
-		Runnable payRunnable = new VipWxPayRunnable(this, order);
+		Runnable payRunnable = new VipAliPayRunnable(this, order);
 		Thread payThread = new Thread(payRunnable);
 		payThread.start();
 	}
@@ -835,11 +835,11 @@ public class VipActivity extends BaseActivity implements PullScrollView.OnTurnLi
 	 * Pays the Alipay order (off the main thread, as Alipay requires) and hands the result to
 	 * the handler (message 1).
 	 */
-	static class VipWxPayRunnable implements Runnable {
+	static class VipAliPayRunnable implements Runnable {
 		private final VipActivity activity;
 		private final AliPayOrder order;
 
-		VipWxPayRunnable(VipActivity activity, AliPayOrder order) {
+		VipAliPayRunnable(VipActivity activity, AliPayOrder order) {
 			this.activity = activity;
 			this.order = order;
 		}
