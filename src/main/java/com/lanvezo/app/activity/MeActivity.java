@@ -561,8 +561,8 @@ public class MeActivity extends BaseActivity {
 						return;
 					}
 
-					ThrdLogout sThrdLogout = new ThrdLogout(activityContext, TokenUtil.getToken(), null);
-					sThrdLogout.start();
+					ThrdLogout logoutThread = new ThrdLogout(activityContext, TokenUtil.getToken(), null);
+					logoutThread.start();
 
 					loginButton.setText(R.string.touchtologin);
 					avatarView.setImageResource(R.drawable.user_icon);

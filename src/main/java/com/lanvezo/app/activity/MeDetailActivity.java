@@ -166,13 +166,13 @@ public class MeDetailActivity extends BaseActivity {
 	/*
 	 * 处理保存个人信息的结果
 	 * */
-	final void handleSaveResult(JsonNode jn) {
-		if (jn != null) {
+	final void handleSaveResult(JsonNode root) {
+		if (root != null) {
 			int code = 0;
 			try {
 				// If reading "code" throws, code stays 0, the same value that counts as success
 				// below.
-				code = jn.findValue("code").asInt();
+				code = root.findValue("code").asInt();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
