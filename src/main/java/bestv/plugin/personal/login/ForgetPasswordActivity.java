@@ -72,8 +72,8 @@ public class ForgetPasswordActivity extends BaseLoginActivity {
                 dialog.show();
                 return;
             }
-            String s = mCodeEdit.getText().toString();
-            if (StringTool.isEmpty(s)){
+            String verifyCode = mCodeEdit.getText().toString();
+            if (StringTool.isEmpty(verifyCode)){
                 OneConfirmDialog dialog = new OneConfirmDialog(this);
                 dialog.setContent("验证码不能为空，请填写验证码");
                 dialog.show();
@@ -83,7 +83,7 @@ public class ForgetPasswordActivity extends BaseLoginActivity {
             TreeMap params = new TreeMap();
             params.put("cellphone", phoneNum);
             params.put("password", newPassword);
-            params.put("captcha", s);
+            params.put("captcha", verifyCode);
             params.put("token",  TokenUtil.getToken());
             final RequestBody body = ApiManager.getJsonRequesrBody(params);
 

@@ -164,8 +164,8 @@ public class RegisterActivity extends BaseLoginActivity {
 
             RequestBody rawRequesrBody = ApiManager.getRawRequesrBody(treeMap);
 
-            ApiUser apiGoods = ApiManager.retrofit.create(ApiUser.class);
-            Observable<UserLoginModel> observable = apiGoods.register("user/register", rawRequesrBody);
+            ApiUser apiUser = ApiManager.retrofit.create(ApiUser.class);
+            Observable<UserLoginModel> observable = apiUser.register("user/register", rawRequesrBody);
             // The request runs on the io scheduler and the callbacks on the main thread, because
             // they show dialogs and start activities.
             observable
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseLoginActivity {
                                         properties.put("app_register_phone", phoneNumber);
                                         properties.put("app_register_time", DateUtil.getSensaTime());
                                         StatisticsUtil.onSensorEvent("AppRegister", properties);
-                                    } catch (Exception esa) {
+                                    } catch (Exception e) {
 
                                     }
                                     // Token and user id are stored only when both are non-empty.

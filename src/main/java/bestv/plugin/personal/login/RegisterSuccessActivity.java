@@ -111,8 +111,8 @@ public class RegisterSuccessActivity extends BaseActivity {
 
         final RequestBody jsonRequesrBody = ApiManager.getJsonRequesrBody(treeMap);
 
-        ApiUser apiGoods = ApiManager.retrofit.create(ApiUser.class);
-        Observable<CommonModel> observable = apiGoods.editUserInfo("user/editInfo", jsonRequesrBody);
+        ApiUser apiUser = ApiManager.retrofit.create(ApiUser.class);
+        Observable<CommonModel> observable = apiUser.editUserInfo("user/editInfo", jsonRequesrBody);
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -124,10 +124,10 @@ public class RegisterSuccessActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onErrorResponse(Throwable e, CommonModel cacheModel) {
+                    public void onErrorResponse(Throwable e, CommonModel errorModel) {
                         // A null model shows a generic network message. Concatenating with ""
                         // always yields a String.
-                        ToastUtil.showToast(cacheModel == null ? "网络错误" : cacheModel.error + "");
+                        ToastUtil.showToast(errorModel == null ? "网络错误" : errorModel.error + "");
                     }
                 });
     }

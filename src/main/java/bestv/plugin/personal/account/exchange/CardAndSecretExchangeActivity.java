@@ -146,10 +146,10 @@ public class CardAndSecretExchangeActivity extends BaseActivity {
           commonJumpModel.url = intro_url;
           // The page name and url reach WebPageActivity as its url and title extras.
           String leadJson = ApiManager.gson.toJson(commonJumpModel);
-          Intent rollingIntent = new Intent(mContext, WebPageActivity.class);
-          rollingIntent.putExtra(WebPageActivity.EXTRA_URL, commonJumpModel.url);
-          rollingIntent.putExtra(WebPageActivity.EXTRA_TITLE, commonJumpModel.name);
-          startActivity(rollingIntent);
+          Intent intent = new Intent(mContext, WebPageActivity.class);
+          intent.putExtra(WebPageActivity.EXTRA_URL, commonJumpModel.url);
+          intent.putExtra(WebPageActivity.EXTRA_TITLE, commonJumpModel.name);
+          startActivity(intent);
           PageUtil.doPageAnimStartActivity(mContext);
         } else {
           ToastUtil.showToast("没有规则说明");
