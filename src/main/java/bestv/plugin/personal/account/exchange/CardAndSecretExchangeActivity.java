@@ -145,7 +145,6 @@ public class CardAndSecretExchangeActivity extends BaseActivity {
           commonJumpModel.name = "会员兑换规则";
           commonJumpModel.url = intro_url;
           // The page name and url reach WebPageActivity as its url and title extras.
-          String leadJson = ApiManager.gson.toJson(commonJumpModel);
           Intent intent = new Intent(mContext, WebPageActivity.class);
           intent.putExtra(WebPageActivity.EXTRA_URL, commonJumpModel.url);
           intent.putExtra(WebPageActivity.EXTRA_TITLE, commonJumpModel.name);
