@@ -65,13 +65,13 @@ public class BindMobileActivity extends BaseActivity {
                     /***
                      * 发送成功
                      */
-                    case 1:
+                    case ThrdSendVerifyCode.MSG_SEND_SUCCESS:
                         ToastUtil.show(outer, "发送验证码成功");
                         break;
                     /***
                      * 发送失败
                      */
-                    case 2:
+                    case ThrdSendVerifyCode.MSG_SEND_FAIL:
                         // String.valueOf turns a null obj into the text "null".
                         MessageDialog dialog = new MessageDialog(outer, String.valueOf(msg.obj));
                         dialog.show();

@@ -149,11 +149,11 @@ public class ForgetPwdActivity extends BaseActivity{
 			ForgetPwdActivity activity = getOwner();
 			if(activity != null) {
 				switch (msg.what) {
-				case 1:
+				case ThrdSendVerifyCode.MSG_SEND_SUCCESS:
 					ToastUtil.show(activity, "发送验证码成功");
 					break;
 
-				case 2:
+				case ThrdSendVerifyCode.MSG_SEND_FAIL:
 					new MessageDialog(activity, String.valueOf(msg.obj)).show();
 					break;
 				}

@@ -66,10 +66,10 @@ public class RegisterActivity extends BaseActivity {
             // dropped.
             if (getOwner() != null) {
                 switch (msg.what) {
-                    case 1:
+                    case ThrdSendVerifyCode.MSG_SEND_SUCCESS:
                         ToastUtil.show(getOwner(), "发送验证码成功");
                         break;
-                    case 2:
+                    case ThrdSendVerifyCode.MSG_SEND_FAIL:
                         // String.valueOf turns a null obj into the text "null" instead of
                         // throwing.
                         new MessageDialog(getOwner(), String.valueOf(msg.obj)).show();
