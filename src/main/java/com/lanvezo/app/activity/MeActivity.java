@@ -104,10 +104,10 @@ public class MeActivity extends BaseActivity {
 			}
 
 			switch (msg.what) {
-			case 10:
+			case ThrdRefreshUserInfo.MSG_REFRESH_START:
 				refreshing = true;
 				break;
-			case 11:
+			case ThrdRefreshUserInfo.MSG_REFRESH_SUCCESS:
 				refreshing = false;
 				UserInfo userInfo = (UserInfo) msg.obj;
 
@@ -115,7 +115,7 @@ public class MeActivity extends BaseActivity {
 				TokenUtil.setNickName(userInfo.getNickname());
 				activity.showUserInfo(userInfo);
 				break;
-			case 12:
+			case ThrdRefreshUserInfo.MSG_REFRESH_FAIL:
 				refreshing = false;
 				// String.valueOf turns a null obj into the text "null".
 				String errorMsg = String.valueOf(msg.obj);

@@ -342,20 +342,20 @@ public class MeDetailActivity extends BaseActivity {
 			MeDetailActivity owner = getOwner();
 			if (owner != null && !owner.isDestroyed()) {
 				switch (msg.what) {
-				case 10: // 开始刷新用户信息
+				case ThrdRefreshUserInfo.MSG_REFRESH_START: // 开始刷新用户信息
 					refreshing = true;
 					// 获取用户信息
 					ToastUtil.show(context, "开始获取用户信息");
 					LoadingDialog.show(context, false);
 					break;
-				case 11: // 刷新用户信息成功
+				case ThrdRefreshUserInfo.MSG_REFRESH_SUCCESS: // 刷新用户信息成功
 					refreshing = false;
 					ToastUtil.show(context, "获取用户信息成功");
 					currentUser = (UserInfo) msg.obj;
 					owner.populateViews();
 					LoadingDialog.dismiss();
 					break;
-				case 12: // 刷新用户信息失败
+				case ThrdRefreshUserInfo.MSG_REFRESH_FAIL: // 刷新用户信息失败
 					refreshing = false;
 					LogUtil.error(String.valueOf(msg.obj));
 					ToastUtil.show(context, "获取用户信息失败");
