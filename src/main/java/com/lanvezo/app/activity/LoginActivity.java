@@ -299,9 +299,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 			HashMap<String, Object> res = loginData.getUserInfo();
 			// The ShareSDK platform name is mapped to the server's mode string: "QQ" to "qq",
 			// "Wechat" to "weixin"; any other platform starts no login.
-			if("QQ".equals(plat.getName())){
+			if(QQ.NAME.equals(plat.getName())){
 				loginThirdParty("qq", res, plat.getDb().getToken());
-			}else if("Wechat".equals(plat.getName())){
+			}else if(Wechat.NAME.equals(plat.getName())){
 				loginThirdParty("weixin", res, plat.getDb().getToken());
 			}
 			break;
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
 	@Override
 	public void onCancel(final Platform plat, final int action) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(3, this);
 		}
 	}
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 	public void onComplete(final Platform plat, final int action,final HashMap<String, Object> res) {
 		// Only the user-info request (action 8) leads to a login; callbacks for other actions just
 		// print.
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(5, this);
 			sendLoginMessage(plat, plat.getDb().getUserId(), res);
 		}
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
 	@Override
 	public void onError(final Platform plat, final int action, final Throwable t) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(4, this);
 		}
 		t.printStackTrace();
