@@ -429,8 +429,8 @@ public class MeActivity extends BaseActivity {
 
 	private void openMyPackets() {
 		Intent intent = new Intent(this, WebPageActivity.class);
-		intent.putExtra("EXTRA_TITLE", getResources().getString(R.string.mypackets));
-		intent.putExtra("EXTRA_URL", "http://video-app.example/activity/gd.html");
+		intent.putExtra(WebPageActivity.EXTRA_TITLE, getResources().getString(R.string.mypackets));
+		intent.putExtra(WebPageActivity.EXTRA_URL, "http://video-app.example/activity/gd.html");
 		startActivity(intent);
 	}
 
