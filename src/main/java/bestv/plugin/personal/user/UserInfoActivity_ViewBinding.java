@@ -23,21 +23,21 @@ import com.lanvezo.app.R;
 public class UserInfoActivity_ViewBinding implements Unbinder {
   private UserInfoActivity target;
 
-  private View view2131363025;
+  private View userinfoAddressRlClickView;
 
-  private View view2131363028;
+  private View userinfoHeadClickView;
 
-  private View view2131363038;
+  private View userinfoVipRlClickView;
 
-  private View view2131363033;
+  private View userinfoPasswordRlClickView;
 
-  private View view2131363037;
+  private View userinfoSexRlClickView;
 
-  private View view2131362689;
+  private View saveBtnClickView;
 
-  private View view2131363034;
+  private View userinfoPhoneClickView;
 
-  private View view2131363027;
+  private View userinfoBirthdayRlClickView;
 
   /**
    * Searches the activity's window decor view, so call it only after setContentView(); a missing
@@ -60,7 +60,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.userinfo_head, "field 'mUserinfoHead' and method 'onClick'");
     target.mUserinfoHead = Utils.castView(view, R.id.userinfo_head, "field 'mUserinfoHead'", ImageView.class);
     // Kept so unbind() can remove this listener. The anonymous listener holds target.
-    view2131363028 = view;
+    userinfoHeadClickView = view;
     // Collapses rapid repeat taps, so a double tap reaches onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     target.mUserinfoNameRl = Utils.findRequiredViewAsType(source, R.id.userinfo_name_rl, "field 'mUserinfoNameRl'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.userinfo_sex_rl, "field 'mUserinfoSexRl' and method 'onClick'");
     target.mUserinfoSexRl = Utils.castView(view, R.id.userinfo_sex_rl, "field 'mUserinfoSexRl'", RelativeLayout.class);
-    view2131363037 = view;
+    userinfoSexRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.userinfo_birthday_rl, "field 'mUserinfoBirthdayRl' and method 'onClick'");
     target.mUserinfoBirthdayRl = Utils.castView(view, R.id.userinfo_birthday_rl, "field 'mUserinfoBirthdayRl'", RelativeLayout.class);
-    view2131363027 = view;
+    userinfoBirthdayRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     target.mUserinfoPhoneRl = Utils.findRequiredViewAsType(source, R.id.userinfo_phone_rl, "field 'mUserinfoPhoneRl'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.userinfo_address_rl, "field 'mUserinfoAddressRl' and method 'onClick'");
     target.mUserinfoAddressRl = Utils.castView(view, R.id.userinfo_address_rl, "field 'mUserinfoAddressRl'", RelativeLayout.class);
-    view2131363025 = view;
+    userinfoAddressRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.userinfo_vip_rl, "field 'mUserinfoVipRl' and method 'onClick'");
     target.mUserinfoVipRl = Utils.castView(view, R.id.userinfo_vip_rl, "field 'mUserinfoVipRl'", RelativeLayout.class);
-    view2131363038 = view;
+    userinfoVipRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.userinfo_password_rl, "field 'mUserinfoPasswordRl' and method 'onClick'");
     target.mUserinfoPasswordRl = Utils.castView(view, R.id.userinfo_password_rl, "field 'mUserinfoPasswordRl'", RelativeLayout.class);
-    view2131363033 = view;
+    userinfoPasswordRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,7 +121,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", CustomTitleView.class);
     view = Utils.findRequiredView(source, R.id.userinfo_phone, "field 'mUserinfoPhone' and method 'onClick'");
     target.mUserinfoPhone = Utils.castView(view, R.id.userinfo_phone, "field 'mUserinfoPhone'", TextView.class);
-    view2131363034 = view;
+    userinfoPhoneClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,7 +134,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     target.mUserinfoVipTag = Utils.findRequiredViewAsType(source, R.id.userinfo_vip_tag, "field 'mUserinfoVipTag'", ImageView.class);
     // The save button has no field on the activity. It is wired to onClick only.
     view = Utils.findRequiredView(source, R.id.save_btn, "method 'onClick'");
-    view2131362689 = view;
+    saveBtnClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -173,21 +173,21 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
 
     // These fields are all set in the constructor, and the check above stops a repeat call. So
     // none can be null here.
-    view2131363028.setOnClickListener(null);
-    view2131363028 = null;
-    view2131363037.setOnClickListener(null);
-    view2131363037 = null;
-    view2131363027.setOnClickListener(null);
-    view2131363027 = null;
-    view2131363025.setOnClickListener(null);
-    view2131363025 = null;
-    view2131363038.setOnClickListener(null);
-    view2131363038 = null;
-    view2131363033.setOnClickListener(null);
-    view2131363033 = null;
-    view2131363034.setOnClickListener(null);
-    view2131363034 = null;
-    view2131362689.setOnClickListener(null);
-    view2131362689 = null;
+    userinfoHeadClickView.setOnClickListener(null);
+    userinfoHeadClickView = null;
+    userinfoSexRlClickView.setOnClickListener(null);
+    userinfoSexRlClickView = null;
+    userinfoBirthdayRlClickView.setOnClickListener(null);
+    userinfoBirthdayRlClickView = null;
+    userinfoAddressRlClickView.setOnClickListener(null);
+    userinfoAddressRlClickView = null;
+    userinfoVipRlClickView.setOnClickListener(null);
+    userinfoVipRlClickView = null;
+    userinfoPasswordRlClickView.setOnClickListener(null);
+    userinfoPasswordRlClickView = null;
+    userinfoPhoneClickView.setOnClickListener(null);
+    userinfoPhoneClickView = null;
+    saveBtnClickView.setOnClickListener(null);
+    saveBtnClickView = null;
   }
 }

@@ -18,13 +18,13 @@ import com.lanvezo.app.R;
 public class ShareDialog_ViewBinding implements Unbinder {
   private ShareDialog target;
 
-  private View view2131362403;
+  private View llWxShareFriendsClickView;
 
-  private View view2131362404;
+  private View llWxShareZoneClickView;
 
-  private View view2131362394;
+  private View llQqShareFriendsClickView;
 
-  private View view2131362395;
+  private View llQqShareZoneClickView;
 
   /**
    * Uses the dialog window's decor view, so call it only after setContentView(). Otherwise the
@@ -43,7 +43,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ll_wx_share_friends, "field 'llWxShareFriends' and method 'onClick'");
     target.llWxShareFriends = Utils.castView(view, R.id.ll_wx_share_friends, "field 'llWxShareFriends'", LinearLayout.class);
     // Kept so unbind() can clear this listener, which holds target.
-    view2131362403 = view;
+    llWxShareFriendsClickView = view;
     // Collapses rapid repeat taps. The dialog's onClick, which dismisses, then runs once per tap
     // burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_wx_share_zone, "field 'llWxShareZone' and method 'onClick'");
     target.llWxShareZone = Utils.castView(view, R.id.ll_wx_share_zone, "field 'llWxShareZone'", LinearLayout.class);
-    view2131362404 = view;
+    llWxShareZoneClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_qq_share_friends, "field 'llQqShareFriends' and method 'onClick'");
     target.llQqShareFriends = Utils.castView(view, R.id.ll_qq_share_friends, "field 'llQqShareFriends'", LinearLayout.class);
-    view2131362394 = view;
+    llQqShareFriendsClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_qq_share_zone, "field 'llQqShareZone' and method 'onClick'");
     target.llQqShareZone = Utils.castView(view, R.id.ll_qq_share_zone, "field 'llQqShareZone'", LinearLayout.class);
-    view2131362395 = view;
+    llQqShareZoneClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,13 +93,13 @@ public class ShareDialog_ViewBinding implements Unbinder {
     target.llQqShareFriends = null;
     target.llQqShareZone = null;
 
-    view2131362403.setOnClickListener(null);
-    view2131362403 = null;
-    view2131362404.setOnClickListener(null);
-    view2131362404 = null;
-    view2131362394.setOnClickListener(null);
-    view2131362394 = null;
-    view2131362395.setOnClickListener(null);
-    view2131362395 = null;
+    llWxShareFriendsClickView.setOnClickListener(null);
+    llWxShareFriendsClickView = null;
+    llWxShareZoneClickView.setOnClickListener(null);
+    llWxShareZoneClickView = null;
+    llQqShareFriendsClickView.setOnClickListener(null);
+    llQqShareFriendsClickView = null;
+    llQqShareZoneClickView.setOnClickListener(null);
+    llQqShareZoneClickView = null;
   }
 }
