@@ -62,8 +62,8 @@ public class BaseLoginActivity_ViewBinding implements Unbinder {
     // handled the first one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mIvRegisterSecretIcon3 = Utils.findRequiredViewAsType(source, R.id.iv_register_secret_icon3, "field 'mIvRegisterSecretIcon3'", ImageView.class);
@@ -73,8 +73,8 @@ public class BaseLoginActivity_ViewBinding implements Unbinder {
     showpwdOldView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mIvRegisterSecretIcon = Utils.findRequiredViewAsType(source, R.id.iv_register_secret_icon, "field 'mIvRegisterSecretIcon'", ImageView.class);
@@ -84,8 +84,8 @@ public class BaseLoginActivity_ViewBinding implements Unbinder {
     showpwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mIvBindCodeIcon = Utils.findRequiredViewAsType(source, R.id.iv_bind_code_icon, "field 'mIvBindCodeIcon'", ImageView.class);
@@ -98,8 +98,8 @@ public class BaseLoginActivity_ViewBinding implements Unbinder {
     showpwd1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mBaseBtn = Utils.findRequiredViewAsType(source, R.id.base_login_btn, "field 'mBaseBtn'", Button.class);

@@ -64,8 +64,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         // the current one, so one double tap runs onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_login_register, "field 'tvLoginRegister' and method 'onClick'");
@@ -73,8 +73,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         tvLoginRegisterClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_login_forget, "field 'tvLoginForget' and method 'onClick'");
@@ -82,8 +82,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         tvLoginForgetClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'onClick'");
@@ -91,8 +91,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         loginBtnClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
         // Bound for display only; no click listener is attached, so unbind() does not touch its
@@ -103,7 +103,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         loginThirdQqClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.loginQQ();
             }
         });
@@ -112,7 +112,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         loginThirdWxClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.loginWx();
             }
         });
@@ -121,7 +121,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         loginThirdCmccClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 // This view calls the no-argument onClick overload, so the clicked view is not
                 // passed on, unlike the other onClick bindings.
                 target.onClick();
@@ -132,7 +132,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         loginThirdHwidClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.loginHW();
             }
         });

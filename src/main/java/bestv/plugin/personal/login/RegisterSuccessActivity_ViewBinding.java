@@ -43,8 +43,8 @@ public class RegisterSuccessActivity_ViewBinding implements Unbinder {
     avatarClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.edit_nickname, "field 'mEditNickname' and method 'onClick'");
@@ -52,8 +52,8 @@ public class RegisterSuccessActivity_ViewBinding implements Unbinder {
     editNicknameClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mNickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'mNickName'", EditText.class);
@@ -62,8 +62,8 @@ public class RegisterSuccessActivity_ViewBinding implements Unbinder {
     saveBtnClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }

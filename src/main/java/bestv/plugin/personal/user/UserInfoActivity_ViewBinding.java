@@ -64,8 +64,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     // Collapses rapid repeat taps, so a double tap reaches onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     // The name row gets a field only, no click listener, so unbind() has no listener to clear for
@@ -76,8 +76,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     userinfoSexRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.userinfo_birthday_rl, "field 'mUserinfoBirthdayRl' and method 'onClick'");
@@ -85,8 +85,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     userinfoBirthdayRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     // The phone row is not clickable; the phone text below it is.
@@ -96,8 +96,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     userinfoAddressRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.userinfo_vip_rl, "field 'mUserinfoVipRl' and method 'onClick'");
@@ -105,8 +105,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     userinfoVipRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.userinfo_password_rl, "field 'mUserinfoPasswordRl' and method 'onClick'");
@@ -114,8 +114,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     userinfoPasswordRlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", CustomTitleView.class);
@@ -124,8 +124,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     userinfoPhoneClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mUserinfoBirthday = Utils.findRequiredViewAsType(source, R.id.userinfo_birthday, "field 'mUserinfoBirthday'", TextView.class);
@@ -137,8 +137,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     saveBtnClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }
