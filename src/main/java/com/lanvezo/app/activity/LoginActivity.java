@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 		}
 
 		@Override
-		public void onConnected(String arg0) {
+		public void onConnected(String user) {
 		}
 
 		@Override
