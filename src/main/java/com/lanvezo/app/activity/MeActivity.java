@@ -121,7 +121,7 @@ public class MeActivity extends BaseActivity {
 				String errorMsg = String.valueOf(msg.obj);
 				ToastUtil.show(activityContext, "刷新用户信息失败[" + errorMsg + "]");
 
-				activity.showUserInfo((UserInfo) null);
+				activity.showUserInfo(null);
 				break;
 			}
 		}
