@@ -104,10 +104,10 @@ public class MeActivity extends BaseActivity {
 			}
 
 			switch (msg.what) {
-			case 10:
+			case ThrdRefreshUserInfo.MSG_REFRESH_START:
 				refreshing = true;
 				break;
-			case 11:
+			case ThrdRefreshUserInfo.MSG_REFRESH_SUCCESS:
 				refreshing = false;
 				UserInfo userInfo = (UserInfo) msg.obj;
 
@@ -115,13 +115,13 @@ public class MeActivity extends BaseActivity {
 				TokenUtil.setNickName(userInfo.getNickname());
 				activity.showUserInfo(userInfo);
 				break;
-			case 12:
+			case ThrdRefreshUserInfo.MSG_REFRESH_FAIL:
 				refreshing = false;
 				// String.valueOf turns a null obj into the text "null".
 				String errorMsg = String.valueOf(msg.obj);
 				ToastUtil.show(activityContext, "刷新用户信息失败[" + errorMsg + "]");
 
-				activity.showUserInfo((UserInfo) null);
+				activity.showUserInfo(null);
 				break;
 			}
 		}
@@ -429,8 +429,8 @@ public class MeActivity extends BaseActivity {
 
 	private void openMyPackets() {
 		Intent intent = new Intent(this, WebPageActivity.class);
-		intent.putExtra("EXTRA_TITLE", getResources().getString(R.string.mypackets));
-		intent.putExtra("EXTRA_URL", "http://video-app.example/activity/gd.html");
+		intent.putExtra(WebPageActivity.EXTRA_TITLE, getResources().getString(R.string.mypackets));
+		intent.putExtra(WebPageActivity.EXTRA_URL, "http://video-app.example/activity/gd.html");
 		startActivity(intent);
 	}
 
@@ -561,8 +561,8 @@ public class MeActivity extends BaseActivity {
 						return;
 					}
 
-					ThrdLogout sThrdLogout = new ThrdLogout(activityContext, TokenUtil.getToken(), null);
-					sThrdLogout.start();
+					ThrdLogout logoutThread = new ThrdLogout(activityContext, TokenUtil.getToken(), null);
+					logoutThread.start();
 
 					loginButton.setText(R.string.touchtologin);
 					avatarView.setImageResource(R.drawable.user_icon);

@@ -66,10 +66,10 @@ public class RegisterActivity extends BaseActivity {
             // dropped.
             if (getOwner() != null) {
                 switch (msg.what) {
-                    case 1:
+                    case ThrdSendVerifyCode.MSG_SEND_SUCCESS:
                         ToastUtil.show(getOwner(), "发送验证码成功");
                         break;
-                    case 2:
+                    case ThrdSendVerifyCode.MSG_SEND_FAIL:
                         // String.valueOf turns a null obj into the text "null" instead of
                         // throwing.
                         new MessageDialog(getOwner(), String.valueOf(msg.obj)).show();
@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
     int countdownSeconds = 0;
     final Handler handler = new MessageHandler(this);
 
-    Runnable countdownRunnable = new CountdownRunnable2(this);
+    Runnable countdownRunnable = new CountdownRunnable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,10 +288,10 @@ public class RegisterActivity extends BaseActivity {
      * One tick of the resend countdown: shows the seconds left, and at 0 lets the code be sent
      * again.
      */
-    static class CountdownRunnable2 implements Runnable {
+    static class CountdownRunnable implements Runnable {
         private final RegisterActivity activity;
 
-        CountdownRunnable2(RegisterActivity activity) {
+        CountdownRunnable(RegisterActivity activity) {
             this.activity = activity;
         }
 
