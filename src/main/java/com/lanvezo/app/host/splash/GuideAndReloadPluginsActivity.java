@@ -143,17 +143,17 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
         setIndicatorPostion(0);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                setIndicatorPostion(arg0);
+            public void onPageSelected(int position) {
+                setIndicatorPostion(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -204,9 +204,9 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its ImageView.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

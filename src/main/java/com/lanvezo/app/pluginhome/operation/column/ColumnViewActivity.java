@@ -71,7 +71,7 @@ public class ColumnViewActivity extends BaseActivity {
     private String finalUrl;
     private View.OnClickListener onBackListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             onFinish();
         }
     };
@@ -300,12 +300,12 @@ public class ColumnViewActivity extends BaseActivity {
 
     class MyWebViewClient extends WebViewClient {
         @Override
-        public void onPageStarted(WebView view, String str, Bitmap icon) {
+        public void onPageStarted(WebView view, String url, Bitmap icon) {
 
         }
 
         @Override
-        public void onPageFinished(WebView view, String str) {
+        public void onPageFinished(WebView view, String url) {
 
         }
 
@@ -320,14 +320,14 @@ public class ColumnViewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String str) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result = true;
-            LogUtil.e(TAG, "MyWebViewClient shouldOverrideUrlLoading load raw url:" + str);
-            if (str.startsWith("http")) {
+            LogUtil.e(TAG, "MyWebViewClient shouldOverrideUrlLoading load raw url:" + url);
+            if (url.startsWith("http")) {
                 return false;
             }
             try {
-                String utf8Url = URLDecoder.decode(str, "UTF-8");
+                String utf8Url = URLDecoder.decode(url, "UTF-8");
                 LogUtil.e(TAG, "MyWebViewClient shouldOverrideUrlLoading load utf8 url:" + utf8Url);
 
                 String[] data = utf8Url.split("::");
