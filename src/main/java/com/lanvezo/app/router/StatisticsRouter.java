@@ -25,13 +25,13 @@ public class StatisticsRouter {
      */
     public static void onUmengEvent(String params) {
         try{
-            Map<String, String> kko;
+            Map<String, String> attributes;
             Type mapType = new TypeToken<Map<String, String>>(){}.getType();
-            kko = ModelUtil.gson.fromJson(params, mapType);
+            attributes = ModelUtil.gson.fromJson(params, mapType);
 
-            String event_id = kko.get("event_id");
-            kko.remove("event_id");
-            StatisticsTool.onUmengEvent(event_id, kko);
+            String event_id = attributes.get("event_id");
+            attributes.remove("event_id");
+            StatisticsTool.onUmengEvent(event_id, attributes);
         }
         catch (Exception e) {
 

@@ -157,10 +157,10 @@ public class SplashActivity extends BaseActivity {
 
 
     private void getInitMsg(){
-        Map<String, String> stringStringMap = new TreeMap<>();
+        Map<String, String> params = new TreeMap<>();
         new DeviceUtil(this).synchronizeImei();
-        stringStringMap.put("device_id",DeviceUtil.getDeviceId());
-        RequestBody requestBody = RequestBody.create(ApiManager.Media_FORM, ApiManager.gson.toJson(stringStringMap));
+        params.put("device_id",DeviceUtil.getDeviceId());
+        RequestBody requestBody = RequestBody.create(ApiManager.Media_FORM, ApiManager.gson.toJson(params));
 
         ApiUser apiUser = ApiManager.retrofit.create(ApiUser.class);
         apiUser.getAppInit(UrlUser.getInitUrl(ChannUtil.getInstance().getCha(),ChannUtil.getInstance().gety()), requestBody)
@@ -176,10 +176,10 @@ public class SplashActivity extends BaseActivity {
                     }
                     @Override
                     public void onErrorResponse(Throwable e, CommonModel model) {
-                        String string = InfoUtils.getString("App_init_model");
+                        String cachedJson = InfoUtils.getString("App_init_model");
                         // With no cached config, defaults are initialised and no ad is shown;
                         // goToNextActivity still waits out kaijiTime.
-                        if(TextUtils.isEmpty(string)){
+                        if(TextUtils.isEmpty(cachedJson)){
                             InitUtil.init(MainApplication.getContext());
                             isInit = true;
                             isAdHandled = true;
@@ -187,8 +187,8 @@ public class SplashActivity extends BaseActivity {
                             goToNextActivity();
                         }else{
                             // 本地有这个消息，展示广告，自动跳转并初始化
-                            AppInitModel model1 = ModelUtil.getModel(string,AppInitModel.class);
-                            handleInitModel(model1);
+                            AppInitModel cachedModel = ModelUtil.getModel(cachedJson,AppInitModel.class);
+                            handleInitModel(cachedModel);
                         }
                     }
                 });
@@ -504,13 +504,13 @@ public class SplashActivity extends BaseActivity {
                         if (isSkipAd || isJump) break;
 
                         sleep(100);
-                        final int finalI = time;
+                        final int ticksLeft = time;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Rounds down and adds one: time 49 shows 5, time 10 shows 2, time
                                 // 9 shows 1.
-                                String skipInitAd = getResources().getString(R.string.skip_init_ad, String.valueOf(finalI * 100 / 1000 + 1));
+                                String skipInitAd = getResources().getString(R.string.skip_init_ad, String.valueOf(ticksLeft * 100 / 1000 + 1));
                                 adTimeTxt.setText(skipInitAd);
                             }
                         });

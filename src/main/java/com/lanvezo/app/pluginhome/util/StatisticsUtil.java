@@ -32,11 +32,11 @@ public class StatisticsUtil {
   public static void onEvent(String eventName, String item) {
     try {
 
-      Class<?> calzz = getStatisticsRouterClass();
-      Method method = calzz.getMethod("onEvent", String.class, String.class);
+      Class<?> routerClass = getStatisticsRouterClass();
+      Method method = routerClass.getMethod("onEvent", String.class, String.class);
       // The class object is passed as the receiver, so the router methods must be static or invoke
       // throws.
-      method.invoke(calzz, eventName, item);
+      method.invoke(routerClass, eventName, item);
     } catch (Exception e) {
 
       e.printStackTrace();
@@ -47,9 +47,9 @@ public class StatisticsUtil {
     try {
       // The router takes only a String, so the map is sent as JSON.
       String json = ModelUtil.getjson(map);
-      Class<?> calzz = getStatisticsRouterClass();
-      Method method = calzz.getMethod("onUmengEvent", String.class);
-      method.invoke(calzz, json);
+      Class<?> routerClass = getStatisticsRouterClass();
+      Method method = routerClass.getMethod("onUmengEvent", String.class);
+      method.invoke(routerClass, json);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -57,9 +57,9 @@ public class StatisticsUtil {
 
   public static void onBestvAction(String action) {
     try {
-      Class<?> calzz = getStatisticsRouterClass();
-      Method method = calzz.getMethod("onBestvEvent", String.class);
-      method.invoke(calzz, action);
+      Class<?> routerClass = getStatisticsRouterClass();
+      Method method = routerClass.getMethod("onBestvEvent", String.class);
+      method.invoke(routerClass, action);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -67,9 +67,9 @@ public class StatisticsUtil {
 
   public static void onSensorEvent(String event, JSONObject attrJsonObj) {
     try {
-      Class<?> calzz = getStatisticsRouterClass();
-      Method method = calzz.getMethod("onSensorEvent", String.class, JSONObject.class);
-      method.invoke(calzz, event, attrJsonObj);
+      Class<?> routerClass = getStatisticsRouterClass();
+      Method method = routerClass.getMethod("onSensorEvent", String.class, JSONObject.class);
+      method.invoke(routerClass, event, attrJsonObj);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -106,12 +106,12 @@ public class StatisticsUtil {
 
         // Position is zero-based and is sent one-based, padded to two digits: 0 gives "01", 9
         // gives "10", 99 gives "100".
-        String tmepStr = "" + ( postion+1);
-        if(tmepStr.length() <= 1 ){
-          tmepStr = "0"+tmepStr;
+        String number = "" + ( postion+1);
+        if(number.length() <= 1 ){
+          number = "0"+number;
         }
         // For example, position 2 gives "AppClickTab03".
-        jsonObject.put("app_click_number", getEventId() + tmepStr );
+        jsonObject.put("app_click_number", getEventId() + number );
         String tempPid = commonJumpModel.pid;
         // Falls back to the url when pid is null or empty.
         jsonObject.put("app_click_id", TextUtils.isEmpty(tempPid) ? commonJumpModel.url : tempPid);
@@ -166,14 +166,14 @@ public class StatisticsUtil {
         if(null ==commonJumpModel) return map;
 
         map.put("source", StatisticsInfo.getSourcePageName());
-        String tmepStr = "" + (postion + 1);
-        if(tmepStr.length() <= 1 ){
-          tmepStr = "0"+tmepStr;
+        String number = "" + (postion + 1);
+        if(number.length() <= 1 ){
+          number = "0"+number;
         }
         String eventId = getEventId();
-        tmepStr = eventId + tmepStr;
+        number = eventId + number;
 
-        map.put(type + "Number",tmepStr  );
+        map.put(type + "Number",number  );
         String tempPid = commonJumpModel.pid;
         map.put(type + "ID", TextUtils.isEmpty(tempPid) ? commonJumpModel.url : tempPid);
         map.put(type + "Name", commonJumpModel.name);

@@ -366,8 +366,8 @@ public class ColumnViewActivity extends BaseActivity {
                 }
                 //截取第5个字符串
                 if(data.length==6){
-                    String szie=data[5];
-                    if(szie.equals("1")){
+                    String verticalFlag=data[5];
+                    if(verticalFlag.equals("1")){
                         model.attr="29";
                     }
 

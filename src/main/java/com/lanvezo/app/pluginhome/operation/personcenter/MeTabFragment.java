@@ -343,12 +343,12 @@ public class MeTabFragment extends BaseFragment {
                 }
 
                 String choujiangUrl = "debug".equals("release") ? "https://uat.welfare.example/wxzspfse/" : "https://m.welfare.example/wxzspfse/";
-                CommonJumpModel model1 = new CommonJumpModel();
-                model1.name = "福利社";
-                model1.needCache = false;
-                model1.url = choujiangUrl;
-                model1.attr = "1008814";
-                JumpUtil.jumpByAttr(mContext, model1);
+                CommonJumpModel welfareModel = new CommonJumpModel();
+                welfareModel.name = "福利社";
+                welfareModel.needCache = false;
+                welfareModel.url = choujiangUrl;
+                welfareModel.attr = "1008814";
+                JumpUtil.jumpByAttr(mContext, welfareModel);
                 PageUtil.doPageAnimStartActivity(mContext);
 
                 break;
@@ -365,12 +365,12 @@ public class MeTabFragment extends BaseFragment {
             case R.id.ll_person_center_liuliang_mail:
                 //流量快递
 
-                CommonJumpModel jumpModelll = new CommonJumpModel();
-                jumpModelll.name = "流量商城";
-                jumpModelll.needCache = false;
-                jumpModelll.attr = "1008816";
-                jumpModelll.url = "http://charge.tvportal.example/Recharge.html";
-                JumpUtil.jumpByAttr(getActivity(), jumpModelll);
+                CommonJumpModel flowMallModel = new CommonJumpModel();
+                flowMallModel.name = "流量商城";
+                flowMallModel.needCache = false;
+                flowMallModel.attr = "1008816";
+                flowMallModel.url = "http://charge.tvportal.example/Recharge.html";
+                JumpUtil.jumpByAttr(getActivity(), flowMallModel);
                 PageUtil.doPageAnimStartActivity(mContext);
 
                 break;
