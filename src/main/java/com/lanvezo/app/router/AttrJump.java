@@ -41,7 +41,7 @@ public class AttrJump {
             case RouterPage.page_orderlist + "": PageJump.jump2OrderList(context, json); break;
             case RouterPage.page_voucherlist + "": PageJump.jump2VoucherList(context, json); break;
             case RouterPage.page_bindphone + "": PageJump.bindPhone(context, json); break;
-            case RouterPage.page_DownloadSelect + "": PageJump.jump2DwonloadSelelct(context, json); break;
+            case RouterPage.page_DownloadSelect + "": PageJump.jump2DownloadSelect(context, json); break;
             case RouterPage.page_nbalist + "": PageJump.jump2NBAListActivity(context, json); break;
         }
     }

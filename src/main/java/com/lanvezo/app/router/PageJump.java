@@ -175,7 +175,7 @@ public class PageJump {
         context.startActivity(intent);
         PageUtil.doPageAnimStartActivity(context);
     }
-    protected static void jump2MatcListwActivity(Context context, String json) {
+    protected static void jump2MatchListActivity(Context context, String json) {
         Intent intent = new Intent();
         // Same string-named target as above; it must match the class's full name exactly.
         intent.setClassName("com.lanvezo.app","com.lanvezo.app.pluginhome.operation.match.MatchListActivity");
@@ -383,7 +383,7 @@ public class PageJump {
         }
     }
 
-    protected static void jump2DwonloadSelelct(Context context, String json) {
+    protected static void jump2DownloadSelect(Context context, String json) {
         Intent intent = new Intent();
         // The target is named by string, like the other setClassName jumps; a rename surfaces only
         // at runtime.
