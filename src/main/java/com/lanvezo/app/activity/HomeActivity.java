@@ -290,14 +290,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					// worker thread. If name or code is missing, SharedData keeps its previous
 					// values, but the id is still saved.
 					if (root.findValue("errorcode").asInt() == 0) {
-						JsonNode ch = root.findPath("channel");
-						JsonNode channel = ch.get("id");
-						HomeActivity.this.channelId = channel.asText();
+						JsonNode channel = root.findPath("channel");
+						JsonNode idNode = channel.get("id");
+						HomeActivity.this.channelId = idNode.asText();
 						try {
-							JsonNode channelnode = ch.get("name");
-							HomeActivity.this.channelName = channelnode.asText();
-							JsonNode codenode = ch.get("code");
-							HomeActivity.this.channelCode = codenode.asText();
+							JsonNode nameNode = channel.get("name");
+							HomeActivity.this.channelName = nameNode.asText();
+							JsonNode codeNode = channel.get("code");
+							HomeActivity.this.channelCode = codeNode.asText();
 							SharedData.getInstance().put("CHANNEL_ID", HomeActivity.this.channelId);
 							SharedData.getInstance().put("CHANNEL_CODE", HomeActivity.this.channelCode);
 							SharedData.getInstance().put("CHANNEL_NAME", HomeActivity.this.channelName);

@@ -200,14 +200,14 @@ public class MainActivity extends BaseActivity {
 	 * no URL. Only the first material is ever used.
 	 */
 	private void handleAdData(JsonNode node) {
-		AdMplus adMpulsNode = AdParser.parse(node);
+		AdMplus adMplus = AdParser.parse(node);
 
-		if (adMpulsNode == null) {
+		if (adMplus == null) {
 			goToMainTab();
 			return;
 		}
 
-		List<Mtr> adList = adMpulsNode.getMtrs();
+		List<Mtr> adList = adMplus.getMtrs();
 		if (adList == null || adList.size() < 1) {
 			goToMainTab();
 			return;
@@ -217,21 +217,21 @@ public class MainActivity extends BaseActivity {
 				goToMainTab();
 				return;
 			} else {
-				showAd(adMpulsNode);
+				showAd(adMplus);
 			}
 		}
 	}
 
-	private void showAd(AdMplus adMpulsNode) {
-		Mtr adMaterial = adMpulsNode.getMtrs().get(0);
+	private void showAd(AdMplus adMplus) {
+		Mtr adMaterial = adMplus.getMtrs().get(0);
 		String adUrl = adMaterial.getUrl();
-		ImageLoader.setLoadingListener(new AdImageLoadingListener(this, adMpulsNode));
+		ImageLoader.setLoadingListener(new AdImageLoadingListener(this, adMplus));
 		ImageLoader.displayImage(adUrl, adImageView);
 
 		// The ad image is made clickable only when getCu is non-empty; the skip text is always
 		// wired.
-		if (!StringUtil.isEmpty(adMpulsNode.getCu())) {
-			adImageView.setOnClickListener(new AdClickListener(this, adMpulsNode));
+		if (!StringUtil.isEmpty(adMplus.getCu())) {
+			adImageView.setOnClickListener(new AdClickListener(this, adMplus));
 		}
 
 		adTimeText.setOnClickListener(new AdSkipListener(this));

@@ -380,12 +380,12 @@ public class WebViewActivity extends VodActivity implements TaskListener {
             return true;
         }
 
-        final void startFilmDetailActivity(String vid, String vtitle, String vimage, String errMsg) {
+        final void startFilmDetailActivity(String vid, String vtitle, String vimage, String attr) {
             Intent in = new Intent(WebViewActivity.this, FilmDetailActivity.class);
             in.putExtra("vid", vid);
             in.putExtra("name", vtitle);
             in.putExtra("image", vimage);
-            in.putExtra("attr", errMsg);
+            in.putExtra("attr", attr);
             startActivity(in);
         }
 

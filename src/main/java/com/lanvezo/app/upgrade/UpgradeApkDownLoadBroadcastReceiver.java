@@ -48,8 +48,8 @@ public class UpgradeApkDownLoadBroadcastReceiver extends BroadcastReceiver {
 							currentId);
 					if (!TextUtils.isEmpty(downloadedFilePath)
 							&& new File(downloadedFilePath).exists()) {
-						File msg = new File(downloadedFilePath);
-						if (!installApk(msg, context)) {
+						File apkFile = new File(downloadedFilePath);
+						if (!installApk(apkFile, context)) {
 							ToastUtil.show(context, "安装失败");
 							return;
 						}
@@ -63,12 +63,12 @@ public class UpgradeApkDownLoadBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private boolean installApk(File msg, Context context) {
+	private boolean installApk(File apkFile, Context context) {
 		Intent install = new Intent();
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Intent.FLAG_ACTIVITY_NEW_TASK 是必要的
 		install.setAction(Intent.ACTION_VIEW);
-		String mime = getMimeType(msg);
-		Uri uri = Uri.fromFile(msg);
+		String mime = getMimeType(apkFile);
+		Uri uri = Uri.fromFile(apkFile);
 		install.setDataAndType(uri, mime);
 		try {
 			context.startActivity(install);
