@@ -323,8 +323,8 @@ public class WebViewActivity extends VodActivity implements TaskListener {
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             LogUtil.i(TAG, "onJsConfirm message is:" + message);
 
-            DialogUtil.showDialog(mContext, message, null, R.string.ok, new ConfirmOkListener2(this, result),
-                    R.string.cancel, new ConfirmCancelListener2(this, result), true);
+            DialogUtil.showDialog(mContext, message, null, R.string.ok, new JsConfirmOkListener(this, result),
+                    R.string.cancel, new JsConfirmCancelListener(this, result), true);
             return true;
         }
 

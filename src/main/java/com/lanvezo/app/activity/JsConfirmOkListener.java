@@ -5,10 +5,10 @@ import android.webkit.JsResult;
 /**
  * A page's confirm question answered yes.
  */
-class ConfirmOkListener2 implements Runnable {
+class JsConfirmOkListener implements Runnable {
 	private final JsResult result;
 
-	ConfirmOkListener2(WebViewActivity.ChromeClient client, JsResult result) {
+	JsConfirmOkListener(WebViewActivity.ChromeClient client, JsResult result) {
 		this.result = result;
 	}
 

@@ -5,10 +5,10 @@ import android.webkit.JsResult;
 /**
  * A page's confirm question answered no.
  */
-class ConfirmCancelListener2 implements Runnable {
+class JsConfirmCancelListener implements Runnable {
 	private final JsResult result;
 
-	ConfirmCancelListener2(WebViewActivity.ChromeClient client, JsResult result) {
+	JsConfirmCancelListener(WebViewActivity.ChromeClient client, JsResult result) {
 		this.result = result;
 	}
 
