@@ -242,7 +242,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	protected void setTopbarLogoWithItem(String item) {
-		logo_item_slash = (View) findViewById(R.id.logo_item_slash);
+		logo_item_slash = findViewById(R.id.logo_item_slash);
 		textview_item = (TextView) findViewById(R.id.textview_item);
 		textview_item.setText(item);
 		logo_item_slash.setVisibility(View.VISIBLE);

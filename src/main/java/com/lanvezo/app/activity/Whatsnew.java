@@ -38,7 +38,7 @@ public class Whatsnew extends Activity{
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		MobileDispatcher.enterActivityLifeCycleMethod((Object)this);
+		MobileDispatcher.enterActivityLifeCycleMethod(this);
 		 super.onCreate(savedInstanceState);
 		 if(Build.VERSION.SDK_INT>=19){
 	    	    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -66,7 +66,7 @@ public class Whatsnew extends Activity{
 		 views.add(view4);
 		 PagerAdapter pagerAdapter = new WhatsnewPagerAdapter(this,views);  
 		 viewPager.setAdapter(pagerAdapter);  
-		 MobileDispatcher.insertActivityLifeCycleMethod((Object)this,false,"onCreate");
+		 MobileDispatcher.insertActivityLifeCycleMethod(this,false,"onCreate");
 		 
 	}
 	  
@@ -127,16 +127,16 @@ public class Whatsnew extends Activity{
 
 	@Override
 	public void onStart() {
-		MobileDispatcher.enterActivityLifeCycleMethod((Object) this);
+		MobileDispatcher.enterActivityLifeCycleMethod(this);
 		super.onStart();
-		MobileDispatcher.insertActivityLifeCycleMethod((Object) this, false, "onStart");
+		MobileDispatcher.insertActivityLifeCycleMethod(this, false, "onStart");
 	}
 
 	@Override
 	public void onStop() {
-		MobileDispatcher.enterActivityLifeCycleMethod((Object) this);
+		MobileDispatcher.enterActivityLifeCycleMethod(this);
 		super.onStop();
-		MobileDispatcher.insertActivityLifeCycleMethod((Object) this, false, "onStop");
+		MobileDispatcher.insertActivityLifeCycleMethod(this, false, "onStop");
 	}
 
 }
