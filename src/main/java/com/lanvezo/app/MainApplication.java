@@ -420,8 +420,7 @@ public class MainApplication extends Application {
                                 if (threadName.contains("main")) {
                                     return null;
                                 }
-                                String token = TokenHelper.getNetToken();
-                                return token;
+                                return TokenHelper.getNetToken();
                             }
                         });
                     }

@@ -161,8 +161,7 @@ public class HuodongActivity extends BaseActivity {
 			} else {
 				Intent i = null;
 				try {
-					String surl = URLDecoder.decode(url,"UTF-8");
-					url = surl;
+					url = URLDecoder.decode(url,"UTF-8");
 					String urls[] = url.split("::");
 					
 					if (urls!=null&&urls.length>=1) {

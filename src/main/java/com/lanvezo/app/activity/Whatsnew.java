@@ -110,9 +110,8 @@ public class Whatsnew extends Activity{
 	 }
 	   
 	 public void startbutton(View v){
-		 Intent intent = new Intent();
-		 Intent intent1 = new Intent(this,MainTabActivity.class);
-		 startActivity(intent1);	
+		 Intent intent = new Intent(this,MainTabActivity.class);
+		 startActivity(intent);	
 		 SharedData.getInstance().putString("FIRST_INSTALL_HINT", UpgradeManager.getVersionName());
 		 finish();
 	 }

@@ -85,8 +85,7 @@ public class UpgradeApkDownLoadBroadcastReceiver extends BroadcastReceiver {
 		String suffix = fName.substring(fName.lastIndexOf(".") + 1, fName.length())
 				.toLowerCase();
 		/* 依扩展名的类型决定MimeType */
-		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
-		return type;
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
 	}
 
 	private String getDownloadedFilePath(DownloadManager dManager, long currentId) {

@@ -536,8 +536,7 @@ public class MeTabFragment extends BaseFragment {
         @Override
         public LiShiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(parent.getContext(), R.layout.cell_metab_lishi, null);
-            LiShiViewHolder controllerViewHolder = new LiShiViewHolder(view);
-            return controllerViewHolder;
+            return new LiShiViewHolder(view);
         }
 
         @Override
