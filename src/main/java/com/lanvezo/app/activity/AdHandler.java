@@ -19,11 +19,11 @@ public class AdHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == MainActivity.msgCountdown) {
 			activity.adTimeText.setText("跳过 " + seconds);
 			seconds--;
-			sendEmptyMessageDelayed(seconds <= 0 ? 2 : 1, 1000);
-		} else if (msg.what == 2) {
+			sendEmptyMessageDelayed(seconds <= 0 ? MainActivity.msgTimeout : MainActivity.msgCountdown, 1000);
+		} else if (msg.what == MainActivity.msgTimeout) {
 			activity.goToMainTab();
 		}
 	}

@@ -33,7 +33,7 @@ public class AdImageLoadingListener implements RequestListener<String, GlideDraw
 			boolean isFromMemoryCache, boolean isFirstResource) {
 		activity.adLayout.setVisibility(View.VISIBLE);
 		new AdTracker(AdParser.getMonitorUrls(ad), null).start();
-		activity.handler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(MainActivity.msgCountdown);
 		return false;
 	}
 }

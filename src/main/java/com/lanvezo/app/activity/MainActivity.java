@@ -58,8 +58,8 @@ public class MainActivity extends BaseActivity {
 	AdLoadListener adLoadListener = null;
 	volatile boolean adDone = false;
 
-	private final int msgCountdown = 1;
-	private final int msgTimeout = 2;
+	static final int msgCountdown = 1;
+	static final int msgTimeout = 2;
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.KITKAT)

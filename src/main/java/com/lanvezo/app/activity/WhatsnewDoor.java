@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -56,7 +57,7 @@ public class WhatsnewDoor extends Activity {
         AnimationSet animationSetLeft = new AnimationSet(true);
         // Type 1 is RELATIVE_TO_SELF, so the left door moves one of its own widths to the left. It
         // starts at 800 ms and ends at 2800 ms.
-        TranslateAnimation translateAnimationLeft = new TranslateAnimation(1, 0.0f, 1, -1.0f, 1, 0.0f, 1, 0.0f);
+        TranslateAnimation translateAnimationLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         translateAnimationLeft.setDuration(2000);
         animationSetLeft.setStartOffset(800);
         animationSetLeft.addAnimation(translateAnimationLeft);
@@ -64,7 +65,7 @@ public class WhatsnewDoor extends Activity {
         this.imageLeft.startAnimation(animationSetLeft);
         AnimationSet animationSetRight = new AnimationSet(true);
         // The right door moves one width to the right and ends at 800 + 1500 = 2300 ms.
-        TranslateAnimation translateAnimationRight = new TranslateAnimation(1, 0.0f, 1, 1.0f, 1, 0.0f, 1, 0.0f);
+        TranslateAnimation translateAnimationRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         translateAnimationRight.setDuration(1500);
         animationSetRight.addAnimation(translateAnimationRight);
         animationSetRight.setStartOffset(800);
@@ -72,7 +73,7 @@ public class WhatsnewDoor extends Activity {
         this.imageRight.startAnimation(animationSetRight);
         AnimationSet animationSetText = new AnimationSet(true);
         // Scales 1x to 3x around the text's centre while the text fades over 1500 ms.
-        ScaleAnimation animationText = new ScaleAnimation(1.0f, 3.0f, 1.0f, 3.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation animationText = new ScaleAnimation(1.0f, 3.0f, 1.0f, 3.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animationText.setDuration(1000);
         AlphaAnimation textAlpha = new AlphaAnimation(1.0f, 0.0001f);
         textAlpha.setDuration(1500);
@@ -88,7 +89,7 @@ public class WhatsnewDoor extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // swallow the back key while the animation runs
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return false;

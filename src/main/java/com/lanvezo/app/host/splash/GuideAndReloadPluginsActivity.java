@@ -191,7 +191,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
         for (int sourceId : guideImageSourceList) {
             ImageView imageView = new ImageView(this);
             // -1 is MATCH_PARENT for both width and height.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             guideImageViewList.add(imageView);
         }

@@ -114,13 +114,13 @@ public class SplashActivity extends BaseActivity {
         String skin = InfoUtils.getString("skin");
         // With no saved skin, "night" is loaded and saved so later launches take the else branch.
         if(TextUtils.isEmpty(skin)){
-            SkinCompatManager.getInstance().loadSkin("night",3);
+            SkinCompatManager.getInstance().loadSkin("night",SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
             InfoUtils.putString("skin","night");
         }else{
             if("white".equals(skin)){
                 SkinCompatManager.getInstance().loadSkin("");
             }else{
-                SkinCompatManager.getInstance().loadSkin(skin,3);
+                SkinCompatManager.getInstance().loadSkin(skin,SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
             }
         }
 

@@ -27,7 +27,7 @@ public class SkinReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(skinPluginName) || "white".equals(skinPluginName)) {
             SkinCompatManager.getInstance().loadSkin("", mSkinLoaderListener);
         } else {
-            SkinCompatManager.getInstance().loadSkin(skinPluginName, mSkinLoaderListener, 3);
+            SkinCompatManager.getInstance().loadSkin(skinPluginName, mSkinLoaderListener, SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
         }
     }
 
