@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.lanvezo.app.R;
 import com.lanvezo.app.pluginhome.cache.info.InfoUtils;
 import com.lanvezo.app.pluginhome.view.dialog.ConfirmDialog;
+import com.lanvezo.app.router.RouterPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
             public void onClick(@NonNull View widget) {
                 CommonJumpModel commonJumpModel = new CommonJumpModel();
                 commonJumpModel.name = "《用户隐私政策》";
-                commonJumpModel.attr = "100996";
+                commonJumpModel.attr = RouterPage.page_webview_nochecklogin + "";
                 commonJumpModel.url = "http://policy.example/privacy";
                 JumpUtil.jumpByAttr(GuideAndReloadPluginsActivity.this, commonJumpModel);
             }

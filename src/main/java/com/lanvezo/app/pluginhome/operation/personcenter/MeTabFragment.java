@@ -41,6 +41,7 @@ import com.lanvezo.app.pluginhome.cache.info.UserInfo;
 import com.lanvezo.app.pluginhome.model.user.UserMsgModel;
 import bestv.plugin.personal.net.api.ApiUser;
 import com.lanvezo.app.pluginhome.operation.share.ShareUtil;
+import com.lanvezo.app.router.RouterPage;
 import com.lanvezo.app.token.TokenUtil;
 
 import java.util.ArrayList;
@@ -266,11 +267,11 @@ public class MeTabFragment extends BaseFragment {
             case R.id.ll_person_center_login_action:
                 //已登录，跳转个人中心
                 if (!StringTool.isEmpty(UserInfo.getUserId())) {
-                    JumpUtil.jumpByAttr(mContext, 100887);
+                    JumpUtil.jumpByAttr(mContext, RouterPage.page_userInfo);
                     PageUtil.doPageAnimStartActivity(mContext);
                 } else {
                     //未登录状态 点击头像  跳转到授权页面
-                    JumpUtil.jumpByAttr(mContext, 1008811);
+                    JumpUtil.jumpByAttr(mContext, RouterPage.page_login);
                     PageUtil.doPageAnimStartActivity(mContext);
 
                 }
@@ -279,35 +280,35 @@ public class MeTabFragment extends BaseFragment {
                 CommonJumpModel jumpModel = new CommonJumpModel();
                 jumpModel.name = "会员VIP";
                 jumpModel.needCache = false;
-                jumpModel.attr = "1008816";
+                jumpModel.attr = RouterPage.page_huodong + "";
                 jumpModel.url = "https://shop.10086.cn/goods/471_471_1060231_1047366.html";
                 JumpUtil.jumpByAttr(getActivity(), jumpModel);
                 PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.ll_person_center_history:
                 //历史
-                JumpUtil.jumpByAttr(mContext, 100883);
+                JumpUtil.jumpByAttr(mContext, RouterPage.page_history);
                 PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.ll_person_center_fav:
                 //收藏
-                JumpUtil.jumpByAttr(mContext, 100882);
+                JumpUtil.jumpByAttr(mContext, RouterPage.page_favList);
                 PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.ll_person_center_download:
                 //下载
-                JumpUtil.jumpByAttr(mContext, 1008812);
+                JumpUtil.jumpByAttr(mContext, RouterPage.page_downloadlist);
                 PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.rl_person_center_price:
                 //优惠券
-                JumpUtil.jumpByAttr(mContext, 100888);
+                JumpUtil.jumpByAttr(mContext, RouterPage.page_PrizeList);
                 PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.rl_person_center_opg:
                 //OTT江苏电信一网双屏
                 if (!StringTool.isEmpty(UserInfo.getPhone())) {
-                    JumpUtil.jumpByAttr(mContext, 1008813);
+                    JumpUtil.jumpByAttr(mContext, RouterPage.page_opg);
                     PageUtil.doPageAnimStartActivity(mContext);
                 } else {
                     ToastUtil.showToast("请登录或绑定手机号");
@@ -316,12 +317,12 @@ public class MeTabFragment extends BaseFragment {
                 break;
             case R.id.rl_person_center_flow:
                 //江苏电信sim流量
-                JumpUtil.jumpByAttr(mContext, 100885);
+                JumpUtil.jumpByAttr(mContext, RouterPage.page_mianLiu);
                 PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.rl_person_center_set:
                 //设置
-                JumpUtil.jumpByAttr(mContext, 100884);
+                JumpUtil.jumpByAttr(mContext, RouterPage.page_setting);
                 PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.rl_person_center_share:
@@ -337,7 +338,7 @@ public class MeTabFragment extends BaseFragment {
             case R.id.ll_person_center_choujiang:
                 //福利社抽奖
                 if (StringTool.isEmpty(UserInfo.getUserId())) {
-                    JumpUtil.jumpByAttr(mContext, 1008811);
+                    JumpUtil.jumpByAttr(mContext, RouterPage.page_login);
                     PageUtil.doPageAnimStartActivity(mContext);
                     return;
                 }
@@ -347,17 +348,17 @@ public class MeTabFragment extends BaseFragment {
                 welfareModel.name = "福利社";
                 welfareModel.needCache = false;
                 welfareModel.url = choujiangUrl;
-                welfareModel.attr = "1008814";
+                welfareModel.attr = RouterPage.page_tlb + "";
                 JumpUtil.jumpByAttr(mContext, welfareModel);
                 PageUtil.doPageAnimStartActivity(mContext);
 
                 break;
             case R.id.rl_tv_box:
                 if (StringTool.isEmpty(UserInfo.getUserId())) {
-                    JumpUtil.jumpByAttr(mContext, 1008811);
+                    JumpUtil.jumpByAttr(mContext, RouterPage.page_login);
                     PageUtil.doPageAnimStartActivity(mContext);
                 } else {
-                    JumpUtil.jumpByAttr(mContext, 100886);
+                    JumpUtil.jumpByAttr(mContext, RouterPage.page_bindTvBox);
                     PageUtil.doPageAnimStartActivity(mContext);
                 }
                 break;
@@ -368,7 +369,7 @@ public class MeTabFragment extends BaseFragment {
                 CommonJumpModel flowMallModel = new CommonJumpModel();
                 flowMallModel.name = "流量商城";
                 flowMallModel.needCache = false;
-                flowMallModel.attr = "1008816";
+                flowMallModel.attr = RouterPage.page_huodong + "";
                 flowMallModel.url = "http://charge.tvportal.example/Recharge.html";
                 JumpUtil.jumpByAttr(getActivity(), flowMallModel);
                 PageUtil.doPageAnimStartActivity(mContext);
@@ -383,7 +384,7 @@ public class MeTabFragment extends BaseFragment {
                 PageUtil.doPageAnimStartActivity(mContext);
                 break;
             case R.id.voucher_list:
-                JumpUtil.jumpByAttr(getActivity(), 1008819);
+                JumpUtil.jumpByAttr(getActivity(), RouterPage.page_voucherlist);
                 break;
 
             case R.id.lianhehuiyuanzhuanqu:
