@@ -323,8 +323,8 @@ public class WebViewActivity extends VodActivity implements TaskListener {
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             LogUtil.i(TAG, "onJsConfirm message is:" + message);
 
-            DialogUtil.showDialog(mContext, message, null, R.string.ok, new ConfirmOkListener2(this, result),
-                    R.string.cancel, new ConfirmCancelListener2(this, result), true);
+            DialogUtil.showDialog(mContext, message, null, R.string.ok, new JsConfirmOkListener(this, result),
+                    R.string.cancel, new JsConfirmCancelListener(this, result), true);
             return true;
         }
 
@@ -380,12 +380,12 @@ public class WebViewActivity extends VodActivity implements TaskListener {
             return true;
         }
 
-        final void startFilmDetailActivity(String vid, String vtitle, String vimage, String errMsg) {
+        final void startFilmDetailActivity(String vid, String vtitle, String vimage, String attr) {
             Intent in = new Intent(WebViewActivity.this, FilmDetailActivity.class);
             in.putExtra("vid", vid);
             in.putExtra("name", vtitle);
             in.putExtra("image", vimage);
-            in.putExtra("attr", errMsg);
+            in.putExtra("attr", attr);
             startActivity(in);
         }
 

@@ -38,7 +38,7 @@ public class Whatsnew extends Activity{
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		MobileDispatcher.enterActivityLifeCycleMethod((Object)this);
+		MobileDispatcher.enterActivityLifeCycleMethod(this);
 		 super.onCreate(savedInstanceState);
 		 if(Build.VERSION.SDK_INT>=19){
 	    	    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -66,7 +66,7 @@ public class Whatsnew extends Activity{
 		 views.add(view4);
 		 PagerAdapter pagerAdapter = new WhatsnewPagerAdapter(this,views);  
 		 viewPager.setAdapter(pagerAdapter);  
-		 MobileDispatcher.insertActivityLifeCycleMethod((Object)this,false,"onCreate");
+		 MobileDispatcher.insertActivityLifeCycleMethod(this,false,"onCreate");
 		 
 	}
 	  
@@ -110,9 +110,8 @@ public class Whatsnew extends Activity{
 	 }
 	   
 	 public void startbutton(View v){
-		 Intent intent = new Intent();
-		 Intent intent1 = new Intent(this,MainTabActivity.class);
-		 startActivity(intent1);	
+		 Intent intent = new Intent(this,MainTabActivity.class);
+		 startActivity(intent);	
 		 SharedData.getInstance().putString("FIRST_INSTALL_HINT", UpgradeManager.getVersionName());
 		 finish();
 	 }
@@ -127,16 +126,16 @@ public class Whatsnew extends Activity{
 
 	@Override
 	public void onStart() {
-		MobileDispatcher.enterActivityLifeCycleMethod((Object) this);
+		MobileDispatcher.enterActivityLifeCycleMethod(this);
 		super.onStart();
-		MobileDispatcher.insertActivityLifeCycleMethod((Object) this, false, "onStart");
+		MobileDispatcher.insertActivityLifeCycleMethod(this, false, "onStart");
 	}
 
 	@Override
 	public void onStop() {
-		MobileDispatcher.enterActivityLifeCycleMethod((Object) this);
+		MobileDispatcher.enterActivityLifeCycleMethod(this);
 		super.onStop();
-		MobileDispatcher.insertActivityLifeCycleMethod((Object) this, false, "onStop");
+		MobileDispatcher.insertActivityLifeCycleMethod(this, false, "onStop");
 	}
 
 }

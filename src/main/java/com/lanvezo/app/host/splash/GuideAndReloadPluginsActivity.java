@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.lanvezo.app.R;
 import com.lanvezo.app.pluginhome.cache.info.InfoUtils;
 import com.lanvezo.app.pluginhome.view.dialog.ConfirmDialog;
+import com.lanvezo.app.router.RouterPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
             public void onClick(@NonNull View widget) {
                 CommonJumpModel commonJumpModel = new CommonJumpModel();
                 commonJumpModel.name = "《用户隐私政策》";
-                commonJumpModel.attr = "100996";
+                commonJumpModel.attr = RouterPage.page_webview_nochecklogin + "";
                 commonJumpModel.url = "http://policy.example/privacy";
                 JumpUtil.jumpByAttr(GuideAndReloadPluginsActivity.this, commonJumpModel);
             }
@@ -143,17 +144,17 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
         setIndicatorPostion(0);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                setIndicatorPostion(arg0);
+            public void onPageSelected(int position) {
+                setIndicatorPostion(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -191,7 +192,7 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
         for (int sourceId : guideImageSourceList) {
             ImageView imageView = new ImageView(this);
             // -1 is MATCH_PARENT for both width and height.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             guideImageViewList.add(imageView);
         }
@@ -204,9 +205,9 @@ public class GuideAndReloadPluginsActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its ImageView.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
