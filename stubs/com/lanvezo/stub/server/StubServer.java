@@ -148,7 +148,7 @@ public final class StubServer {
     public static synchronized void reset() {
         users.clear();
         for (JsonNode u : data().path("users")) {
-            users.put(u.path("cellphone").asText(), (ObjectNode) u.deepCopy());
+            users.put(u.path("cellphone").asText(), u.deepCopy());
         }
         tokenUsers.clear();
         deviceTokens.clear();

@@ -90,7 +90,7 @@ public class AccountTest extends ServerTest {
         AppRunner.advance(100);
         tap(main, R.id.nav_item_04);
         AppRunner.advance(100);
-        TextView shown = (TextView) main.findViewById(R.id.tv_nickname);
+        TextView shown = main.findViewById(R.id.tv_nickname);
         AppRunner.runUntil(() -> nickname.equals(shown.getText().toString()));
         return main;
     }
@@ -158,7 +158,7 @@ public class AccountTest extends ServerTest {
 
         loginWith(R.id.wxlogin_btn);
         assertFalse(qqUser.equals(TokenUtil.getUUID()));
-        ImageView avatar = (ImageView) assertMeTabShows("微信用户").findViewById(R.id.head);
+        ImageView avatar = assertMeTabShows("微信用户").findViewById(R.id.head);
         AppRunner.runUntil(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable);
     }
 

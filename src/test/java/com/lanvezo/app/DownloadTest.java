@@ -120,7 +120,7 @@ public class DownloadTest extends ServerTest {
     private static ListView page(DownloadActivity activity, int index, String tag) {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(index);
         AppRunner.advance(10);
-        return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.download_list);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.download_list);
     }
 
     private static List<String> texts(View view) {
@@ -141,8 +141,8 @@ public class DownloadTest extends ServerTest {
 
         detail.findViewById(R.id.film_detail_download).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ListView rates = (ListView) picker.findViewById(R.id.download_bitrate_list);
-        GridView grid = (GridView) picker.findViewById(R.id.download_episode_grid);
+        ListView rates = picker.findViewById(R.id.download_bitrate_list);
+        GridView grid = picker.findViewById(R.id.download_episode_grid);
         AppRunner.runUntil(() -> rates.getAdapter().getCount() == 3 && grid.getAdapter().getView(2, null, grid).isEnabled());
         rates.performItemClick(null, 1, 0);
         grid.getAdapter().getView(0, null, grid).performClick();
@@ -253,7 +253,7 @@ public class DownloadTest extends ServerTest {
         AppRunner.runUntil(() -> task.getCurLength() == 200_000);
 
         AppStoreActivity store = AppRunner.launch(AppStoreActivity.class);
-        ListView list = (ListView) store.findViewById(R.id.app_list);
+        ListView list = store.findViewById(R.id.app_list);
         AppRunner.runUntil(() -> texts(list).equals(Collections.singletonList("com.example.game 下载中 19%")));
         list.performItemClick(null, 0, 0);
         AppRunner.runUntil(() -> texts(list).equals(Collections.singletonList("com.example.game 已暂停 19%")));

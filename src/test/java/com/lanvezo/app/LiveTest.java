@@ -83,7 +83,7 @@ public class LiveTest extends ServerTest {
 
     /** Taps a channel in the first tab's list; its detail screen. */
     private static ZhiboDetailActivity openChannel(ZhiboActivity live, String name) {
-        ListView list = (ListView) live.findViewById(R.id.listview_zb);
+        ListView list = live.findViewById(R.id.listview_zb);
         AppRunner.runUntil(() -> AppRunner.visibleTexts(list).contains(name));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppRunner.visibleTexts(list.getChildAt(i)).contains(name)) {
@@ -95,7 +95,7 @@ public class LiveTest extends ServerTest {
 
     /** The schedule page in view once the pager has scrolled to it (as its frames are drawn); null before. */
     private static ListView scheduleShown(ZhiboDetailActivity detail) {
-        ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+        ViewPager pager = detail.findViewById(R.id.viewPager);
         pager.computeScroll();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -162,7 +162,7 @@ public class LiveTest extends ServerTest {
 
         ZhiboActivity live = openLive();
         tapTab(live, "广播");
-        Gallery gallery = (Gallery) live.findViewById(R.id.gb_gallery);
+        Gallery gallery = live.findViewById(R.id.gb_gallery);
         AppRunner.runUntil(() -> gallery.getAdapter().getCount() == 2);
         gallery.performItemClick(gallery.getSelectedView(), 0, 0);
         String station = SERVER + "/live/301.m3u8";
@@ -208,7 +208,7 @@ public class LiveTest extends ServerTest {
         ZhiboActivity live = openLive();
         AppRunner.runUntil(() -> AppRunner.visibleTexts(live.findViewById(R.id.view_pager)).containsAll(List.of("CCTV-1 综合", "东方卫视")));
         int spinners = ShadowDialog.getShownDialogs().size();
-        ListView list = (ListView) live.findViewById(R.id.listview_zb);
+        ListView list = live.findViewById(R.id.listview_zb);
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
         // The loading spinner shows while the list loads again, and goes.

@@ -86,7 +86,7 @@ public class MainScreenTest extends ServerTest {
         tap(R.id.nav_item_04);
         assertSame(me, shown());
 
-        RecyclerView history = (RecyclerView) main.findViewById(R.id.lishi_recy);
+        RecyclerView history = main.findViewById(R.id.lishi_recy);
         assertEquals(View.GONE, history.getVisibility());
         BestvDao.getInstance().replaceHistoryData("101", "电影A", "");
         doubleTap(main.findViewById(R.id.nav_item_04));
@@ -139,12 +139,12 @@ public class MainScreenTest extends ServerTest {
         openMain();
         tap(R.id.nav_item_04);
         AppRunner.runUntil(() -> "VIP用户".equals(text(R.id.tv_nickname)));
-        ImageView vip = (ImageView) main.findViewById(R.id.iv_me_vip);
+        ImageView vip = main.findViewById(R.id.iv_me_vip);
         assertEquals(View.VISIBLE, vip.getVisibility());
         assertEquals(R.drawable.vip_account_small_icon, shadowOf(vip.getDrawable()).getCreatedFromResId());
         assertEquals("13800000001", UserInfo.getPhone());
 
-        RecyclerView history = (RecyclerView) main.findViewById(R.id.lishi_recy);
+        RecyclerView history = main.findViewById(R.id.lishi_recy);
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("[电影A]", AppRunner.visibleTexts(history).toString());
     }

@@ -76,7 +76,7 @@ public class OlderShellTest extends ServerTest {
         AppRunner.runUntil(() -> start.findViewById(R.id.layout_ad).getVisibility() == View.VISIBLE);
         assertEquals("https://api.example/activity/discover.html", SharedData.getInstance().get("ACTIVITY_URL"));
         assertTrue(SharedData.getInstance().getBoolean("IS_SHOW_MARKET"));
-        TextView countdown = (TextView) start.findViewById(R.id.ad_time_textview);
+        TextView countdown = start.findViewById(R.id.ad_time_textview);
         assertEquals("跳过 5", countdown.getText().toString());
         AppRunner.advance(1000);
         assertEquals("跳过 4", countdown.getText().toString());
@@ -107,7 +107,7 @@ public class OlderShellTest extends ServerTest {
     @Test
     public void guideHasFourPagesAndItsLastOpensTheTabsAndKeepsTheVersion() {
         Whatsnew guide = AppRunner.launch(Whatsnew.class);
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.whatsnew_viewpager);
+        ViewPager pager = guide.findViewById(R.id.whatsnew_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
         AppRunner.advance(500);
@@ -127,7 +127,7 @@ public class OlderShellTest extends ServerTest {
     public void tabsSwitchScreensAndBackTwiceLeaves() {
         MainTabActivity tabs = AppRunner.launch(MainTabActivity.class);
         // Robolectric's TabHost keeps each tab's Intent and starts no screen in it.
-        TabHost host = (TabHost) tabs.findViewById(R.id.tabhost);
+        TabHost host = tabs.findViewById(R.id.tabhost);
         assertEquals(HomeActivity.class.getName(), tabScreen(host));
         int[] buttons = {R.id.tab_button6, R.id.tab_button2, R.id.tab_button4, R.id.tab_button5, R.id.tab_button1};
         Class<?>[] screens = {ZhiboActivity.class, SearchActivity.class, NaviActivity.class, MeActivity.class, HomeActivity.class};

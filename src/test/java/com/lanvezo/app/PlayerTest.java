@@ -115,7 +115,7 @@ public class PlayerTest extends ServerTest {
     }
 
     private static VideoViewShell shell(Activity activity) {
-        return (VideoViewShell) activity.findViewById(R.id.vlc);
+        return activity.findViewById(R.id.vlc);
     }
 
     private static String text(Activity activity, int id) {
@@ -128,7 +128,7 @@ public class PlayerTest extends ServerTest {
 
     /** The bitrate option of the player's list, by position. */
     private static View bitrate(Activity activity, int index) {
-        ViewGroup options = (ViewGroup) activity.findViewById(R.id.bitrate_select_options_layout);
+        ViewGroup options = activity.findViewById(R.id.bitrate_select_options_layout);
         return options.getChildAt(index).findViewById(R.id.option_txt);
     }
 
@@ -137,7 +137,7 @@ public class PlayerTest extends ServerTest {
         FilmDetailActivity activity = playFilm("2001");
         assertEquals("城市侦探", activity.titleView.getText().toString());
         assertTrue(activity.expandText.getText().toString().contains("侦探事务所"));
-        GridView episodes = (GridView) activity.findViewById(R.id.layout);
+        GridView episodes = activity.findViewById(R.id.layout);
         assertEquals(3, episodes.getAdapter().getCount());
         assertTrue(playing(MEDIA + "2001/FDN2001-1/800.mp4"));
         // Each swipe on the left of the player brightens by a fifth from where the last one left it.
@@ -290,7 +290,7 @@ public class PlayerTest extends ServerTest {
 
         activity.findViewById(R.id.player_btn_dlna).performClick();
         Dialog devices = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) devices.findViewById(R.id.listview1);
+        ListView list = devices.findViewById(R.id.listview1);
         assertEquals(2, list.getAdapter().getCount());
         View tv = list.getAdapter().getView(1, null, list);
         assertEquals("客厅电视", ((TextView) tv.findViewById(R.id.text)).getText().toString());
@@ -319,7 +319,7 @@ public class PlayerTest extends ServerTest {
         AppRunner.runUntil(() -> BOX.equals(StubServer.boundBox(PHONE)));
         assertEquals(BOX, TokenUtil.getBindBoxUid());
         BindStbActivity boxes = (BindStbActivity) AppRunner.followNext();
-        ListView list = (ListView) boxes.findViewById(R.id.bind_list_view);
+        ListView list = boxes.findViewById(R.id.bind_list_view);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("STB客厅", ((TextView) row.findViewById(R.id.bind_ID)).getText().toString());
 

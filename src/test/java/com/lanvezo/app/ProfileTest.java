@@ -117,7 +117,7 @@ public class ProfileTest extends ServerTest {
 
         type(me, R.id.nickname, "篮球迷");
         tap(me, R.id.sex);
-        ListView sexes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        ListView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         shadowOf(sexes).performItemClick(1);
         tap(me, R.id.birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -146,7 +146,7 @@ public class RouterTest extends ServerTest {
         Activity page = Robolectric.buildActivity(WebPageActivity.class, vip).setup().get();
         assertTrue(AppRunner.visibleTexts(page.getWindow().getDecorView()).contains("会员VIP"));
 
-        RecyclerView history = (RecyclerView) main.findViewById(R.id.lishi_recy);
+        RecyclerView history = main.findViewById(R.id.lishi_recy);
         history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertOpens(FilmDetailActivity.class, play);
@@ -196,7 +196,7 @@ public class RouterTest extends ServerTest {
         openMe(null);
         com.lanvezo.app.share.ShareUtil.share("下载", "介绍", "http://video-app.example/share.png", "http://app.example/d", main, null, false);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView grid = (GridView) dialog.findViewById(R.id.share_gridView);
+        GridView grid = dialog.findViewById(R.id.share_gridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertFalse(dialog.isShowing());
         AppRunner.runUntil(() -> "QQ".equals(Platform.sharedTo));
@@ -213,7 +213,7 @@ public class RouterTest extends ServerTest {
         openMe("13800000002");
         Intent intent = new Intent(main, ColumnViewActivity.class).putExtra("json", "{\"name\":\"电视剧\",\"pid\":\"2\"}");
         ColumnViewActivity column = Robolectric.buildActivity(ColumnViewActivity.class, intent).setup().get();
-        WebView web = (WebView) column.findViewById(R.id.webview);
+        WebView web = column.findViewById(R.id.webview);
         String category = "http://127.0.0.1:18080/h5/category.html?pid=2&token=" + TokenUtil.getToken();
         assertEquals(category, shadowOf(web).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
@@ -241,12 +241,12 @@ public class RouterTest extends ServerTest {
     public void imagePageShowsTheImageOrTheErrorImage() {
         openMe(null);
         ImageDetailActivity.startActivty(main, "{\"url\":\"http://127.0.0.1:18080/ad/splash.png\"}");
-        ImageView image = (ImageView) AppRunner.followNext().findViewById(R.id.imageview);
+        ImageView image = AppRunner.followNext().findViewById(R.id.imageview);
         AppRunner.runUntil(() -> image.getDrawable() != null);
         assertNotEquals(R.drawable.defult_image_land, shadowOf(image.getDrawable()).getCreatedFromResId());
 
         ImageDetailActivity.startActivty(main, "{\"url\":\"http://127.0.0.1:18080/none.png\"}");
-        ImageView bad = (ImageView) AppRunner.followNext().findViewById(R.id.imageview);
+        ImageView bad = AppRunner.followNext().findViewById(R.id.imageview);
         AppRunner.runUntil(() -> bad.getDrawable() != null);
         assertEquals(R.drawable.defult_image_land, shadowOf(bad.getDrawable()).getCreatedFromResId());
     }

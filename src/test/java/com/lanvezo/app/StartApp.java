@@ -39,7 +39,7 @@ public class StartApp {
             View agree = activity.findViewById(R.id.ok_btn);
             if (agree != null && agree.isShown()) {
                 agree.performClick();
-                ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+                ViewPager pager = activity.findViewById(R.id.view_pager);
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
                 AppRunner.advance(100);
                 for (int i = 0; i < pager.getChildCount(); i++) {

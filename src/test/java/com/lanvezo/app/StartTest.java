@@ -50,7 +50,7 @@ public class StartTest extends ServerTest {
         assertEquals(View.GONE, agreement.getVisibility());
         assertEquals("111", InfoUtils.getString("last_agr_ok"));
 
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
+        ViewPager pager = guide.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3, false);
         AppRunner.advance(100);
@@ -96,7 +96,7 @@ public class StartTest extends ServerTest {
         assertFalse(TokenUtil.getToken().isEmpty());
         assertTrue(InfoUtils.getString("discover").endsWith("discover_new.html"));
         assertEquals("1", InfoUtils.getString("ott"));
-        TextView countdown = (TextView) splash.findViewById(R.id.ad_time_textview);
+        TextView countdown = splash.findViewById(R.id.ad_time_textview);
         assertTrue(countdown.getText().toString().startsWith("跳过"));
 
         countdown.performClick();

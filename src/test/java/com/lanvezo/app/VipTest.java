@@ -121,14 +121,14 @@ public class VipTest extends ServerTest {
     /** The VIP page once it shows the user and the products. */
     private static VipActivity openVipPage() {
         VipActivity vip = AppRunner.launch(VipActivity.class);
-        LinearLayout products = (LinearLayout) vip.findViewById(R.id.product_layout);
+        LinearLayout products = vip.findViewById(R.id.product_layout);
         AppRunner.runUntil(() -> products.getChildCount() == 3);
         return vip;
     }
 
     /** Buys the first product with the pay type's button in the order dialog. */
     private static void buyFirstProduct(VipActivity vip, int payButton) {
-        LinearLayout products = (LinearLayout) vip.findViewById(R.id.product_layout);
+        LinearLayout products = vip.findViewById(R.id.product_layout);
         products.getChildAt(0).findViewById(R.id.buy_btn).performClick();
         ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(payButton).performClick();
@@ -209,7 +209,7 @@ public class VipTest extends ServerTest {
         }
         StubServer.markOrderPaid(createOrder(token, "P12"));
         OrderListActivity orders = AppRunner.launch(OrderListActivity.class);
-        ListView list = (ListView) orders.findViewById(R.id.order_listview);
+        ListView list = orders.findViewById(R.id.order_listview);
         AppRunner.runUntil(() -> list.getCount() >= 10 && list.getChildCount() > 0);
         List<String> first = AppRunner.visibleTexts(list.getChildAt(0));
         assertEquals("VIP年卡(VIP年卡)", first.get(0));
