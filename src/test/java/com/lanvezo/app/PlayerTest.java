@@ -338,8 +338,7 @@ public class PlayerTest extends ServerTest {
         ShadowToast.reset();
         activity.findViewById(R.id.btn_bind_stb).performClick();
 
-        Object sent = connection().sent.get(connection().sent.size() - 1);
-        ControlRequest push = (ControlRequest) sent;
+        ControlRequest push = (ControlRequest) connection().sent.get(connection().sent.size() - 1);
         assertEquals(BOX, push.target.id);
         assertEquals("ITEM1001", push.stbRequest.itemCode);
         assertEquals("山海之间", push.stbRequest.title);
