@@ -81,7 +81,7 @@ final class StubLive {
         }
         ObjectNode user = userOf(c.param("token"));
         if (user == null) {
-            return fail(20013, "请先登录");
+            return fail(StubPlayer.CODE_LOGIN, "请先登录");
         }
         String stream = c.base() + "/live/" + ch.path("tid").asInt() + ".m3u8";
         ObjectNode out = ok();

@@ -196,7 +196,7 @@ public class DataLayerTest extends ServerTest {
         TokenUtil.setToken(token);
         TaskResult result = new TaskResult();
         assertEquals("ERROR", ApiClient.execute(app, new UserInfoRequest(app), result));
-        assertEquals(20036, result.getErrorCode());
+        assertEquals(ApiClient.CODE_TOKEN_INVALID, result.getErrorCode());
     }
 
     @Test
