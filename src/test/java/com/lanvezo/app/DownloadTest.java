@@ -129,7 +129,7 @@ public class DownloadTest extends ServerTest {
 
     // ---- Jobs ----
 
-    /** Job 1: from a film's detail, choose a quality and episodes: their files arrive. */
+    /** From a film's detail, choose a quality and episodes: their files arrive. */
     @Test
     public void filmDetailPickerDownloadsTheChosenEpisodes() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
@@ -156,7 +156,7 @@ public class DownloadTest extends ServerTest {
         assertEquals(2, FileDownloader.getDownloadFiles().size());
     }
 
-    /** Job 2: 未完成 shows the progress, pauses and resumes; 已完成 lists it, plays it and deletes it. */
+    /** 未完成 shows the progress, pauses and resumes; 已完成 lists it, plays it and deletes it. */
     @Test
     public void downloadListPausesResumesPlaysAndDeletes() throws Exception {
         StubDownload.holdAfter(262_144);
@@ -194,7 +194,7 @@ public class DownloadTest extends ServerTest {
         AppRunner.runUntil(() -> texts(downloaded).isEmpty());
     }
 
-    /** Job 3: no network pauses the running download, Wi-Fi resumes it; the video gets its thumbnail. */
+    /** No network pauses the running download, Wi-Fi resumes it; the video gets its thumbnail. */
     @Test
     public void networkLossPausesWifiResumesAndTheVideoGetsAThumbnail() throws Exception {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
@@ -216,7 +216,7 @@ public class DownloadTest extends ServerTest {
         service.destroy();
     }
 
-    /** Job 4: a download running when the app ends goes on when the app starts again. */
+    /** A download running when the app ends goes on when the app starts again. */
     @Test
     public void afterARestartTheRunningDownloadsResume() {
         TokenUtil.setToken(StubServer.tokenForUser("13800000001"));
@@ -238,7 +238,7 @@ public class DownloadTest extends ServerTest {
     }
 
     /**
-     * Job 5: an app downloads in two parts; paused, its service ended and started again, it goes
+     * An app downloads in two parts; paused, its service ended and started again, it goes
      * on from each part's saved length; the app store lists it with its state.
      */
     @Test
