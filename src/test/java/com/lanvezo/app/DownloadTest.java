@@ -120,7 +120,7 @@ public class DownloadTest extends ServerTest {
     private static ListView page(DownloadActivity activity, int index, String tag) {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(index);
         AppRunner.advance(10);
-        return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.download_list);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.download_list);
     }
 
     private static List<String> texts(View view) {
@@ -129,7 +129,7 @@ public class DownloadTest extends ServerTest {
 
     // ---- Jobs ----
 
-    /** Job 1: from a film's detail, choose a quality and episodes: their files arrive. */
+    /** From a film's detail, choose a quality and episodes: their files arrive. */
     @Test
     public void filmDetailPickerDownloadsTheChosenEpisodes() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
@@ -141,8 +141,8 @@ public class DownloadTest extends ServerTest {
 
         detail.findViewById(R.id.film_detail_download).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ListView rates = (ListView) picker.findViewById(R.id.download_bitrate_list);
-        GridView grid = (GridView) picker.findViewById(R.id.download_episode_grid);
+        ListView rates = picker.findViewById(R.id.download_bitrate_list);
+        GridView grid = picker.findViewById(R.id.download_episode_grid);
         AppRunner.runUntil(() -> rates.getAdapter().getCount() == 3 && grid.getAdapter().getView(2, null, grid).isEnabled());
         rates.performItemClick(null, 1, 0);
         grid.getAdapter().getView(0, null, grid).performClick();
@@ -156,7 +156,7 @@ public class DownloadTest extends ServerTest {
         assertEquals(2, FileDownloader.getDownloadFiles().size());
     }
 
-    /** Job 2: 未完成 shows the progress, pauses and resumes; 已完成 lists it, plays it and deletes it. */
+    /** 未完成 shows the progress, pauses and resumes; 已完成 lists it, plays it and deletes it. */
     @Test
     public void downloadListPausesResumesPlaysAndDeletes() throws Exception {
         StubDownload.holdAfter(262_144);
@@ -194,7 +194,7 @@ public class DownloadTest extends ServerTest {
         AppRunner.runUntil(() -> texts(downloaded).isEmpty());
     }
 
-    /** Job 3: no network pauses the running download, Wi-Fi resumes it; the video gets its thumbnail. */
+    /** No network pauses the running download, Wi-Fi resumes it; the video gets its thumbnail. */
     @Test
     public void networkLossPausesWifiResumesAndTheVideoGetsAThumbnail() throws Exception {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
@@ -216,7 +216,7 @@ public class DownloadTest extends ServerTest {
         service.destroy();
     }
 
-    /** Job 4: a download running when the app ends goes on when the app starts again. */
+    /** A download running when the app ends goes on when the app starts again. */
     @Test
     public void afterARestartTheRunningDownloadsResume() {
         TokenUtil.setToken(StubServer.tokenForUser("13800000001"));
@@ -238,7 +238,7 @@ public class DownloadTest extends ServerTest {
     }
 
     /**
-     * Job 5: an app downloads in two parts; paused, its service ended and started again, it goes
+     * An app downloads in two parts; paused, its service ended and started again, it goes
      * on from each part's saved length; the app store lists it with its state.
      */
     @Test
@@ -253,7 +253,7 @@ public class DownloadTest extends ServerTest {
         AppRunner.runUntil(() -> task.getCurLength() == 200_000);
 
         AppStoreActivity store = AppRunner.launch(AppStoreActivity.class);
-        ListView list = (ListView) store.findViewById(R.id.app_list);
+        ListView list = store.findViewById(R.id.app_list);
         AppRunner.runUntil(() -> texts(list).equals(Collections.singletonList("com.example.game 下载中 19%")));
         list.performItemClick(null, 0, 0);
         AppRunner.runUntil(() -> texts(list).equals(Collections.singletonList("com.example.game 已暂停 19%")));
